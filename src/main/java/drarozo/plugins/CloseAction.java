@@ -1,0 +1,18 @@
+package drarozo.plugins;
+
+/**
+ * Panel filter that closes each panel passed to it.
+ */
+final class CloseAction implements PanelFilter {
+    /**
+     * Creates a CloseAction
+     */
+    CloseAction(final PanelContainer model) {
+    }
+
+    /* inherit javadoc */
+    public final boolean closePanel(final ViewPanel panel) {
+        panel.close();
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package drarozo.plugins;
+
+final class FocusAcceptor implements PanelFilter {
+    private final PanelContainer panelChain;
+
+    FocusAcceptor (PanelContainer f) { this.panelChain = f; }
+
+    /**
+     * Accepts the first focusable panel offered, gives it focus and records it with the
+     * container's tracker.
+     */
+    public boolean accept (ViewPanel panel) {
+        if (panel.isFocusTraversable()) {
+            panel.requestFocus();
+            PanelContainer.getTrackerOf(panelChain).updateFocus(panel);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package drarozo.ui;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+/**
+ * Restores a selected path in the target tree from the action panel's tree selection.
+ */
+final class ActionTreeRestorer
+    implements Runnable
+{
+    private final ConfigurationTreePanel treePanel;
+    private final JTree sourceTree;
+    private final ConfigurationActionPanel actionPanel;
+
+    ActionTreeRestorer(ConfigurationActionPanel configurationactionpanel, ConfigurationTreePanel configurationtreepanel, JTree jtree)
+    {
+        actionPanel = configurationactionpanel;
+        treePanel = configurationtreepanel;
+        sourceTree = jtree;
+    }
+
+    // Expands the rows along the selected path in the target tree and selects the last one.
+    public final void run() {
+        // The action panel's tree must have a selection, or getSelectionPath() is null.
+        int[] rows = new int[actionPanel.getTreeView().getTree().getSelectionPath().getPathCount()];
+        JTree jtree = treePanel.getTreeView().getTree();
+        TreePath treepath = actionPanel.getTreeView().getTree().getSelectionPath();
+        for (int i = 0; i < rows.length; i++)
+        {
+            // Filled root-first: rows[0] is the root row, and the last entry is the selected node.
+            rows[rows.length - 1 - i] = sourceTree.getRowForPath(treepath);
+            treepath = treepath.getParentPath();
+        }
+
+        // Rows come from sourceTree, so the target tree must show the same rows above the path.
+        for (int i = 0; i < rows.length; i++)
+        {
+            jtree.expandRow(rows[i]);
+        }
+
+        jtree.clearSelection();
+        jtree.addSelectionRow(rows[rows.length - 1]);
+    }
+}

@@ -1,0 +1,49 @@
+package drarozo.ui;
+
+import drarozo.model.BaseModel;
+import drarozo.plugins.ViewPanel;
+import drarozo.ui.component.LVPanel;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+
+final class DirectoryBrowserPanel
+    extends LVPanel
+{
+    private String location;
+    private ViewPanel view;
+
+    public DirectoryBrowserPanel(MultiInputPanel multiinputpanel, BaseModel basemodel, String s)
+    {
+        super(basemodel, "Browse...");
+        location = s;
+    }
+
+    /**
+     * location may carry extra ",Key=value" entries from FileBrowseAction; they are appended after
+     * "Location=" in the view spec.
+     */
+    public final void buildContent()
+    {
+        super.setLayout(new BorderLayout(5, 5));
+        try {
+            String s = "DirectoryTree NotFocusable=true,UseLocationAsRoot=false,DynamicClick=0,Location=" +
+                location;
+            view = super.getModel().getGlobalModel().getPluginManager().getViewFactory().createView(s);
+            super.add(view, "Center");
+        }
+        catch (Exception ex) {
+            super.add(
+                new JFileChooser(), "Center");
+        }
+        // The button bar sits at the bottom, below the browser view.
+        super.add(super.createButtonBar((JComponent) null), "South");
+    }
+
+    public final ViewPanel getView()
+    {
+        return view;
+    }
+}

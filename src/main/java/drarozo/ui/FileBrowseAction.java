@@ -1,0 +1,92 @@
+package drarozo.ui;
+
+import drarozo.actions.CommanderAction;
+import drarozo.misc.ParserUtil;
+import drarozo.model.BaseModel;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JFrame;
+import javax.swing.text.JTextComponent;
+
+import org.apache.commons.vfs.FileObject;
+
+/**
+ * Opens a modal directory browser and writes the chosen location or locations into the text field.
+ */
+final class FileBrowseAction
+    extends CommanderAction
+{
+    private JTextComponent textField;
+    private String browseType;
+    private final MultiInputPanel panel;
+
+    public FileBrowseAction(MultiInputPanel multiinputpanel, JTextComponent jtextcomponent, BaseModel basemodel, String s)
+    {
+        super(basemodel);
+        panel = multiinputpanel;
+        textField = jtextcomponent;
+        browseType = s;
+        super.init("Default=Browse...");
+    }
+
+    protected final boolean perform(ActionEvent actionevent)
+    {
+        String s;
+        // An empty field starts browsing at the working directory.
+        if ((s = textField.getText()).equals(""))
+        {
+            s = System.getProperty("user.dir");
+        }
+        // Options are appended to the location: browseType "files" with text "/tmp" gives
+        // "/tmp,Filter=*,MultipleSelection=true". "file *.xml" gives "/tmp,Filter=*.xml".
+        if (browseType.equals("file") || browseType.equals("files"))
+        {
+            s = s + ",Filter=*";
+        }
+        if (browseType.startsWith("file ") || browseType.startsWith("files "))
+        {
+            s = s + ",Filter=" +
+                browseType.substring(browseType.indexOf(' ') + 1);
+        }
+        if (browseType.equals("paths") || browseType.equals("files"))
+        {
+            s = s + ",MultipleSelection=true";
+        }
+        DirectoryBrowserPanel directorybrowserpanel =
+            new DirectoryBrowserPanel(panel, (BaseModel) super.getModel(), s);
+        JFrame jframe = (JFrame) super.getModel().getMainFrame();
+        // The modal dialog blocks here, so isCancelled is read after the user has finished.
+        WindowUtils.createDialog(directorybrowserpanel, jframe, true);
+        if (directorybrowserpanel.isCancelled())
+        {
+            return false;
+        }
+
+        FileObject[] afileobject = directorybrowserpanel.getView().getPlugIn().
+                                    getSelectedFiles(false);
+        // Single-value types replace the field's text with the first selected file.
+        if (((browseType.equals("path") || browseType.equals("file")) ||
+                                    browseType.startsWith("file ")) &&
+                                   afileobject.length > 0)
+        {
+            textField.setText(ParserUtil.toVisibleURL(afileobject[0]));
+        }
+        else {
+            if (((browseType.equals("paths") || browseType.equals("files")) ||
+                                         browseType.startsWith("files ")) &&
+                                        afileobject.length > 0)
+            {
+            // Multi-value types append each file after a space, so earlier text stays: "a" plus
+            // two files gives "a f1 f2". An empty selection leaves the field unchanged but still
+            // returns true.
+            for (int i = 0; i < afileobject.length; i++)
+            {
+                textField.setText(textField.getText() + " " +
+                                           ParserUtil.toVisibleURL(afileobject[i]));
+            }
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package drarozo.ui;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
+
+/**
+ * Restores a selected path in the target tree from a selection in another view.
+ */
+final class InstalledTreeRestorer
+    implements Runnable
+{
+    private final ConfigurationTreePanel treePanel;
+    private final JTree sourceTree;
+    private final ConfigurationInstalledPanels panels;
+
+    InstalledTreeRestorer(ConfigurationInstalledPanels panel, ConfigurationTreePanel panel1, JTree jtree)
+    {
+        panels = panel;
+        treePanel = panel1;
+        sourceTree = jtree;
+    }
+
+    // Expands the rows along the selected path in the target tree and selects the last one.
+    public final void run() {
+        // The source tree must have a selection, or getSelectionPath() is null.
+        int[] rows = new int[panels.getTreeView().getTree().getSelectionPath().getPathCount()];
+        JTree jtree = treePanel.getTreeView().getTree();
+        TreePath treepath = panels.getTreeView().getTree().getSelectionPath();
+        for (int i = 0; i < rows.length; i++)
+        {
+            // Filled root-first: with a path count of 3, rows[0] is the root row and rows[2] the
+            // selected node.
+            rows[rows.length - 1 - i] = sourceTree.getRowForPath(treepath);
+            treepath = treepath.getParentPath();
+        }
+
+        // Row numbers come from sourceTree, so the target tree must show the same rows above the
+        // path. Expanding root-first keeps each ancestor's row valid.
+        for (int i = 0; i < rows.length; i++)
+        {
+            jtree.expandRow(rows[i]);
+        }
+
+        jtree.clearSelection();
+        jtree.addSelectionRow(rows[rows.length - 1]);
+    }
+
+}

@@ -1,0 +1,205 @@
+package drarozo.ui;
+
+import drarozo.DraroZo;
+import drarozo.actions.ExitAction;
+import drarozo.misc.StringUtils;
+import drarozo.model.BaseModel;
+import drarozo.model.Resource;
+
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+
+/**
+ * Main window; persists its size and location as model parameters and shows the setting file name
+ * in the title.
+ */
+public final class MainFrame
+    extends JFrame
+    implements ComponentListener, WindowListener, PropertyChangeListener
+{
+    private BaseModel model;
+    private String defaultTitle;
+
+    /**
+     * Shared by all instances; counts showFrame calls.
+     */
+    public static int shownCount = 0;
+
+    public final void initialize(DraroZoGUI antcommandergui)
+    {
+        model = antcommandergui.getModel();
+        defaultTitle = antcommandergui.getName();
+        model.getRsc();
+        ImageIcon imageicon;
+        if ((imageicon = Resource.createImageIcon(
+            "iconAC.gif",
+            DraroZo.class)) != null)
+        {
+            this.setIconImage(imageicon.getImage());
+        }
+        // Needs model and defaultTitle, so it must run after both are set.
+        updateTitle();
+        // Keeps the title in step with later "SettingFile" changes.
+        model.getPropSupport().addPropertyChangeListener(this);
+        getAccessibleContext().setAccessibleDescription(
+            "Main frame of Ant Commander application");
+        getContentPane().add(antcommandergui);
+    }
+
+    public final void showFrame()
+    {
+        if (model.getBoolParam("AlwaysOnTop") == true)
+        {
+            try
+            {
+                // setAlwaysOnTop is looked up and called by reflection; any failure is ignored and
+                // the frame is just not kept on top.
+                java.lang.reflect.Method method =
+                    super.getClass().
+                    getMethod("setAlwaysOnTop", new Class[] {Boolean.TYPE});
+                method.invoke(this, new Object[]
+                              {Boolean.TRUE});
+            }
+            catch (Throwable throwable)
+            {
+            }
+        }
+        // Stored as "width_height" by componentResized; parsing must yield at least two numbers.
+        String s = (String) model.getParam("WindowSize");
+        if (s != null && !(s.equals("")))
+        {
+            int[] dim = StringUtils.parseIntArray(s);
+            super.setSize(dim[0], dim[1]);
+        }
+
+        s = (String) model.getParam("WindowLocation");
+        if (s != null && !(s.equals("")))
+        {
+            int[] loc = StringUtils.parseIntArray(s);
+            super.setLocation(loc[0], loc[1]);
+        }
+        else {
+            // With no saved location the frame is centered on the screen.
+            WindowUtils.centerWindow(this, null);
+        }
+
+        super.setVisible(true);
+        addComponentListener(this);
+        addWindowListener(this);
+
+        shownCount ++;
+    }
+
+    /**
+     * Puts the name of the current setting file into the title.
+     */
+    private void updateTitle()
+    {
+        String s = super.getTitle();
+        if (s.equals(""))
+        {
+            s = defaultTitle;
+        }
+        String s1 = (String) model.getParam("SettingFile");
+        // Keeps only the part after the last separator: ".../conf/Work" becomes "Work".
+        s1 = s1.substring(s1.lastIndexOf(File.separator) + 1);
+        int i;
+        // substring(14) drops the first 14 characters, the length of the "Ant Commander " prefix;
+        // a shorter title throws.
+        if ((i = s.indexOf("[")) == -1 && !s1.equals("DraroZo"))
+        {
+            super.setTitle("Ant Commander [" + s1 + "] " + s.substring(14));
+        }
+        else
+        {
+            // The name "DraroZo" restores the default title.
+            if (s1.equals("DraroZo"))
+            {
+                super.setTitle(defaultTitle);
+            }
+            else
+            {
+                // Replaces the text between the brackets: "Ant Commander [Old] x" becomes "Ant
+                // Commander [New] x".
+                super.setTitle(s.substring(0, i) + "[" + s1 +
+                    s.substring(s.indexOf("]")));
+            }
+        }
+    }
+
+    public final void componentHidden(ComponentEvent e)
+    {
+
+    }
+
+    public final void componentMoved(ComponentEvent componentevent)
+    {
+        // Stored as "x_y", the form showFrame parses back.
+        model.setParam("WindowLocation",
+                               super.getX() + "_" + super.getY());
+    }
+
+    public final void componentResized(ComponentEvent componentevent)
+    {
+        model.setParam("WindowSize",
+                               super.getWidth() + "_" + super.getHeight());
+    }
+
+    public final void componentShown(ComponentEvent e)
+    {
+
+    }
+
+    public final void windowActivated(WindowEvent windowevent)
+    {
+    }
+
+    public final void windowClosed(WindowEvent e)
+    {
+
+    }
+
+    public final void windowClosing(WindowEvent windowevent)
+    {
+        // Closing the window runs the application's exit action, with a null event.
+        ExitAction exitaction = new ExitAction(model, "");
+        exitaction.actionPerformed(null);
+    }
+
+    public final void windowDeactivated(WindowEvent e)
+    {
+
+    }
+
+    public final void windowDeiconified(WindowEvent e)
+    {
+
+    }
+
+    public final void windowIconified(WindowEvent e)
+    {
+
+    }
+
+    public final void windowOpened(WindowEvent e)
+    {
+
+    }
+
+    public final void propertyChange(PropertyChangeEvent propertychangeevent)
+    {
+        if (propertychangeevent.getPropertyName().equals("SettingFile"))
+        {
+            updateTitle();
+        }
+    }
+
+}
