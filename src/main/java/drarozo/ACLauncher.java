@@ -173,7 +173,7 @@ public class ACLauncher
             }
             else
             {
-                searchRoot = destDir + "/";
+                searchRoot = destDir.equals(".") ? "" : destDir + "/";
                 nameRoot = destDir + File.separator;
             }
             for (int i = 0; i < files.length; i++)

@@ -8,6 +8,7 @@ import drarozo.ui.DraroZoGUI;
 import drarozo.ui.MainFrame;
 import drarozo.ui.WindowUtils;
 import drarozo.ui.component.AppletFrame;
+import drarozo.ui.component.ReminderScheduler;
 import drarozo.ui.component.SplashWindow;
 import drarozo.ui.component.TipOfTheDayPanel;
 
@@ -138,13 +139,14 @@ public final class DraroZo extends JApplet
         // The splash is closed after the GUI is built and before the main window is shown.
         if (splashScreen != null)
             splashScreen.dispose();
-        window.display();
+        window.showFrame();
 
         if (firstRun && gui.getModel().getBoolParam("TipAtStartUp"))
             WindowUtils.createDialog(new TipOfTheDayPanel(gui.getModel()), window, true);
         firstRun = false;
         
-        needsSharewareNotice();
+        if (needsSharewareNotice())
+            new ReminderScheduler(gui.getModel());
         sharewareShown = true;
     }
 

@@ -31,7 +31,7 @@ public class AddActionAction extends CommanderAction
 
     protected boolean perform(ActionEvent ae)
     {
-	VectorMap params = this.getGlobalModel().getActions().getActionMap();
+	VectorMap params = this.getGlobalModel().getActions().getAllActionParams();
 	String actionCategory = (String) this.getValue(ACTION_CATEGORY);
 	// check the category
 	VectorMap category = params.getVectorMapFor(actionCategory);
@@ -51,9 +51,9 @@ public class AddActionAction extends CommanderAction
 	// An identical entry leaves the map unchanged and unsaved, and returns false.
 	if (category.contains(actionString)) return false;
 	category.addElement(actionString);
-	boolean result = this.getGlobalModel().getActions().saveActions(params);
+	boolean result = this.getGlobalModel().getActions().saveCustomActions(params);
         // Actions are reloaded even when saving failed; the save result is what gets returned.
-        this.getGlobalModel().getActions().reloadActions();
+        this.getGlobalModel().getActions().reload();
 	return result;
     }
 

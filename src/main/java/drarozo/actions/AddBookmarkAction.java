@@ -43,7 +43,7 @@ public class AddBookmarkAction
         if (this.isTrue(TEXTFIELD_HISTORIC))
         {
             // update the historic
-            VectorMap historicMap = this.getGlobalModel().getRsc().getVectorProperties()
+            VectorMap historicMap = this.getGlobalModel().getRsc().getProperties()
                         .getParamMap(TEXTFIELD_HISTORIC, true);
             // Warning: if different plug in have a bookmark with the same name.
             // ex: URL.
@@ -55,7 +55,7 @@ public class AddBookmarkAction
                 paramMap = new VectorMap(bookmarkKey, TEXTFIELD_HISTORIC);
                 historicMap.addElement(paramMap);
                 // we always stay persistent.
-                this.getGlobalModel().getRsc().getVectorProperties()
+                this.getGlobalModel().getRsc().getProperties()
                     .setParamMap(historicMap, true);
             }
             // The trim runs before the new entry goes on top and removes only the one at index
@@ -70,7 +70,7 @@ public class AddBookmarkAction
         else if (this.isTrue(TEXTFIELD_BOOKMARK))
         {
             // update the Bookmarks
-            VectorMap bookmarkMap = this.getGlobalModel().getRsc().getVectorProperties()
+            VectorMap bookmarkMap = this.getGlobalModel().getRsc().getProperties()
                             .getParamMap(TEXTFIELD_BOOKMARK, true);
             // Warning: if different plug in have a bookmark with the same name.
             // ex: URL.
@@ -80,7 +80,7 @@ public class AddBookmarkAction
                 paramMap = new VectorMap(bookmarkKey, TEXTFIELD_BOOKMARK);
                 bookmarkMap.addElement(paramMap);
                         // Bookmarks are always persistent.
-                this.getGlobalModel().getRsc().getVectorProperties()
+                this.getGlobalModel().getRsc().getProperties()
                     .setParamMap(bookmarkMap, true);
             }
         }
@@ -90,7 +90,7 @@ public class AddBookmarkAction
             // Bookmarks"; any BookmarkKey value is replaced.
             bookmarkKey = this.getPlugIn().getParam("Name") + " Bookmarks";
             // update the Bookmarks
-            VectorMap plugInMap = this.getGlobalModel().getRsc().getVectorProperties()
+            VectorMap plugInMap = this.getGlobalModel().getRsc().getProperties()
                             .getParamMap(PLUGIN_BOOKMARK, true);
             // Warning: if different plug in have a bookmark with the same name.
             // ex: URL.
@@ -100,7 +100,7 @@ public class AddBookmarkAction
                 paramMap = new VectorMap(bookmarkKey, PLUGIN_BOOKMARK);
                 plugInMap.addElement(paramMap);
                 // Bookmarks are always persistent.
-                this.getGlobalModel().getRsc().getVectorProperties()
+                this.getGlobalModel().getRsc().getProperties()
                     .setParamMap(plugInMap, true);
             }
         }
@@ -108,7 +108,7 @@ public class AddBookmarkAction
         {
             // With no mode flag, bookmarks go straight into the shared Bookmark map, with no
             // per-key sub-map.
-            paramMap = this.getGlobalModel().getRsc().getVectorProperties()
+            paramMap = this.getGlobalModel().getRsc().getProperties()
                             .getParamMap(BOOKMARK, true);
         }
 
@@ -130,7 +130,7 @@ public class AddBookmarkAction
         }
 
         // we always stay persistent.
-        this.getGlobalModel().getRsc().getVectorProperties()
+        this.getGlobalModel().getRsc().getProperties()
             .setParamMap(paramMap, true);
         // The event is named after the map's full name, and its null old value makes sure it is
         // always delivered.

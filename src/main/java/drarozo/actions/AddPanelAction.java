@@ -83,7 +83,7 @@ public class AddPanelAction extends CommanderAction
         // Duplicate every tab
         else if (this.isTrue(CLONE_TAB))
         {
-            PanelContainer generalPanel = this.getGlobalModel().getGui().getPanelTracker();
+            PanelContainer generalPanel = this.getGlobalModel().getGui().getPanelContainer();
             // Panels are looked up relative to the selected tab, and all clones take the selected
             // tab's title.
             int tabPosition = generalPanel.getSelectedIndex2();
@@ -299,14 +299,14 @@ public class AddPanelAction extends CommanderAction
 	if (!isTrue(WINDOW_MODE) && !panelMode.equals("In a new window"))
 	{
 	    // Windows leave the Panel map untouched, so the layout is saved only for splits and tabs.
-	    getGlobalModel().getGui().getPanelTracker().saveLayout();
+	    getGlobalModel().getGui().getPanelContainer().saveLayout();
 	}
-        paramMap = this.getGlobalModel().getRsc().getVectorProperties()
+        paramMap = this.getGlobalModel().getRsc().getProperties()
                         .getParamMap("Panel", true);
         // split: add the panel to the vector of the selected tab.
 	if (isTrue(SPLIT_MODE) || panelMode.equals("In a new split"))
 	{
-            int tabIndex = this.getGlobalModel().getGui().getPanelTracker().getSelectedIndex2();
+            int tabIndex = this.getGlobalModel().getGui().getPanelContainer().getSelectedIndex2();
             // Each element of the Panel map is one tab's VectorMap, indexed like the tabs. The
             // split goes at the end of the selected tab's list.
             VectorMap componentPanelPanelMap = (VectorMap) paramMap.get(tabIndex);
@@ -316,7 +316,7 @@ public class AddPanelAction extends CommanderAction
 	else if (isTrue(TAB_MODE) || panelMode.equals("In a new tab"))
 	{
             // add a param on the main tab.
-            int tabIndex = this.getGlobalModel().getGui().getPanelTracker().getSelectedIndex2();
+            int tabIndex = this.getGlobalModel().getGui().getPanelContainer().getSelectedIndex2();
             // start from 1...
             if (paramMap.getVectorMapFor(panelTabName) != null)
             {
@@ -346,7 +346,7 @@ public class AddPanelAction extends CommanderAction
 	    try
 	    {
                 // A window panel is created directly and never added to the Panel map.
-                panel = this.getGlobalModel().getGui().getPanelTracker().createPlugInPanel(panelArg);
+                panel = this.getGlobalModel().getGui().getPanelContainer().createPlugInPanel(panelArg);
                 panel.putClientProperty(WINDOW_MODE, "true");
                 if (isTrue(ALWAYS_ON_TOP))
                 {
@@ -364,7 +364,7 @@ public class AddPanelAction extends CommanderAction
         if (!isTrue(WINDOW_MODE) && !panelMode.equals("In a new window"))
         {
             // Save and fires an event
-            this.getGlobalModel().getRsc().getVectorProperties().setParamMap(paramMap, true);
+            this.getGlobalModel().getRsc().getProperties().setParamMap(paramMap, true);
             this.getGlobalModel().getPropSupport().firePropertyChange(
                 "Panel", null, paramMap);
         }

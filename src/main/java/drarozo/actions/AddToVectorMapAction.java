@@ -55,9 +55,9 @@ public class AddToVectorMapAction
 	{
 	    VectorMap param = null;
 	    if (actionType.equals("Action"))
-		param = getModel().getActions().getActionMap();
+		param = getModel().getActions().getAllActionParams();
 	    else
-		param = getModel().getRsc().getVectorProperties().getParamMap(actionType, isPersistent);
+		param = getModel().getRsc().getProperties().getParamMap(actionType, isPersistent);
 
 	    boolean newCategory = false;
 	    String category = (String) getValue(CATEGORY);
@@ -88,11 +88,11 @@ public class AddToVectorMapAction
 	    if (actionType.equals("Action"))
 	    {
 		// Actions are saved through the actions model, and no event is fired here.
-		return getGlobalModel().getActions().saveActions(param);
+		return getGlobalModel().getActions().saveCustomActions(param);
 	    }
             else
             {
-                this.getModel().getRsc().getVectorProperties().setParamMap(param, isPersistent);
+                this.getModel().getRsc().getProperties().setParamMap(param, isPersistent);
                 try
                 {
                     // All vector properties are written to <SettingFile>.ini, e.g. "ac" gives
@@ -101,7 +101,7 @@ public class AddToVectorMapAction
                     String SETTING_FILE = this.getModel().getGlobalModel().getParam("SettingFile");
 		    File iniFile = new File(SETTING_FILE + ".ini").getAbsoluteFile();
 		    FileOutputStream arrayOutput = new FileOutputStream(iniFile);
-		    this.getGlobalModel().getRsc().getVectorProperties().store(arrayOutput, "");
+		    this.getGlobalModel().getRsc().getProperties().store(arrayOutput, "");
 		    arrayOutput.close();
                 }
                 catch (IOException ioe)

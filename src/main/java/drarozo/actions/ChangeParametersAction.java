@@ -113,10 +113,10 @@ public class ChangeParametersAction extends CommanderAction
         // Save the plug in parameters.
         else
         {
-            getGlobalModel().getGui().getPanelTracker().saveLayout();
+            getGlobalModel().getGui().getPanelContainer().saveLayout();
         }
         // Panels are reloaded in both cases so the edited settings take effect.
-        getGlobalModel().getGui().getPanelTracker().reloadPanels();
+        getGlobalModel().getGui().getPanelContainer().reloadPanels();
 
 	return true;
     }

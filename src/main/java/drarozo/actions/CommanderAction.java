@@ -83,7 +83,7 @@ public abstract class CommanderAction extends AbstractAction
         {
             defaultAction = defaultAction.substring(0, defaultAction.length() - 3);
         }
-        final String name = model.getRsc().getString("action." + defaultAction);
+        final String name = model.getRsc().getTextWithoutMnemonic("action." + defaultAction);
 
         // This is a safe name to use a actionCommand.
         // It is shorter in actions and doesn't require a rsc.
@@ -213,7 +213,7 @@ public abstract class CommanderAction extends AbstractAction
         {
             if (getGlobalModel().getMacroRecorder() != null)
             {
-                getGlobalModel().getMacroRecorder().record(this);
+                getGlobalModel().getMacroRecorder().appendAction(this);
             }
         }
     }
@@ -230,7 +230,7 @@ public abstract class CommanderAction extends AbstractAction
         {
             if (getGlobalModel().getMacroRecorder() != null)
             {
-                getGlobalModel().getMacroRecorder().record(this);
+                getGlobalModel().getMacroRecorder().appendAction(this);
             }
         }
     }

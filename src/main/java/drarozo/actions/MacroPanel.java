@@ -27,7 +27,7 @@ final class MacroPanel extends LVPanel implements ActionListener {
 
     private JButton executeButton;
 
-    MacroPanel(MacroAction action,drarozo.model.b m, String[] macros) {
+    MacroPanel(MacroAction action,drarozo.model.BaseModel m, String[] macros) {
         super(m, "Macros");
         this.macros = macros;
     }

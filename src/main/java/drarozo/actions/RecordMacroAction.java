@@ -58,11 +58,11 @@ public class RecordMacroAction extends CommanderAction {
             // AntFile=macros/deploy.xml and Target=deploy. The quotes keep the inner commas inside
             // Arguments.
             CommanderAction add = new AddActionAction(getModel(), "ActionCategory=Macros," +
-                    "ActionName=" + recorder.getName2() + "," +
+                    "ActionName=" + recorder.getName() + "," +
                     "Action=drarozo.ant.AntAction," +
-                    "Arguments=\"Name=" + recorder.getName2() + "," +
-                    "AntFile=macros/" + recorder.getName2() + ".xml," +
-                    "Target=" + recorder.getName2() + "\"");
+                    "Arguments=\"Name=" + recorder.getName() + "," +
+                    "AntFile=macros/" + recorder.getName() + ".xml," +
+                    "Target=" + recorder.getName() + "\"");
             add.actionPerformed(event);
             putValue("Name", "Record Macro...");
             init("");

@@ -43,7 +43,7 @@ public class RemovePanelAction extends CommanderAction {
             // The layout is saved first so that the Panel settings read below reflect the current
             // arrangement.
             container.saveLayout();
-            VectorMap panels = getGlobalModel().getRsc().getSettings().getParamMap("Panel", true);
+            VectorMap panels = getGlobalModel().getRsc().getProperties().getParamMap("Panel", true);
             boolean isTabPanel = isTrue(TAB_PANEL);
 
             int selectedIndex = container.getSelectedIndex2();
@@ -90,7 +90,7 @@ public class RemovePanelAction extends CommanderAction {
                 specificPanel.removeElementAt(position);
             }
 
-            getGlobalModel().getRsc().getSettings().setParamMap(panels, true);
+            getGlobalModel().getRsc().getProperties().setParamMap(panels, true);
             // Listeners of "Panel" receive the updated settings.
             getGlobalModel().getPropSupport().firePropertyChange("Panel", null, panels);
         } catch (Throwable throwable) {

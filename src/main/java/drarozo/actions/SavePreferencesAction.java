@@ -43,7 +43,7 @@ public class SavePreferencesAction extends CommanderAction {
 
 
         // DraroZo.ini is read through the resources but written to the working directory.
-        InputStream in = getModel().getRsc().openResource("DraroZo.ini");
+        InputStream in = getModel().getRsc().openStream("DraroZo.ini");
         props.load(in);
         in.close();
 
@@ -56,9 +56,9 @@ public class SavePreferencesAction extends CommanderAction {
 
         // now, storing settings to selected file name
 
-        getGlobalModel().getRsc().getSettings().setProperty("SettingFile", settingFile);
+        getGlobalModel().getRsc().getProperties().setProperty("SettingFile", settingFile);
         FileOutputStream fileOut = new FileOutputStream(fileName);
-        getGlobalModel().getRsc().getSettings().store(fileOut, "");
+        getGlobalModel().getRsc().getProperties().store(fileOut, "");
         fileOut.close();
 
 

@@ -82,7 +82,7 @@ public class SimpleAction extends CommanderAction
             WindowUtils.createDialog(optionsPanel, frame, true);
             // The dialog's confirmation becomes the result, so a cancelled options dialog counts
             // as unsuccessful.
-            return optionsPanel.isConfirmed();
+            return !optionsPanel.isCancelled();
         }
         else if (actionType.equals(SHOW_CONSOLE_ACTION))
         {
@@ -125,7 +125,7 @@ public class SimpleAction extends CommanderAction
             final MainFrame mainFrame2 = new MainFrame();
     		final DraroZoGUI menu2 = new DraroZoGUI(mainFrame2, null);
             mainFrame2.initialize(menu2);
-            mainFrame2.show();
+            mainFrame2.showFrame();
         }
         else if (actionType.equals(COPY_FILENAMES_ACTION) || actionType.equals(COPY_FILEPATHS_ACTION))
         {
@@ -169,7 +169,7 @@ public class SimpleAction extends CommanderAction
         {
         	// Replaces the stored "TextFieldHistoric" map with a newly constructed one.
         	final VectorMap historics = new VectorMap("TextFieldHistoric");
-        	getModel().getGlobalModel().getRsc().getPreferences().setParamMap(historics, true);
+        	getModel().getGlobalModel().getRsc().getProperties().setParamMap(historics, true);
         }
         else if (actionType.equals(BROWSE))
         {
@@ -198,7 +198,7 @@ public class SimpleAction extends CommanderAction
         {
 			final String paramName = (String)getValue(PARAM_NAME);
 			// Removes the name from the stored preferences rather than going through setParam.
-			getModel().getGlobalModel().getRsc().getPreferences().remove(paramName);
+			getModel().getGlobalModel().getRsc().getProperties().remove(paramName);
         }
 		else if (actionType.equals(SHOW_TIP_OF_THE_DAY))
         {

@@ -40,7 +40,7 @@ public class VectorMapAction extends CommanderAction
         final String map = (String)getValue(MAP);
         if (map.equals(ROOTS))
         {
-            putValue(SMALL_ICON, "Play");
+            putValue(ICON_NAME, "Play");
         }
         else if (map.equals(PARENTS))
         {
@@ -99,7 +99,7 @@ public class VectorMapAction extends CommanderAction
         {
             // The event source is used to find the panel to load the file into
             final FileLoader loader = new FileLoader(plugIn, location);
-            loader.load();
+            loader.start();
         }
         else
         {
@@ -173,6 +173,6 @@ public class VectorMapAction extends CommanderAction
             }
         }
         // Any other Map value is used directly as the name of a stored preference map.
-        return getGlobalModel().getRsc().getPreferences().getParamMap(map, true);
+        return getGlobalModel().getRsc().getProperties().getParamMap(map, true);
     }
 }

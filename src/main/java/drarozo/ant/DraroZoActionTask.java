@@ -79,7 +79,7 @@ public class DraroZoActionTask extends Task {
         // The class needs a public constructor taking the model type and a String. Class objects
         // are cached in static fields.
         Constructor constructor=actionClazz.getConstructor(
-            new Class[]{modelType==null?modelType=loadClass("drarozo.model.b"):modelType,
+            new Class[]{modelType==null?modelType=loadClass("drarozo.model.BaseModel"):modelType,
             stringType==null?stringType=loadClass("java.lang.String"):stringType});
         CommanderAction action=(CommanderAction)constructor.newInstance(new Object[]{ model, arguments});
         Class[] putValueTypes=new Class[]{ stringType==null?stringType=loadClass("java.lang.String"):stringType };

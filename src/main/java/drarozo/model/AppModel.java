@@ -60,7 +60,7 @@ public class AppModel extends BaseModel {
    *@returns          the ViewPanel
    */
   final public ViewPanel getViewPanel() {
-    return gui.getPanelManager().getActiveViewPanel();
+    return gui.getPanelContainer().getSelectedPanel();
   }
 
   /**

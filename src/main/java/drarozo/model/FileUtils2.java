@@ -305,7 +305,7 @@ public final class FileUtils2
 			}
 			if (fo instanceof LocalFile)
 			{
-				File file = ((LocalFile) fo).getLocalFile();
+				File file = new File(fo.getName().getPath());
 				if (file != null)
 					return file.isDirectory();
 			}

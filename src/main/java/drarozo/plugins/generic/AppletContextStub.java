@@ -93,12 +93,12 @@ public final class AppletContextStub implements AppletContext, AppletStub {
 
 	public final void showDocument(URL url) {
 		// Show the document in a browser
-		BrowserControl.displayURL(url.toString());
+		BrowserControl.openUrl(url.toString());
 	}
 
 	public final void showDocument(URL url, String s) {
 		// Show the document in a browser
-		BrowserControl.displayURL(url.toString());
+		BrowserControl.openUrl(url.toString());
 	}
 
 	public final void showStatus(String s) {

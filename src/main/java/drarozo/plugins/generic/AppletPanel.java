@@ -66,7 +66,7 @@ public class AppletPanel extends ViewPanel {
 			WindowUtils.createDialog(mip, getPlugIn().getMainFrame(), true);
 			if (!mip.isCancelled()) {
 				FileLoader loader = new FileLoader(getPlugIn(), mip.getValue("AppletLocation"));
-				loader.load();
+				loader.start();
 			}
 		}
 		else {
@@ -254,7 +254,7 @@ public class AppletPanel extends ViewPanel {
 			if (key.startsWith("Ask.")) {
 				String parameterName = key.substring(4);
 				if (getPlugIn().getParam(parameterName) == null) {
-					String type = parameterName.equalsIgnoreCase("password") ? "passowrd" : "text";
+					String type = parameterName.equalsIgnoreCase("password") ? "password" : "text";
 					v.addElement(new InputField(parameterName, parameterName, type, getPlugIn().getParam(key)));
 				}
 			}

@@ -38,7 +38,7 @@ final class BookmarkSelectionListener implements TreeSelectionListener {
 		}
 		else {
 			FileLoader loader = new FileLoader(activePanel.getPlugIn(), panelArg);
-			loader.load();
+			loader.start();
 		}
 	}
 

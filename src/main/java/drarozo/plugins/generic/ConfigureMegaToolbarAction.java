@@ -54,7 +54,7 @@ public class ConfigureMegaToolbarAction extends CommanderAction {
 			return false;
 
 		// Update ini file
-		VectorMap result = itp.getValues();
+		VectorMap result = itp.getMap();
 		props.setParamMap(result, false);
 		FileOutputStream fos = new FileOutputStream(iniFile);
 		props.store(fos, "");

@@ -2,8 +2,6 @@ package drarozo.plugins.shells;
 
 import drarozo.misc.ParserUtil;
 
-import java.io.UnsupportedEncodingException;
-
 import org.apache.tools.ant.BuildEvent;
 import org.apache.tools.ant.BuildListener;
 import org.apache.tools.ant.Project;
@@ -50,13 +48,6 @@ public final class TerminalBuildListener implements BuildListener {
 		// dropped.
 		if (event.getPriority() ==  Project.MSG_INFO || event.getPriority() == Project.MSG_WARN) {
 			String message = event.getMessage();
-			try {
-				// Reads the message's cp1252 bytes again as cp850. If either charset is missing,
-				// the text is printed unchanged.
-				message = new String(message.getBytes("cp1252"),"cp850");
-			} catch (UnsupportedEncodingException e) {			
-				e.printStackTrace();
-			}	
 			this.plugIn.getTerminal().appendText(message+"\n");			
 		}
 	}
