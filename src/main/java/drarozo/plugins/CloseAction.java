@@ -11,7 +11,7 @@ final class CloseAction implements PanelFilter {
     }
 
     /* inherit javadoc */
-    public final boolean closePanel(final ViewPanel panel) {
+    public final boolean accept(final ViewPanel panel) {
         panel.close();
         return false;
     }

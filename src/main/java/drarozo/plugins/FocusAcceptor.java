@@ -12,7 +12,7 @@ final class FocusAcceptor implements PanelFilter {
     public boolean accept (ViewPanel panel) {
         if (panel.isFocusTraversable()) {
             panel.requestFocus();
-            PanelContainer.getTrackerOf(panelChain).updateFocus(panel);
+            panelChain.getPanelTracker().updateFocus(panel);
             return true;
         } else {
             return false;

@@ -259,7 +259,7 @@ public final class PanelContainer implements PropertyChangeListener {
         // and cached in the static fields.
         final Class aclass[] = {
 			(modelClass == null) ?
-				(modelClass = loadClass("drarozo.model.e")) :
+				(modelClass = loadClass("drarozo.model.AppModel")) :
 				modelClass,
 			(stringClass == null) ?
 				(stringClass = loadClass("java.lang.String")) :
@@ -572,7 +572,7 @@ public final class PanelContainer implements PropertyChangeListener {
     }
 
     public final void reloadPanels() {
-        final VectorMap panels = model.getRsc().getSettings().getParamMap("Panel", true);
+        final VectorMap panels = model.getRsc().getProperties().getParamMap("Panel", true);
 
         // The old content is detached and emptied before the new tree is built. Layout refresh is
         // deferred to the event thread.
@@ -600,14 +600,14 @@ public final class PanelContainer implements PropertyChangeListener {
     }
 
     public final void saveLayout() {
-        final VectorMap oldPanelMap = model.getRsc().getSettings().getParamMap("Panel", true);
+        final VectorMap oldPanelMap = model.getRsc().getProperties().getParamMap("Panel", true);
         // Keeps the old map's shape, but each string entry becomes the live panel's setting file
         // plus its current local arguments.
         final VectorMap panelMap = new VectorMap("Panel");
 
         copyLayout(oldPanelMap, panelMap, 0);
 
-        model.getRsc().getSettings().setParamMap(panelMap, true);
+        model.getRsc().getProperties().setParamMap(panelMap, true);
     }
 
     private void copyLayout(final VectorMap oldMap, final VectorMap panelMap, final int coord) {

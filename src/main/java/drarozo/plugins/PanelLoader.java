@@ -45,11 +45,11 @@ final class PanelLoader extends BackgroundLoader {
     }
 
     public final Object compute() {
-        if (PlugIn.locationOf(plugIn) == null
-            && PlugIn.resourceOf(plugIn).getProperties().getParam("Location") != null
-            && !PlugIn.resourceOf(plugIn).getProperties().getParam("Location").equals("")) {
+        if (plugIn.getCurrentLocation() == null
+            && plugIn.getRsc().getProperties().getParam("Location") != null
+            && !plugIn.getRsc().getProperties().getParam("Location").equals("")) {
             try {
-                FileObject location = FileUtils2.resolveUri(PlugIn.resourceOf(this.plugIn).getProperties().
+                FileObject location = FileUtils2.resolveUri(this.plugIn.getRsc().getProperties().
                     getParam("Location"), this.plugIn.getPlugIn());
                 this.plugIn.setNewLocation(location);
             } catch (IOException e) {}
@@ -67,7 +67,7 @@ final class PanelLoader extends BackgroundLoader {
 
     public final void onComplete() {
         if (loadError != null) {
-            WindowUtils.showError(this.loadError, PlugIn.globalModelOf(plugIn));
+            WindowUtils.showError(this.loadError, plugIn.getGlobalModel());
         } else {
             panel.revalidate();
             panel.setIntialized(true);

@@ -102,7 +102,7 @@ public class PlugIn extends BaseModel {
 
             ViewPanel panel = (ViewPanel) createObject(panelName);
             PanelLoader loader = new PanelLoader(this, panel);
-            loader.load();
+            loader.start();
 
             return panel;
     }

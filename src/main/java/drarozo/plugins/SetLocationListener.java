@@ -23,7 +23,7 @@ final class SetLocationListener implements ActionListener {
     /* inherit javadoc */
     public final void actionPerformed(final ActionEvent event) {
         SetFileLocationAction action =
-            new SetFileLocationAction (ViewPanel.plugInOf(this.panel), "Location=<lazy.reload>");
+            new SetFileLocationAction (this.panel.getPlugIn(), "Location=<lazy.reload>");
         action.actionPerformed(null);
     }
 }

@@ -3,7 +3,7 @@ package drarozo.plugins.directorytable.ui;
 import drarozo.model.BaseModel;
 import drarozo.model.FileUtils2;
 import drarozo.plugins.FileColorManager;
-import drarozo.plugins.FileIconProvider;
+import drarozo.plugins.IconCache;
 import drarozo.plugins.directorytable.model.BaseFileModel;
 
 import java.awt.Color;
@@ -30,7 +30,7 @@ public final class FileTableCellRenderer extends DefaultTableCellRenderer
     private Color                   stripeColor;    // if set not null the background colour each second line 
     private boolean                 hideFileIcon;   // if true disables display of file icon in file-column
     private FileColorManager        colorRules;     // table for colouring particular elements
-    private FileIconProvider        iconProvider;
+    private IconCache               iconProvider;
     private DateFormat              dateFormat;     // format for a date
     private boolean                 preciseBytes;   // if true file size (bytes) displayed as number
     private NumberFormat            numberFormat;
@@ -82,7 +82,7 @@ public final class FileTableCellRenderer extends DefaultTableCellRenderer
         colorRules = FileColorManager.getInstance(options, true);
 
         // icon provider
-        iconProvider = FileIconProvider.getInstance(true, options.getImageIcon("File16.gif"));
+        iconProvider = IconCache.getInstance(true, options.getImageIcon("File16.gif"));
 
     }
 
