@@ -15,6 +15,7 @@ import drarozo.ui.MultiInputPanel;
 import drarozo.ui.WindowUtils;
 
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 
 import javax.swing.JOptionPane;
 
@@ -49,7 +50,7 @@ public class AddPanelAction extends CommanderAction
         init(defaultParam);
     }
 
-    protected boolean perform(ActionEvent ae)
+    protected boolean perform(ActionEvent ae) throws IOException
     {
         FileObject selectedFile = null;
         String panelClass = null;
@@ -65,7 +66,7 @@ public class AddPanelAction extends CommanderAction
 
 	    // The clone reuses the plug-in's local properties as panel arguments and its setting file
 	    // as panel class.
-	    String panelArguments = this.getPlugIn(ae).getLocalProps().toString();
+	    String panelArguments = ParserUtil.unparseArguments(this.getPlugIn(ae).getLocalProps());
 	    panelClass = this.getPlugIn(ae).getSettingFile();
             // Update the title
             {
@@ -92,7 +93,7 @@ public class AddPanelAction extends CommanderAction
             {
                 ViewPanel panel = generalPanel.findNthPanel(i, tabPosition);
                 PlugIn plugIn = panel.getPlugIn();
-                String panelArguments = plugIn.getLocalProps().toString();
+                String panelArguments = ParserUtil.unparseArguments(plugIn.getLocalProps());
                 panelClass = plugIn.getSettingFile();
                 // Update the title
                 panelTabName = generalPanel.getSelectedTitle();
@@ -220,7 +221,7 @@ public class AddPanelAction extends CommanderAction
     }
 
     /** Choose the panel class name from the file type and extension. */
-    public String getDefaultPanel(FileObject selectedFile)
+    public String getDefaultPanel(FileObject selectedFile) throws IOException
     {
         // TextEditor is the fallback for anything that is not a folder, an HTML page or a
         // jpg/gif/jpeg/png image. Extensions match in any case.

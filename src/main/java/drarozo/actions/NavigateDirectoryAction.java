@@ -6,6 +6,7 @@ import drarozo.model.BaseModel;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -53,7 +54,7 @@ public class NavigateDirectoryAction extends CommanderAction {
     }
 
 
-    protected boolean perform(final ActionEvent event) {
+    protected boolean perform(final ActionEvent event) throws IOException {
         FileObject file = getPlugIn(event).getCurrentLocation();
 
         // Compares object identity, so a different FileObject for the same path still triggers a
@@ -95,14 +96,13 @@ public class NavigateDirectoryAction extends CommanderAction {
         // navigate to the next file
         int direction = getDirection();
         index += direction;
-        // Wraps around once and beeps. With 5 files, 4+1 gives 0 and 0-2 gives 3. A step larger
-        // than the file count is not wrapped fully.
+        // Wraps around and beeps. With 5 files, 4+1 gives 0 and 0-2 gives 3.
         if (index < 0) {
             Toolkit.getDefaultToolkit().beep();
-            index = files.length + index;
+            index = (files.length + index % files.length) % files.length;
         } else if (index >= files.length) {
             Toolkit.getDefaultToolkit().beep();
-            index -= files.length;
+            index %= files.length;
         }
         currentFile = files[index];
         // navigating

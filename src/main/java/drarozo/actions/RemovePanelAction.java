@@ -58,6 +58,11 @@ public class RemovePanelAction extends CommanderAction {
             }
             int count = container.countPanels();
 
+            // Refuses only when this is the first tab, the only tab entry and its only panel,
+            // before anything is closed.
+            if (selectedIndex == 0 && panels.size() == 1 && count == 1) {
+                throw new Exception("You are not allowed to remove the last panel");
+            }
 
             if (isTabPanel) {
                 // TabPanel closes every panel in the tab, not just one.
@@ -66,12 +71,6 @@ public class RemovePanelAction extends CommanderAction {
                 }
             } else {
                 pane.close();
-            }
-
-            // Runs after the panels were closed. It refuses only when this is the first tab, the
-            // only tab entry and its only panel.
-            if (selectedIndex == 0 && panels.size() == 1 && count == 1) {
-                throw new Exception("You are not allowed to remove the last panel");
             }
 
             // The whole tab entry is removed when the tab goes or held just one panel.

@@ -43,6 +43,8 @@ public class TimerAction extends CommanderAction
             timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
         }
         dateFormat = DateFormat.getDateInstance();
+        // Names the action and finds its icon until the first tick shows the time.
+        init(argumentString);
 
         TimerTickListener tickListener = new TimerTickListener(this);
         // The clock label updates either way, but clicking opens the date chooser only when

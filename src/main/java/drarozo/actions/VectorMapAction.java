@@ -9,6 +9,7 @@ import drarozo.ui.WindowUtils;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -59,7 +60,7 @@ public class VectorMapAction extends CommanderAction
         init(argumentString);
     }
 
-    protected boolean perform(ActionEvent e)
+    protected boolean perform(ActionEvent e) throws IOException
     {
         // If textfield is given, just put the selected item in the textfield 
         final JTextComponent field = WindowUtils.findTextComponent((JComponent)e.getSource());

@@ -44,11 +44,11 @@ public class AntActionDelegate extends CommanderAction {
 	public static final String REQUIRE_OTHER_DIRECTORY="RequireOtherDestination";
 	
 	//End of constants
-    private Project antProject;
+    Project antProject;
 	
 	private Vector buildListeners=new Vector();
 
-	public AntActionDelegate(drarozo.model.b model,String args) {
+	public AntActionDelegate(drarozo.model.BaseModel model,String args) {
         super(model);
         	
 		parseArguments(args);
@@ -151,7 +151,7 @@ public class AntActionDelegate extends CommanderAction {
             }
             
         }
-        drarozo.model.b model= getModel();
+        drarozo.model.BaseModel model= getModel();
         PlugIn plugIn=getPlugIn();
         // This runs after the explicit values. addDefaultProperty uses setNewProperty, which never
         // replaces a property already set, so explicit values win.
@@ -198,7 +198,7 @@ public class AntActionDelegate extends CommanderAction {
             dialog.setModal(false);
             dialog.pack();
             Container owner = getGlobalModel().getMainFrame();
-            if(owner==null||!owner.isVisible())owner=getGlobalModel().getMainWindow();
+            if(owner==null||!owner.isVisible())owner=getGlobalModel().getGui();
             dialog.setLocation(owner.getLocationOnScreen().x+owner.getWidth()-dialog.getWidth(),
                                owner.getLocationOnScreen().y+20);
             dialog.setVisible(true);
@@ -216,7 +216,7 @@ public class AntActionDelegate extends CommanderAction {
      * which passes false and so skips both steps. Only directory tables are refreshed, and only
      * under AutoRefresh.
      */
-    private void finishExecution(PlugIn plugIn,boolean ended)
+    void finishExecution(PlugIn plugIn,boolean ended)
     {
         if(ended&& AntConsole.isActive())
         {
@@ -226,7 +226,7 @@ public class AntActionDelegate extends CommanderAction {
         }
         if(ended)
         {
-            PlugIn refreshedPlugIn=getGlobalModel().getMainWindow().getPanelManager().getOtherPanel(plugIn.getPanel()).getPlugIn();                
+            PlugIn refreshedPlugIn=getGlobalModel().getGui().getPanelContainer().getNeighbourPanel(plugIn.getPanel()).getPlugIn();                
             finishExecution(refreshedPlugIn,false);
         }
         if(!(plugIn instanceof DirectoryTablePlugIn))return;
@@ -290,7 +290,7 @@ public class AntActionDelegate extends CommanderAction {
         // action values give them or chooseDestination already set them.
         FileObject source=plugIn.getCurrentLocation();
         if(source!=null && getValue(SOURCE)==null) addDefaultProperty(SOURCE,source);
-        FileObject dest=getGlobalModel().getMainWindow().getPanelManager().getOtherPanel(plugIn.getPanel()).getPlugIn().getCurrentLocation();
+        FileObject dest=getGlobalModel().getGui().getPanelContainer().getNeighbourPanel(plugIn.getPanel()).getPlugIn().getCurrentLocation();
         if(dest!=null  &&getValue(DESTINATION)==null&&!chooseDestination())
         {
            addDefaultProperty(DESTINATION,dest);
@@ -450,7 +450,7 @@ public class AntActionDelegate extends CommanderAction {
            }
            if(dst==null)
            {
-                 dst=this.getGlobalModel().getMainWindow().getPanelManager().getOtherPanel(getPlugIn().getPanel()).getPlugIn().getCurrentLocation();
+                 dst=this.getGlobalModel().getGui().getPanelContainer().getNeighbourPanel(getPlugIn().getPanel()).getPlugIn().getCurrentLocation();
            }
            
            if(dst!=null && dst .equals(src))

@@ -21,7 +21,7 @@ public class DraroZoActionTask extends Task {
 	private String name;
 	private String actionClass;
 	private String arguments;
-    private drarozo.model.b model;
+    private drarozo.model.BaseModel model;
   /**
      * The "if" condition.
      */
@@ -133,9 +133,9 @@ public class DraroZoActionTask extends Task {
         arguments = theArguments;
     }
     /**
-     * @param newModel drarozo.model.b
+     * @param newModel drarozo.model.BaseModel
      */
-    public void setModel(drarozo.model.b newModel) {
+    public void setModel(drarozo.model.BaseModel newModel) {
         model = newModel;
     }
 

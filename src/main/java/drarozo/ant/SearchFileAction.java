@@ -34,7 +34,7 @@ public class SearchFileAction extends CommanderAction {
 	}
 	// ================================= Public Methods ==================================
 	// ------------------------------------ Action ---------------------------------------
-	protected boolean perform(ActionEvent event) {
+	protected boolean perform(ActionEvent event) throws java.io.IOException {
 		getValue(DIRECTORY);
 		getValue(PATTERN);
 		InputField field=new InputField("Search Files", "pattern", "text", "**/*");
@@ -63,7 +63,7 @@ public class SearchFileAction extends CommanderAction {
 			selectedFiles[i]=fileObject;
 		}
 		FileTableModel tableModel=new FileTableModel(sourceDirectory, selectedFiles);
-		((DirectoryTablePanel)getPlugIn().getPanel()).getUpdater().update(tableModel);
+		((DirectoryTablePanel)getPlugIn().getPanel()).getUpdater().setSource(tableModel);
 		return true;
 	}
 	// -------------------------------------- Variables ------------------------------------

@@ -165,7 +165,8 @@ public final class FileUtils2
 				jarLocation = jarLocation.substring(0, jarLocation.length() - 11) + "DraroZo.jar";
 			}
 			String suffix = (uri.equals("<drarozo.jar>")) ? "" : uri.substring("<drarozo.jar>".length());
-			uri = "jar:" + jarLocation + "!/" + suffix;
+			// Classes run from a folder (target/classes) are read from it; a jar through "jar:".
+			uri = jarLocation.endsWith("/") ? jarLocation + suffix : "jar:" + jarLocation + "!/" + suffix;
 		}
 		else if (uri.indexOf('<') != -1)
 		{

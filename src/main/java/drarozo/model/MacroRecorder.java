@@ -146,8 +146,10 @@ public final class MacroRecorder
       actionChild.appendChild(document.createTextNode("\n  "));
       target.appendChild(actionChild);
       target.appendChild(document.createTextNode("\n  "));
-      actionChild.setAttribute("antfile", (String)val.getValue("ant.file"));
-      actionChild.setAttribute("target", (String)val.getValue("target"));
+      // Without AntFile the action runs tasks/<Target>.xml.
+      String antFile = (String)val.getValue("AntFile");
+      actionChild.setAttribute("antfile", (antFile != null) ? antFile : "tasks/" + val.getValue("Target") + ".xml");
+      actionChild.setAttribute("target", (String)val.getValue("Target"));
     }
     // Only String-valued properties are saved, and display keys are skipped.
     if (recording) {
@@ -158,7 +160,8 @@ public final class MacroRecorder
           Object aval = val.getValue(key);
           if (aval instanceof java.lang.String) {
             actionChild.appendChild(document.createTextNode("  "));
-            Element parameter = document.createElement("parameter");
+            // <ant> takes nested <property> elements, antcommandergui <parameter> ones.
+            Element parameter = document.createElement((val instanceof AntAction) ? "property" : "parameter");
             parameter.setAttribute("name", key);
             parameter.setAttribute("value", (String)val.getValue(key));
             actionChild.appendChild(parameter);

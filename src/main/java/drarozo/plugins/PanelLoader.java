@@ -73,11 +73,11 @@ final class PanelLoader extends BackgroundLoader {
             panel.setIntialized(true);
             if ("true".equals(panel.getClientProperty("WindowMode"))) {
                 final JFrame frame = WindowUtils.createFrame(panel);
-                if ("true".equals("AlwaysOnTop")) {
+                if ("true".equals(panel.getClientProperty("AlwaysOnTop"))) {
                     try {
-                        Method m = this.getClass().getMethod("setAlwaysOnTop",
+                        Method m = frame.getClass().getMethod("setAlwaysOnTop",
                                 new Class[] {boolean.class});
-                        m.invoke(this, new Object[] {Boolean.TRUE});
+                        m.invoke(frame, new Object[] {Boolean.TRUE});
                     } catch (Throwable t) {
                         // Ignore otherwise...
                     }

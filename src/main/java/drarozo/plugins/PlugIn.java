@@ -200,8 +200,15 @@ public class PlugIn extends BaseModel {
     public void setNewLocation (FileObject location, boolean addToHistory) {
         // With IgnoreFolders set, folder locations are dropped and the current location and
         // history stay unchanged.
-        if (getBoolParam(IGNORE_FOLDERS)
-        && location.getType() == FileType.FOLDER) return;
+        try {
+            if (getBoolParam(IGNORE_FOLDERS)
+            && location.getType() == FileType.FOLDER) return;
+
+            // The previous location is closed before being replaced.
+            if (this.currentLocation != null) currentLocation.close();
+        } catch (IOException e) {
+            WindowUtils.showError(e, globalModel);
+        }
 
         if (addToHistory && location != null) {
             String locationURL = ParserUtil.toVisibleURL(location);
@@ -209,8 +216,6 @@ public class PlugIn extends BaseModel {
             getGlobalModel().addHistoric(locationURL);
         }
 
-        // The previous location is closed before being replaced.
-        if (this.currentLocation != null) currentLocation.close();
         if (location != null) {
             // Keeps the Location parameter in step with the current location.
             localProps.setProperty(LOCATION, location.getName().getURI());

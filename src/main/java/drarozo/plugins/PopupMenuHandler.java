@@ -83,14 +83,16 @@ public final class PopupMenuHandler implements MouseListener {
         }
         // Obtain FileObject corresponding with current component
         FileObject file = null;
-        if (this.component instanceof JTree) {
+        String name = this.popupName;
+        // A right-click does not select, so with no selection the menu is shown without a file.
+        if (this.component instanceof JTree && ((JTree) this.component).getSelectionPath() != null) {
             file = (FileObject)
                     ((JTree) this.component).getSelectionPath().getLastPathComponent();
         } else if (this.component instanceof JTable
                 && ((JTable) this.component).getModel() instanceof BaseFileModel) {
             JTable table = (JTable) this.component;
             final BaseFileModel fModel = (BaseFileModel) table.getModel();
-            file = fModel.getFile(table.getSelectedRow());
+            file = (table.getSelectedRow() == -1) ? null : fModel.getFile(table.getSelectedRow());
         } else if (this.component instanceof JTable) {
             final JTable table = (JTable) this.component;
             int row = table.getSelectedRow();
@@ -104,8 +106,8 @@ public final class PopupMenuHandler implements MouseListener {
         // Check for directory
         try {
             if (file != null && file.getType() == FileType.FOLDER
-                    && this.popupName.equals("Popup.File")) {
-                this.popupName = "Popup.Directory";
+                    && name.equals("Popup.File")) {
+                name = "Popup.Directory";
             }
         } catch (IOException e) {
             // Ignore...
@@ -113,9 +115,9 @@ public final class PopupMenuHandler implements MouseListener {
 
         // Create Popup menu
         VectorMap menu;
-        if ((menu = this.model.getRsc().getProperties().getParamMap(this.popupName, false)) == null
+        if ((menu = this.model.getRsc().getProperties().getParamMap(name, false)) == null
                 || menu.size() <= 0) {
-            if ((menu = this.model.getGlobalModel().getRsc().getProperties().getParamMap(this.popupName, false)) == null
+            if ((menu = this.model.getGlobalModel().getRsc().getProperties().getParamMap(name, false)) == null
                     || menu.size() <= 0) {
                 this.popupMenu = new JPopupMenu("<empty>");
             }

@@ -19,6 +19,6 @@ final class RefreshRunnable implements Runnable {
 
     /* inherit javadoc */
     public final void run() {
-        panel.getPlugIn().getGlobalModel().getDesktop().getActiveSide().getActivePanel().refresh();
+        panel.getPlugIn().getGlobalModel().getGui().getPanelContainer().getPanelTracker().restoreFocus();
     }
 }

@@ -32,6 +32,6 @@ final class SelectedTabSaver implements Runnable {
         SplitPanelListener.getModel(listener).setParam("SelectedTab", "" + (tab.getSelectedIndex()));
 
         // look up the panel of the selected tab.
-        SplitPanelListener.getModel(listener).getGlobalModel().getGui().getViewPanel().getPanelAt(tab.getSelectedIndex());
+        SplitPanelListener.getModel(listener).getGlobalModel().getGui().getPanelContainer().getPanelAt(tab.getSelectedIndex());
     }
 }

@@ -205,7 +205,7 @@ public abstract class ViewPanel extends JPanel {
         return this.plugIn;
     }
 
-    public void drop(List filesList, boolean copy) {
+    public void drop(List filesList, boolean copy) throws IOException {
         if (filesList.size() > 0) {
             // Only the first dropped file becomes the new location; the copy flag is not used
             // here.

@@ -23,9 +23,9 @@ final class ActionTreeRestorer
     // Expands the rows along the selected path in the target tree and selects the last one.
     public final void run() {
         // The action panel's tree must have a selection, or getSelectionPath() is null.
-        int[] rows = new int[actionPanel.getTreeView().getTree().getSelectionPath().getPathCount()];
-        JTree jtree = treePanel.getTreeView().getTree();
-        TreePath treepath = actionPanel.getTreeView().getTree().getSelectionPath();
+        int[] rows = new int[actionPanel.getTree().getTree().getSelectionPath().getPathCount()];
+        JTree jtree = treePanel.getTree().getTree();
+        TreePath treepath = actionPanel.getTree().getTree().getSelectionPath();
         for (int i = 0; i < rows.length; i++)
         {
             // Filled root-first: rows[0] is the root row, and the last entry is the selected node.

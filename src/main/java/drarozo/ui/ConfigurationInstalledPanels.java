@@ -19,7 +19,7 @@ import org.apache.tools.ant.util.FileUtils;
  */
 public class ConfigurationInstalledPanels extends ConfigurationTreePanel {
     public ConfigurationInstalledPanels(BaseModel model, boolean editable) {
-        super(model, model.getGlobalModel().getPanelsMap(), true);
+        super(model, model.getGlobalModel().getInstalledPanels(), editable);
     }
 
     public final void addItems(DefaultMutableTreeNode node) {

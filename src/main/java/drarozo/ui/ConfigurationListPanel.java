@@ -29,7 +29,7 @@ public class ConfigurationListPanel extends LVPanel implements ActionListener {
     public ConfigurationListPanel(BaseModel model, String paramName, boolean buttonsVisible) {
         super(model, paramName);
         this.paramName = paramName;
-        this.buttonsVisible = true;
+        this.buttonsVisible = buttonsVisible;
     }
 
     public final void buildContent() {

@@ -31,7 +31,7 @@ final class DirectoryBrowserPanel
         try {
             String s = "DirectoryTree NotFocusable=true,UseLocationAsRoot=false,DynamicClick=0,Location=" +
                 location;
-            view = super.getModel().getGlobalModel().getPluginManager().getViewFactory().createView(s);
+            view = super.getModel().getGlobalModel().getGui().getPanelContainer().createPlugInPanel(s);
             super.add(view, "Center");
         }
         catch (Exception ex) {

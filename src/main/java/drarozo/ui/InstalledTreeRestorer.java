@@ -23,9 +23,9 @@ final class InstalledTreeRestorer
     // Expands the rows along the selected path in the target tree and selects the last one.
     public final void run() {
         // The source tree must have a selection, or getSelectionPath() is null.
-        int[] rows = new int[panels.getTreeView().getTree().getSelectionPath().getPathCount()];
-        JTree jtree = treePanel.getTreeView().getTree();
-        TreePath treepath = panels.getTreeView().getTree().getSelectionPath();
+        int[] rows = new int[panels.getTree().getTree().getSelectionPath().getPathCount()];
+        JTree jtree = treePanel.getTree().getTree();
+        TreePath treepath = panels.getTree().getTree().getSelectionPath();
         for (int i = 0; i < rows.length; i++)
         {
             // Filled root-first: with a path count of 3, rows[0] is the root row and rows[2] the

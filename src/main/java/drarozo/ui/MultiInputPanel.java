@@ -222,6 +222,17 @@ public class MultiInputPanel extends LVPanel {
     }
 
     /**
+     * Create a radio button; its action command stays the untranslated text (see configureButton).
+     */
+    private JRadioButton createRadioButton(String text, boolean selected) {
+        JRadioButton radio = new JRadioButton();
+        configureButton(radio, text, text);
+        radio.setSelected(selected);
+        radio.setOpaque(false);
+        return radio;
+    }
+
+    /**
      * Create a label/textfield couple.
      *
      * @param field a value of type 'InputField'

@@ -132,6 +132,6 @@ public abstract class PropertyPanel extends LVPanel {
             prefix = "";
         }
 
-        return getModel().getRsc().getString(prefix + key);
+        return getModel().getRsc().getTextWithoutMnemonic(prefix + key);
     }
 }

@@ -1,5 +1,6 @@
 package drarozo.ui;
 
+import drarozo.model.BaseModel;
 import drarozo.ui.component.LVPanel;
 
 import java.beans.PropertyChangeEvent;
@@ -10,8 +11,12 @@ import java.beans.PropertyChangeListener;
  *
  */
 public class ToolbarPanel extends LVPanel implements PropertyChangeListener {
+    public ToolbarPanel(BaseModel model) {
+        super(model, "Toolbar");
+    }
+
     public final void buildContent() {
-        getModel().getRsc().getConfig().getParamMap("Toolbar", false);
+        getModel().getRsc().getProperties().getParamMap("Toolbar", false);
     }
 
     public void propertyChange(PropertyChangeEvent ev) {
@@ -19,7 +24,7 @@ public class ToolbarPanel extends LVPanel implements PropertyChangeListener {
 
         // Any property whose name starts with "Toolbar" triggers a reload and relayout.
         if (property.startsWith("Toolbar")) {
-            getModel().getRsc().getConfig().getParamMap("Toolbar", false);
+            getModel().getRsc().getProperties().getParamMap("Toolbar", false);
             revalidate();
         }
     }

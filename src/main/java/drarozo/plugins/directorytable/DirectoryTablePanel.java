@@ -7,6 +7,7 @@ import drarozo.plugins.ViewPanel;
 import drarozo.plugins.directorytable.ui.StatusBar;
 
 import java.awt.BorderLayout;
+import java.io.IOException;
 import java.util.List;
 import java.util.Vector;
 
@@ -68,9 +69,9 @@ public class DirectoryTablePanel extends ViewPanel {
 
         // Add a table listener to handle changed keys in the context model
         updater = new TableUpdater(getPlugIn(), table);
-        // Registered on the plug-in's property support so that ShowColumns and grid changes reach
-        // the updater.
-        getPlugIn().getPropSupport().addPropertyChangeListener(updater);
+        // Registered on the global property support, where ShowColumns and grid changes are
+        // fired.
+        getPlugIn().getGlobalModel().getPropSupport().addPropertyChangeListener(updater);
 
         applyBorder();
     }
@@ -137,7 +138,7 @@ public class DirectoryTablePanel extends ViewPanel {
      * Builds a comma-separated Ant pattern list from the dropped files, then runs the copy or move
      * target. The destination is this panel's current location.
      */
-    public void drop(List files, boolean copy) {
+    public void drop(List files, boolean copy) throws IOException {
         // Build the 'selectedFiles' string
         StringBuffer namesBuf = new StringBuffer();
         FileObject srcDir = null;

@@ -7,6 +7,7 @@ import drarozo.plugins.PopupMenuHandler;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,8 +99,8 @@ public final class FileTable
     /**
      * Handles files dropped in this table. Delegates to the plug-in's panel.
      */
-    public final void dropFiles(List files, boolean copy) {
-        context.getPlugIn().getPanel().drop(files, true);
+    public final void dropFiles(List files, boolean copy) throws IOException {
+        context.getPlugIn().getPanel().drop(files, copy);
     }
 
     /**

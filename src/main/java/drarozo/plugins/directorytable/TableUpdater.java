@@ -188,6 +188,8 @@ public final class TableUpdater implements ComponentListener,
                         ((FilteredFileModel)
                                 sortedModel).getSource())
                         .sortByColumn(column, ascending);
+                // The carried-over filter was computed on the unsorted rows.
+                ((FilteredFileModel) sortedModel).refilter();
             }
         }
     }

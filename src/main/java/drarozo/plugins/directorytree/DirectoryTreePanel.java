@@ -207,12 +207,11 @@ public class DirectoryTreePanel extends ViewPanel
 					}
 
 					catch (IOException e) { }
-
-					getPlugIn().setParam("Expanding",null);
 				}
 			}
 
-			catch (IOException e) { }
+			// The flag is cleared even when the walk fails, so later selections are not ignored.
+			finally { getPlugIn().setParam("Expanding",null); }
 		}
 
 		// The base class is updated only after the tree has been rebuilt for the new location.

@@ -60,7 +60,7 @@ public final class FileTreeListener extends MouseAdapter implements TreeSelectio
 		// one after this panel.
 		if ( (activePanel == null) || (activePanel == panel) )
 			// if the active panel is this one, switch to the next one
-			activePanel = context.getGlobalModel().getGui().getPanelManager().getNextPanel( panel );
+			activePanel = context.getGlobalModel().getGui().getPanelContainer().getNeighbourPanel( panel );
 
 		try
 		{
@@ -119,7 +119,7 @@ public final class FileTreeListener extends MouseAdapter implements TreeSelectio
 			String uri = selectedFile.getName().getURI();
 			AddPanelAction action;
 
-			action = (AddPanelAction)context.getActions().parsed("drarozo.actions.AddPanelAction "
+			action = (AddPanelAction)context.getActions().createAction("drarozo.actions.AddPanelAction "
 												   + "TabMode=true,UseDefaultPanel=true,PanelTabName=\"" + title
 												   + "\",PanelArguments=\"Location=" + selectedFile.getName().getURI() + "\"");
 

@@ -253,7 +253,7 @@ public class AppletPanel extends ViewPanel {
 				parameters.put(key.substring(7), getPlugIn().getParam(key));
 			if (key.startsWith("Ask.")) {
 				String parameterName = key.substring(4);
-				if (getPlugIn().getParam(parameterName) == null) {
+				if (getPlugIn().getParam(parameterName) == null || getPlugIn().getParam(parameterName).equals("")) {
 					String type = parameterName.equalsIgnoreCase("password") ? "password" : "text";
 					v.addElement(new InputField(parameterName, parameterName, type, getPlugIn().getParam(key)));
 				}

@@ -26,9 +26,9 @@ final class BookmarkSelectionListener implements TreeSelectionListener {
 			panelArg = panelArg.substring(9);
 
 		// Prefer the active panel
-		ViewPanel activePanel = panel.getPlugIn().getGlobalModel().getActivePanel();
+		ViewPanel activePanel = panel.getPlugIn().getGlobalModel().getViewPanel();
 		if (activePanel == null) {
-			activePanel = panel.getPlugIn().getGlobalModel().getPanelManager().getRoot().findOtherPanel(panel);
+			activePanel = panel.getPlugIn().getGlobalModel().getGui().getPanelContainer().getNeighbourPanel(panel);
 		}
 		if ((activePanel == null) || (activePanel == panel)) {
 			// Send plugin attribute Location=... to new AddPanelAction

@@ -61,10 +61,11 @@ public class ConfigureMegaToolbarAction extends CommanderAction {
 		fos.close();
 
 		// Redraw data
-		getPlugIn().getRsc().getProperties().setParamMap(result, false);
-		ViewPanel panel = getPlugIn().getPanel();
+		parentPanel.getPlugIn().getRsc().getProperties().setParamMap(result, false);
+		ViewPanel panel = parentPanel;
 		panel.removeAll();
 		panel.initUI();
+		panel.initToolbar();
 		panel.updateUI();
 		return true;
 	}

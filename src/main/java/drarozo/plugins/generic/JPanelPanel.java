@@ -60,7 +60,7 @@ public class JPanelPanel extends ViewPanel {
 	public Component createComponent(String typeName, String arg) throws PlugInException {
 		try {
 			Class clazz = Class.forName(typeName);
-			if (arg == null) {
+			if (arg == null || arg.equals("")) {
 				Component c = (Component)clazz.newInstance();
 				return c;
 			}

@@ -31,7 +31,7 @@ public class CommandLineInterpreter implements ShellInterpreter {
 		// Packs the command into an Ant action parameter string, with the command as the last key.
 		// Backslashes in the shown location become forward slashes.
 		String url = "Target=cmdline,source.dir=\""+ParserUtil.toVisibleURL(plugIn.getCurrentLocation()).replace('\\','/')+"\",Parallel=true,"+
-		"AutoRefresh=false,IconName=Shell,command="+command;
+		"AutoRefresh=false,IconName=Shell,command=\""+command+"\"";
 		
 		AntAction ant = new AntAction(plugIn,url);
 		// The listener prints the build output into this plug-in's terminal.

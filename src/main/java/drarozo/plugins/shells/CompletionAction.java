@@ -29,7 +29,7 @@ public class CompletionAction extends CommanderAction {
 	/**
 	 * @see drarozo.actions.CommanderAction#perform(java.awt.event.ActionEvent)
 	 */
-	public boolean perform(ActionEvent ev) {	
+	public boolean perform(ActionEvent ev) throws java.io.IOException {	
 		ShellPlugIn plugIn = (ShellPlugIn) this.getPlugIn();		
 		String command = plugIn.getTerminal().getLastLine();
 		String param = command;

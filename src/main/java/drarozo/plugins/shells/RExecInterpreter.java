@@ -3,7 +3,9 @@ package drarozo.plugins.shells;
 import drarozo.misc.ParserUtil;
 import drarozo.plugins.PlugIn;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 import org.apache.commons.net.bsd.RExecClient;
@@ -16,8 +18,7 @@ import org.apache.commons.net.bsd.RExecClient;
 public class RExecInterpreter implements ShellInterpreter {
 
 	private RExecClient client;
-	private String username;
-	private String password;
+	private PlugIn plugIn;
 	
 	/**
 	 * Create a new command-line
@@ -26,17 +27,8 @@ public class RExecInterpreter implements ShellInterpreter {
 	 */
 	public RExecInterpreter(PlugIn plugIn) {
 		super();
-		// Host, username and password all come from the plug-in's URL.
-		Properties props = ParserUtil.parseURL(plugIn.getURLLocation());		
-		try {
-			this.client = new RExecClient();
-			// The connection is opened once, here, and used for every command.
-			this.client.connect(props.getProperty("host"));			
-			this.username = props.getProperty("username");
-			this.password = props.getProperty("password");			
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		this.plugIn = plugIn;
+		this.client = new RExecClient();
 	}
 
 	/**
@@ -45,7 +37,16 @@ public class RExecInterpreter implements ShellInterpreter {
 	public boolean execute(String command) {		
 		try {
 			// False is returned only when this call throws an IOException.
-			this.client.rexec(this.username, this.password, command);
+			// Host, username and password all come from the plug-in's URL. rexec runs one command
+			// per connection: connect, run, print the output, disconnect.
+			Properties props = ParserUtil.parseURL(this.plugIn.getURLLocation());		
+			this.client.connect(props.getProperty("host"));
+			this.client.rexec(props.getProperty("username"), props.getProperty("password"), command);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(this.client.getInputStream()));
+			for (String line; (line = reader.readLine()) != null;)
+				((ShellPlugIn) this.plugIn).getTerminal().appendText(line+"\n");
+			this.client.disconnect();
+			((ShellPlugIn) this.plugIn).getTerminal().appendText(ParserUtil.toVisibleURL(this.plugIn.getCurrentLocation())+">\n");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -35,7 +35,7 @@ final class DocumentChangeListener implements DocumentListener
 	{
 		// Edits in HTML mode are not tracked; nothing below runs for them.
 		if (panel.htmlEditor) return;
-		panel.getPlugIn().setParam("TextChanged","true");
+		panel.getPlugIn().getLocalProps().setParam("TextChanged","true");
 		JFrame frame;
 		// The " *" suffix is added only when absent, so repeated edits leave a single marker.
 		if (((frame = (JFrame)panel.getClientProperty("window")) != null)

@@ -108,8 +108,12 @@ public class FindAction extends CommanderAction {
                     }
                     catch (BadLocationException e) {}
 
-                    index = findIndex(editor.getText(),searchText,criteria.matchCase,criteria.searchBackwards,
-                            criteria.caretOffset +(criteria.searchBackwards ? 0 : criteria.replaceText.length()));
+                    // The next search starts after the inserted text, in the edited text; going
+                    // backwards it ends at the start of the text.
+                    criteria.caretOffset = index;
+                    document = editor.getText();
+                    index = (criteria.searchBackwards && index == 0) ? -1 : findIndex(document,searchText,criteria.matchCase,
+                            criteria.searchBackwards,criteria.caretOffset +(criteria.searchBackwards ? 0 : criteria.replaceText.length()));
                     end = index + searchText.length();
                     // REPLACE stops after one replacement; REPLACE_ALL loops until no match is
                     // left in the edited text.

@@ -146,10 +146,10 @@ final class FindDialog extends LVPanel {
                 //	if replace, the replacement should have been done.
                 //	now search next immediately
                 if (action.equals(FindAction.REPLACE) && e.getActionCommand().equals(FindAction.REPLACE)) {
-                    // Replace paths return without moving caretOffset, so it is moved past the
+                    // A replace leaves caretOffset at the replaced text, so it is moved past the
                     // inserted text before looking for the next hit.
                     searchCriteria.caretOffset += searchCriteria.replaceText.length();
-                    findAction.findReplace(editorPane,searchCriteria,FindAction.FIND_NEXT);
+                    findAction.findReplace(editorPane,searchCriteria,FindAction.FIND);
                 }
             }
         }

@@ -24,7 +24,7 @@ final class FindNextAction extends AbstractAction {
             SearchCriteria criteria = null;
             if ((criteria = (SearchCriteria) panel.getClientProperty("SearchCriteria")) != null) {
                 criteria.caretOffset = panel.editor.getCaretPosition();
-                action.findReplace(panel.editor,criteria,FindAction.FIND_NEXT);
+                action.findReplace(panel.editor,criteria,FindAction.FIND);
             }
         }
     }

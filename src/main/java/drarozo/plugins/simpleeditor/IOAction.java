@@ -21,7 +21,7 @@ import org.apache.commons.vfs.FileType;
 
 /**
  * Save, save-as and set-encoding for the text editor; the "Default" value picks the branch. The
- * chosen encoding is kept by this instance and used by its later saves.
+ * chosen encoding is shared by the save actions and used by their later saves.
  */
 public class IOAction extends CommanderAction {
 
@@ -30,7 +30,7 @@ public class IOAction extends CommanderAction {
     public static final String SET_ENCODING_ACTION = "SetEncoding";
 
     private JTextComponent editor;
-    private String encoding;
+    private static String encoding;
     private FileObject currentFile;
 
     public IOAction(BaseModel model,String id) {
@@ -64,7 +64,7 @@ public class IOAction extends CommanderAction {
                 // Closing the writer flushes the text into the VFS output stream.
                 writer.close();
 
-                getPlugIn().setParam("TextChanged","false");
+                getPlugIn().getLocalProps().setParam("TextChanged","false");
 
                 JFrame frame = null;
                 // Restores the stored title, dropping the " *" modified marker.

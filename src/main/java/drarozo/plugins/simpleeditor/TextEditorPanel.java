@@ -112,7 +112,7 @@ public class TextEditorPanel extends ViewPanel {
 
         super.setNewLocation(file);
 
-        getPlugIn().setParam(TEXT_CHANGED,"false");
+        getPlugIn().getLocalProps().setParam(TEXT_CHANGED,"false");
         // Listeners are added after loading because read and setPage may install a new document.
         editor.getDocument().addDocumentListener(changeListener);
 

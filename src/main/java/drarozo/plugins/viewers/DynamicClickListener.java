@@ -4,7 +4,6 @@ import drarozo.plugins.ViewPanel;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.io.IOException;
 
 import org.apache.commons.vfs.FileObject;
 
@@ -26,7 +25,7 @@ final class DynamicClickListener extends MouseAdapter
 		if(evt.isPopupTrigger())
 			return;
 
-		if(evt.getClickCount() != 1 || evt.getModifiers() != 0)
+		if(evt.getClickCount() != 1 || evt.getModifiersEx() != 0)
 			return;
 
 		int row = ThumbnailsPanel.tableOf(panel).rowAtPoint(evt.getPoint());
@@ -45,21 +44,13 @@ final class DynamicClickListener extends MouseAdapter
 		if((otherPanel = panel.getPlugIn().getGlobalModel().getViewPanel())
 			== null || otherPanel == panel)
 		{
-			otherPanel = panel.getPlugIn().getGlobalModel().getMainWindow()
-				.getViewManager().getOtherPanel(panel);
+			otherPanel = panel.getPlugIn().getGlobalModel().getGui()
+				.getPanelContainer().getNeighbourPanel(panel);
 		}
 
 		if(otherPanel instanceof ImagePanel)
 		{
-			try
-			{
-				// A failure to load the file is only printed; the thumbnail view is not changed.
-				otherPanel.getPlugIn().setNewLocation(fo);
-			}
-			catch(IOException io)
-			{
-				io.printStackTrace();
-			}
+			otherPanel.getPlugIn().setNewLocation(fo);
 		}
 	}
 }

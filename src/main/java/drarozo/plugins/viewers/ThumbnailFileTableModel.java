@@ -24,6 +24,7 @@ public class ThumbnailFileTableModel extends AbstractTableModel
 	private FileObject[] visibleFiles;
 	private int columns;
 	private String sortType;
+	private String filter;
 
 	public ThumbnailFileTableModel(FileObject[] files, ThumbnailsPanel panel)
 	{
@@ -89,6 +90,4 @@ public class ThumbnailFileTableModel extends AbstractTableModel
 		}
 		fireTableDataChanged();
 	}
-
-	private String filter;
 }

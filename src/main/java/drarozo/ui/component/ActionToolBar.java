@@ -211,7 +211,7 @@ public final class ActionToolBar extends JToolBar
             {
               // Icon lookup order is: resource "<IconName>24.gif", then the shell icon of a file
               // named IconName, then the small icon scaled to 24x24.
-              ii = model.getRsc().getImageIcon(rscName + "24.gif");
+              ii = model.getRsc().getIcon(rscName + "24.gif");
 
                   if (ii == null) {
                 // Any failure in the file or shell lookup is ignored and falls through to the next

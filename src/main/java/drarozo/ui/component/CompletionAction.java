@@ -67,6 +67,7 @@ public class CompletionAction extends CommanderAction {
             namePart = text.substring(text.lastIndexOf(" ") + 1);
          }
 
+         try {
          FileObject folder = FileUtils2.resolveUri(prefix, this.getModel());
          // The listener reads this through accessSeparator. Local files use the platform separator
          // and other schemes use '/'.
@@ -79,7 +80,6 @@ public class CompletionAction extends CommanderAction {
             this.directoriesOnly = true;
          }
 
-         try {
             CompletionFilter filter = new CompletionFilter(this, namePart, this.directoriesOnly);
             FileObject[] matches;
             // With no matches, no popup is shown and the action reports failure.
@@ -97,10 +97,14 @@ public class CompletionAction extends CommanderAction {
 
                menu.setSelected(true);
                Point caretPosition = this.textComponent.getCaret().getMagicCaretPosition();
+               // The magic position is only set by vertical caret moves; otherwise use the caret's place.
+               if (caretPosition == null) {
+                  caretPosition = this.textComponent.modelToView(this.textComponent.getCaretPosition()).getLocation();
+               }
                menu.getPopupMenu().show(this.textComponent, caretPosition.x, caretPosition.y);
                return true;
             }
-         } catch (IOException e) {
+         } catch (IOException | javax.swing.text.BadLocationException e) {
             return false;
          }
       }

@@ -58,7 +58,7 @@ public final class FileTreeCellRenderer
                 setIcon( app.getImageIcon( "File16.gif" ) );
                 return this;
             }
-            String value = app.getActions().getActionMap().getValueForFullName( actionName );
+            String value = app.getActions().getAllActionParams().getValueForFullName( actionName );
             // An unknown action keeps the default icon.
             if( value == null )
                 return this;

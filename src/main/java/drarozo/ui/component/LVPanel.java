@@ -189,7 +189,7 @@ public abstract class LVPanel extends JPanel implements ActionListener {
             }
          }
 
-         return this.model.getRsc().getString(text);
+         return this.model.getRsc().getTextWithoutMnemonic(text);
       }
    }
 

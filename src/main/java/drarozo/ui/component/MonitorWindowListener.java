@@ -14,8 +14,8 @@ final class MonitorWindowListener extends WindowAdapter
 
   public final void windowClosing(WindowEvent e)
   {
-    // Closing the window ends the whole JVM.
-    System.exit(0);
+    // Closing the window stops the graph; the program goes on.
+    monitor.surface.stop();
   }
 
   public final void windowDeiconified(WindowEvent e)

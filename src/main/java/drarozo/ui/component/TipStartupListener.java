@@ -17,7 +17,7 @@ final class TipStartupListener implements ActionListener {
     {
         // The check box state is stored as "true" or "false" under TipAtStartUp before the panel
         // closes.
-        owner.getSettings().setParam("TipAtStartUp", "" + TipOfTheDayPanel.accessStartupCheckBox(owner).isSelected());
+        owner.getModel().setParam("TipAtStartUp", "" + TipOfTheDayPanel.accessStartupCheckBox(owner).isSelected());
         owner.close();
     }
 }

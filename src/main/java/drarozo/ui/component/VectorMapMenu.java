@@ -59,7 +59,7 @@ public final class VectorMapMenu
     {
     	// A mnemonic of ' ' means the resources define none, so the first character of the menu
     	// text is used; that text must therefore be non-empty.
-    	this.setText(app.getRsc().getString(map.getName()));
+    	this.setText(app.getRsc().getTextWithoutMnemonic(map.getName()));
     	char mnemon;
     	if( (mnemon = app.getRsc().getMnemonic(map.getName())) != ' ')
     		setMnemonic(mnemon);
@@ -106,7 +106,7 @@ public final class VectorMapMenu
         else if( action instanceof PropertyAction )
         {
             final PropertyAction propAction = (PropertyAction)action;
-            if( propAction.getType() == "YesNo" )
+            if( "YesNo".equals(propAction.getType()) )
             {
                 JCheckBoxMenuItem cb = new JCheckBoxMenuItem( (String)propAction.getValue( Action.NAME ) );
                 cb.setIcon( (ImageIcon)propAction.getValue(Action.SMALL_ICON) );
@@ -168,14 +168,14 @@ public final class VectorMapMenu
                     }
 
                     JMenuItem mi = null;
-                    String currName = app.getRsc().getString((String)range.elementAt(i));
+                    String currName = app.getRsc().getTextWithoutMnemonic((String)range.elementAt(i));
                     // Direct choices are radio buttons in one ButtonGroup, so at most one is
                     // selected. Direct matches the entry text; DirectAsNumbers matches the index,
                     // so "2" selects the third item.
-                    if( propAction.getType() == "Direct" || propAction.getType() == "DirectAsNumbers" )
+                    if( "Direct".equals(propAction.getType()) || "DirectAsNumbers".equals(propAction.getType()) )
                     {
                         mi = new JRadioButtonMenuItem( currName );
-                        if( propAction.getType() == "Direct" )
+                        if( "Direct".equals(propAction.getType()) )
                         {
                             if( curProp != null && curProp.equals( (String)range.elementAt(i) ) )
                                 mi.setSelected( true );
@@ -187,7 +187,7 @@ public final class VectorMapMenu
                         }
                         bg.add( mi );
                     }
-                    else if( propAction.getType() == "Underlined" )
+                    else if( "Underlined".equals(propAction.getType()) )
                     {
                         mi = new JCheckBoxMenuItem( currName );
                         // This type keeps several selected indices joined by '_', so "0_3" ticks
@@ -206,7 +206,7 @@ public final class VectorMapMenu
 
                     // The listener gets the range entry itself for Direct and the index as text
                     // for all other types.
-                    if( propAction.getType() == "Direct" )
+                    if( "Direct".equals(propAction.getType()) )
                         mi.setActionCommand( (String)range.elementAt(i) );
                     else
                         mi.setActionCommand( "" + i );

@@ -53,7 +53,7 @@ final class VectorMapMenuUpdater implements PropertyChangeListener
           if (another instanceof VectorMap)
             { 
             
-              JMenu jsm = owner.createSubmenu((VectorMap)another, action);
+              JMenu jsm = (JMenu) owner.createSubmenu((VectorMap)another, action);
                 menu.add(jsm);
             }
           else

@@ -5,6 +5,7 @@ import drarozo.model.BaseModel;
 import drarozo.model.FileUtils2;
 
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 
 import org.apache.commons.vfs.FileObject;
 
@@ -20,7 +21,7 @@ public class ExecuteAction extends CommanderAction {
     init(s);
   }
 
-	protected boolean perform(ActionEvent e) {
+	protected boolean perform(ActionEvent e) throws IOException {
 	  FileObject[] files = getPlugIn().getSelectedFiles(false);
 
 		// With nothing selected, the method returns false.

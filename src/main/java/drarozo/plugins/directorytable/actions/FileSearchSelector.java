@@ -122,6 +122,9 @@ final class FileSearchSelector implements FileSelector {
      * @return true if the file should be included.
      */
     public final boolean includeFile(FileSelectInfo fileInfo)  {
+    	// The base folder itself is not a result.
+    	if (fileInfo.getDepth() == 0)
+    		return false;
     	// check to see if we search into zip files and this is
     	// one of them first
     	if (includeZips) {

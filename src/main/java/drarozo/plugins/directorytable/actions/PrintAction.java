@@ -2,6 +2,7 @@ package drarozo.plugins.directorytable.actions;
 
 import drarozo.actions.CommanderAction;
 import drarozo.model.BaseModel;
+import drarozo.plugins.PlugInException;
 import drarozo.plugins.directorytable.DirectoryTablePanel;
 import drarozo.plugins.directorytable.DirectoryTablePlugIn;
 
@@ -9,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JTable;
@@ -59,7 +61,7 @@ public class PrintAction extends CommanderAction {
     }
   }
 
-  protected boolean perform(ActionEvent e) {
+  protected boolean perform(ActionEvent e) throws PlugInException {
 	  table = ((DirectoryTablePanel)((DirectoryTablePlugIn)getPlugIn()).getPanel()).
   	  getTable();
 
@@ -92,6 +94,8 @@ public class PrintAction extends CommanderAction {
       }
 
 		printJob.setPrintable(new PageablePrinter(this));
+		// The page information of an earlier job does not fit this table.
+		pageInfoReady = false;
 
     boolean dialog = printJob.printDialog();
 
@@ -103,6 +107,8 @@ public class PrintAction extends CommanderAction {
 
 		try {
 			printJob.print();
+    } catch (PrinterException ex) {
+      throw new PlugInException("Cannot print the table", ex);
     } finally {
 			if (legacyJava) {
 				for (int c = 0; c < cols; c++) {
@@ -150,7 +156,7 @@ public class PrintAction extends CommanderAction {
 
 		rowsPerPage = (int)(imageableHeight - headerHeight - lineHeight * 2);
 
-		rowsPerPage = (rowsPerPage / rowHeight) * rowHeight;
+		rowsPerPage = (int)(rowsPerPage / rowHeight) * rowHeight;
 
 		TableColumnModel colModel = tableHeader.getColumnModel();
 
@@ -263,5 +269,40 @@ public class PrintAction extends CommanderAction {
 		// Outline the printed area
 
 		g2.drawRect(colStart, (int)(rowsPerPage * rowPage - headerHeight), colWidth, (int)(visibleHeight + headerHeight));
+	}
+
+	/**
+	 * Static accessors that let PageablePrinter reach the cached page information.
+	 */
+	static boolean isPageInfoReady(PrintAction action) {
+		return action.pageInfoReady;
+	}
+
+	static int getTotalPages(PrintAction action) {
+		return action.totalPages;
+	}
+
+	static int getCurrentRowPage(PrintAction action) {
+		return action.currentRowPage;
+	}
+
+	static void setCurrentRowPage(PrintAction action, int page) {
+		action.currentRowPage = page;
+	}
+
+	static int getAndIncrementPagesPrinted(PrintAction action) {
+		return action.pagesPrinted++;
+	}
+
+	static int getPagesPrinted(PrintAction action) {
+		return action.pagesPrinted;
+	}
+
+	static void resetPagesPrinted(PrintAction action, int pages) {
+		action.pagesPrinted = pages;
+	}
+
+	static int getColumnPageCount(PrintAction action) {
+		return action.columnPageCount;
 	}
 }

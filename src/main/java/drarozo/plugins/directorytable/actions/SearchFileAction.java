@@ -62,7 +62,7 @@ public class SearchFileAction extends CommanderAction {
 		// FileSearchSelector switches sub directory and zip searching on only when the field value
 		// is exactly "true".
 		FileTableModel fileTableModel = new FileTableModel(getPlugIn().getCurrentLocation(), new FileSearchSelector(this, dlg.getValue("search.name"), dlg.getValue("search.date"), dlg.getValue("search.content"), dlg.getValue("search.subdirs"), dlg.getValue("search.zipfiles")));
-		((DirectoryTablePanel) getPlugIn().getPanel()).getUpdater().update(fileTableModel);
+		((DirectoryTablePanel) getPlugIn().getPanel()).getUpdater().setSource(fileTableModel);
 		return true;
 	}
 

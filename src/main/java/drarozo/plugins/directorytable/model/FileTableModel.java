@@ -36,11 +36,11 @@ public final class FileTableModel extends BaseFileModel {
       private Hashtable modifiedTimes = new Hashtable();
       private Hashtable sizes = new Hashtable();		  
 
-      public FileTableModel() {
+      public FileTableModel() throws FileSystemException {
 			  this(System.getProperty("user.home"));
       }
 
-      private FileTableModel(String root) {
+      private FileTableModel(String root) throws FileSystemException {
 				this((FileObject)VFS.getManager().resolveFile(root), (FileSelector)null);
       }
 

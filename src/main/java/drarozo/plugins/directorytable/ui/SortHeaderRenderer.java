@@ -86,7 +86,7 @@ public final class SortHeaderRenderer extends JButton implements TableCellRender
         // translate the table heading string through the resources
         String headerName = (value == null) ? "" : value.toString();
 
-        renderButton.setText(settings.getRsc().translate(headerName));
+        renderButton.setText(settings.getRsc().getTextWithoutMnemonic(headerName));
 
         // set the pressed state of the button (necessary when the mouse leaves the pressed column
         // by keeping the mouse button down

@@ -1,0 +1,109 @@
+package drarozo.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import drarozo.ProgramFixture;
+import drarozo.misc.VectorMap;
+import drarozo.model.FileUtils2;
+import drarozo.plugins.ViewPanel;
+import drarozo.ui.MultiInputPanel;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Navigation jobs run from the started program on folders made here: Go To and the Location
+ * forms, sibling navigation, the location lists and bookmarks.
+ */
+public class NavigationActionsTest
+{
+    static String home;
+    static File nav;
+
+    @BeforeClass
+    public static void startProgram() throws Exception
+    {
+        Ui.gui = ProgramFixture.start();
+        home = new File(".").getAbsoluteFile().getParent();
+        nav = new File(home, "nav");
+        new File(nav, "sub1").mkdirs();
+        new File(nav, "sub2").mkdirs();
+        new File(nav, "sub3").mkdirs();
+    }
+
+    static void goTo(final ViewPanel panel, final File f) throws Exception
+    {
+        ProgramFixture.onEdt(() -> {
+            try
+            {
+                panel.getPlugIn().setNewLocation(FileUtils2.resolveUri(f.getPath(), panel.getPlugIn()));
+            }
+            catch (Exception e)
+            {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void goToUpRootHomeOtherPanelAndReload() throws Exception
+    {
+        final ViewPanel table = Ui.panel(1);
+        Ui.start("Navigation>GoTo", Ui.in(table, ""));
+        MultiInputPanel dialog = Ui.await(MultiInputPanel.class);
+        Ui.type(dialog, "GotoLocation", nav.getPath());
+        Ui.press(dialog, "OK");
+        Ui.until("Go To opens the typed folder", () -> Ui.where(table).equals(nav.getPath()));
+
+        Ui.run("Navigation>Up", Ui.in(table, ""));
+        assertEquals(home, Ui.where(table));
+        Ui.run("Navigation>Root", Ui.in(table, ""));
+        assertEquals("/", Ui.where(table));
+        Ui.run("Navigation>Home", Ui.in(table, ""));
+        Ui.until("<user.home> is opened", () -> Ui.where(table).equals(home));
+
+        goTo(Ui.panel(0), new File(nav, "sub2"));
+        Ui.run("Navigation>OtherPanel", Ui.in(table, ""));
+        assertEquals(new File(nav, "sub2").getPath(), Ui.where(table));
+        Ui.run("Navigation>Reload", Ui.in(table, ""));
+        assertEquals(new File(nav, "sub2").getPath(), Ui.where(table));
+    }
+
+    @Test
+    public void nextPreviousAndRewindAmongSiblingFolders() throws Exception
+    {
+        final ViewPanel table = Ui.panel(1);
+        goTo(table, new File(nav, "sub1"));
+        Ui.run("Navigation>Next", Ui.in(table, ""));
+        assertEquals(new File(nav, "sub2").getPath(), Ui.where(table));
+        Ui.run("Navigation>Previous", Ui.in(table, ""));
+        assertEquals(new File(nav, "sub1").getPath(), Ui.where(table));
+        // Steps longer than the list wrap around, however often.
+        Ui.run("Navigation>Rewind", Ui.in(table, ""));
+        Ui.run("Navigation>Rewind", Ui.in(table, ""));
+        assertTrue(Ui.where(table).startsWith(nav.getPath()));
+    }
+
+    @Test
+    public void listsOfRootsParentsAndHistoryAndBookmarks() throws Exception
+    {
+        final ViewPanel table = Ui.panel(1);
+        goTo(table, new File(nav, "sub3"));
+        ProgramFixture.onEdt(() -> {
+            VectorMap parents = ((VectorMapAction) Ui.action("Navigation>Parents")).getMap();
+            assertEquals(nav.getPath(), parents.elementAt(0));
+            assertTrue(((VectorMapAction) Ui.action("Navigation>Roots")).getMap().contains("/"));
+        });
+        // Choosing an entry of a list opens it.
+        Ui.run("Navigation>Parents", Ui.in(table, nav.getPath()));
+        Ui.until("the chosen parent is opened", () -> Ui.where(table).equals(nav.getPath()));
+
+        Ui.select(table, "sub1");
+        Ui.run("Navigation>AddBookmark", Ui.in(table, ""));
+        ProgramFixture.onEdt(() -> assertEquals(new File(nav, "sub1").getPath(),
+            ((VectorMapAction) Ui.action("Navigation>Bookmarks")).getMap().elementAt(0)));
+    }
+}

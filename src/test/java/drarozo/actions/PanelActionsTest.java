@@ -1,0 +1,171 @@
+package drarozo.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import drarozo.ProgramFixture;
+import drarozo.misc.VectorProperties;
+import drarozo.plugins.ViewPanel;
+import drarozo.plugins.directorytable.model.BaseFileModel;
+import drarozo.plugins.directorytable.DirectoryTablePanel;
+import drarozo.ui.ChoosePanel;
+import drarozo.ui.MainFrame;
+import drarozo.ui.ParametersPanel;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.Permission;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Panel layout jobs run from the started program: add, clone and remove panels and tabs, window
+ * panels closed by Escape, the layout saved on exit, several actions in one.
+ */
+public class PanelActionsTest
+{
+    @BeforeClass
+    public static void startProgram() throws Exception
+    {
+        Ui.gui = ProgramFixture.start();
+    }
+
+    static int tabs()
+    {
+        JTabbedPane pane = Ui.find(Ui.gui.getPanelContainer().getRootPanel(), JTabbedPane.class);
+        return (pane == null) ? 1 : pane.getTabCount();
+    }
+
+    static int panels()
+    {
+        return Ui.gui.getPanelContainer().countPanels();
+    }
+
+    /** Adds through the choose-panel dialog of the action. */
+    static void add(String action, String panel, String tabName) throws Exception
+    {
+        Ui.start(action, Ui.in(Ui.panel(1), ""));
+        ChoosePanel choose = Ui.await(ChoosePanel.class);
+        Ui.choose(choose, panel);
+        if (tabName != null)
+            Ui.type(choose, "panel.tabname", tabName);
+        Ui.press(choose, "OK");
+    }
+
+    @Test
+    public void splitTabCloneRemoveAndLayoutSavedOnExit() throws Exception
+    {
+        add("Panels>AddSplit", "Directory Table", null);
+        Ui.until("a third panel in a split", () -> panels() == 3);
+
+        add("Panels>AddTab", "Directory Tree", "Second");
+        Ui.until("a second tab, selected", () -> tabs() == 2 && Ui.gui.getPanelContainer().getSelectedIndex2() == 1);
+        assertEquals(1, panels());
+
+        // Exit saves the layout and the selected tab in DraroZo.ini; System.exit is stopped here.
+        System.setSecurityManager(new SecurityManager()
+        {
+            public void checkPermission(Permission p) {}
+            public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try
+        {
+            ProgramFixture.onEdt(() -> {
+                try
+                {
+                    ((ExitAction) Ui.action("Generic>Exit")).perform(null);
+                    fail("no exit");
+                }
+                catch (SecurityException expected) {}
+                catch (Exception e) { throw new RuntimeException(e); }
+            });
+        }
+        finally
+        {
+            System.setSecurityManager(null);
+            MainFrame.shownCount++;
+        }
+        VectorProperties saved = new VectorProperties();
+        InputStream in = new FileInputStream("DraroZo.ini");
+        saved.load(in);
+        in.close();
+        assertEquals("1", saved.getParam("SelectedTab"));
+        assertEquals("Second", saved.getParam("Panel>1"));
+        assertEquals(3, saved.getParamMap("Panel>Main", true).size());
+        assertTrue(saved.getParam("Panel>Second>0").startsWith("DirectoryTree"));
+
+        Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
+        Ui.until("back to one tab", () -> tabs() == 1 && panels() == 3);
+        Ui.run("Panels>RemovePanel", Ui.in(Ui.panel(2), ""));
+        Ui.until("the split panel removed", () -> panels() == 2);
+
+        Ui.run("Panels>CloneTab", null);
+        Ui.until("the tab cloned with its two panels", () -> tabs() == 2 && panels() == 2);
+        Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
+        Ui.until("the clone removed", () -> tabs() == 1);
+    }
+
+    @Test
+    public void windowPanelClosedByEscapeAndSelectedFileOpenedInATab() throws Exception
+    {
+        add("Panels>AddWindow", "Directory Table", null);
+        final DirectoryTablePanel window = Ui.await(DirectoryTablePanel.class);
+        Ui.until("the window panel is not in the main window", () -> SwingUtilities.getWindowAncestor(window) != Ui.gui.getModel().getMainFrame());
+        ProgramFixture.onEdt(() -> {
+            // The user clicks into the window, then presses Escape.
+            window.getTable().dispatchEvent(new MouseEvent(window.getTable(), MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), 0, 1, 1, 1, false));
+            window.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0))
+                .actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, "Cancel"));
+        });
+        Ui.until("Escape closes the window", () -> !window.isShowing());
+
+        new File("open.txt").createNewFile();
+        final ViewPanel table = Ui.panel(1);
+        Ui.run("Navigation>Reload", Ui.in(table, ""));
+        Ui.until("open.txt listed", () -> {
+            JTable t = ((DirectoryTablePanel) table).getTable();
+            for (int r = 0; r < t.getRowCount(); r++)
+                if (((BaseFileModel) t.getModel()).getFile(r).getName().getBaseName().equals("open.txt"))
+                    return true;
+            return false;
+        });
+        Ui.select(table, "open.txt");
+        Ui.run("Panels>OpenSelected", Ui.in(table, ""));
+        Ui.until("open.txt opened in a text editor tab", () -> tabs() == 2
+            && Ui.panel(0).getPlugIn().getSettingFile().equals("TextEditor"));
+        Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
+        Ui.until("the tab removed", () -> tabs() == 1);
+    }
+
+    @Test
+    public void reloadAllRunsBothReloadsAndParametersAreApplied() throws Exception
+    {
+        final ViewPanel table = Ui.panel(1);
+        new File("later.txt").createNewFile();
+        Ui.run("Panels>ReloadAll", null);
+        Ui.until("later.txt listed after the reload", () -> {
+            JTable t = ((DirectoryTablePanel) table).getTable();
+            for (int r = 0; r < t.getRowCount(); r++)
+                if (((BaseFileModel) t.getModel()).getFile(r).getName().getBaseName().equals("later.txt"))
+                    return true;
+            return false;
+        });
+
+        Ui.start("Panels>ChangeParameters", Ui.in(table, ""));
+        ParametersPanel parameters = Ui.await(ParametersPanel.class);
+        Ui.press(parameters, "OK");
+        Ui.until("the panels are reloaded", () -> panels() == 2 && Ui.panel(1).isShowing());
+    }
+}

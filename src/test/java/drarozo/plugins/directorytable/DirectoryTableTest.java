@@ -1,0 +1,249 @@
+package drarozo.plugins.directorytable;
+
+import static drarozo.plugins.directorytable.TableDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import drarozo.ProgramFixture;
+import drarozo.ui.component.ToolBarFilterField;
+
+import java.awt.Color;
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.TransferHandler;
+
+import org.apache.commons.vfs.FileObject;
+import org.apache.commons.vfs.VFS;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the directory table, run in the started program on two tables: panel 0 and panel 1.
+ */
+public class DirectoryTableTest
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable <user.home>",
+                                   "-Panel>Main>1=DirectoryTable Location=<user.home>,AutoRefresh=200");
+        waitFor(new Callable<Boolean>() { public Boolean call() { return panel(1) != null && panel(1).isInitialized(); } });
+    }
+
+    @Test
+    public void listsOpensFoldersAndArchivesAndRefreshes() throws Exception
+    {
+        File dir = folder("list");
+        go(0, dir);
+        // sorted by name (SortedColumn=+0), folders first
+        assertEquals(Arrays.asList("sub", "a.xml", "arc.zip", "b.txt"), names(0));
+        write(new File(dir, "c.txt"), "");
+        run(0, "DirectoryTable>Refresh");
+        waitForNames(0, "sub", "a.xml", "arc.zip", "b.txt", "c.txt");
+        // Enter opens the selected folder
+        select(0, "sub");
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            table(0).dispatchEvent(new KeyEvent(table(0), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        } });
+        waitForNames(0, "d.txt", "e.xml");
+        // a double-click on an archive opens it as a folder
+        go(0, dir);
+        doubleClick(0, "arc.zip");
+        waitForNames(0, "inner.txt");
+        assertEquals("zip", plugIn(0).getCurrentLocation().getName().getScheme());
+        // AutoRefresh of panel 1 picks up a new file by itself
+        File other = folder("auto");
+        go(1, other);
+        Thread.sleep(100);
+        write(new File(other, "new.txt"), "");
+        waitForNames(1, "sub", "a.xml", "arc.zip", "b.txt", "new.txt");
+    }
+
+    @Test
+    public void sortsByHeaderClicks() throws Exception
+    {
+        go(0, folder("sort"));
+        click(0, 0, 0);
+        assertEquals("-0", plugIn(0).getParam("SortedColumn"));
+        assertEquals(Arrays.asList("sub", "b.txt", "arc.zip", "a.xml"), names(0));
+        click(0, 0, 0);
+        assertEquals("0", plugIn(0).getParam("SortedColumn"));
+        // by size: b.txt (1 B) < a.xml < arc.zip, the folder stays first
+        click(0, 2, 0);
+        assertEquals("+2", plugIn(0).getParam("SortedColumn"));
+        assertEquals(Arrays.asList("sub", "b.txt", "a.xml", "arc.zip"), names(0));
+        // Ctrl sorts in place (descending now): the folder has the smallest size and ends last
+        click(0, 2, InputEvent.CTRL_MASK);
+        assertEquals(Arrays.asList("arc.zip", "a.xml", "b.txt", "sub"), names(0));
+        // Shift forces a descending sort
+        click(0, 0, InputEvent.SHIFT_MASK);
+        assertEquals("-0", plugIn(0).getParam("SortedColumn"));
+        assertEquals(Arrays.asList("sub", "b.txt", "arc.zip", "a.xml"), names(0));
+        click(0, 0, 0);
+        click(0, 0, 0);
+        assertEquals("+0", plugIn(0).getParam("SortedColumn"));
+    }
+
+    @Test
+    public void filtersAsYouTypeAndByPattern() throws Exception
+    {
+        File dir = folder("filter");
+        go(0, dir);
+        final ToolBarFilterField field = find(panel(0), ToolBarFilterField.class);
+        setText(field, "a");
+        assertEquals(Arrays.asList("a.xml", "arc.zip"), names(0));
+        // the filter stays right after a sort and after a reload with KeepColumnsSorted
+        click(0, 0, 0);
+        assertEquals(Arrays.asList("arc.zip", "a.xml"), names(0));
+        write(new File(dir, "zz.txt"), "");
+        write(new File(dir, "ab.txt"), "");
+        run(0, "DirectoryTable>Refresh");
+        waitForNames(0, "arc.zip", "ab.txt", "a.xml");
+        setText(field, "");
+        click(0, 0, 0);
+        click(0, 0, 0);
+        waitForNames(0, "sub", "a.xml", "ab.txt", "arc.zip", "b.txt", "zz.txt");
+        // a pattern filter through the Filter action, removed by ClearFilter
+        later(0, "DirectoryTable>Filter");
+        answer("table.selection", "*.txt");
+        assertEquals(Arrays.asList("ab.txt", "b.txt", "zz.txt"), names(0));
+        run(0, "DirectoryTable>ClearFilter");
+        assertEquals(6, names(0).size());
+    }
+
+    @Test
+    public void searchesByNameSubfoldersAndAntPattern() throws Exception
+    {
+        go(0, folder("search"));
+        later(0, "DirectoryTable>Search");
+        answer("search.name", "*", "search.subdirs", "false");
+        // the base folder itself is no result
+        assertEquals(Arrays.asList("sub", "a.xml", "arc.zip", "b.txt"), names(0));
+        later(0, "DirectoryTable>Search");
+        answer("search.name", "*.txt", "search.content", "hello", "search.subdirs", "true");
+        assertEquals(Arrays.asList("d.txt"), names(0));
+        later(0, "DirectoryTable>SearchPattern");
+        answer("pattern", "**/*.xml");
+        assertEquals(Arrays.asList("a.xml", "e.xml"), names(0));
+    }
+
+    @Test
+    public void selectsByPatternAllClearAndInvertWithStatusBar() throws Exception
+    {
+        File dir = folder("select");
+        write(new File(dir, "c.txt"), "22");
+        go(0, dir);
+        later(0, "DirectoryTable>Select");
+        answer("table.selection", "*.txt");
+        assertEquals(Arrays.asList("b.txt", "c.txt"), selected(0));
+        assertTrue(status(0), status(0).contains(" selected in 2 files."));
+        run(0, "DirectoryTable>InvertSelection");
+        assertEquals(Arrays.asList("sub", "a.xml", "arc.zip"), selected(0));
+        run(0, "DirectoryTable>SelectAll");
+        assertEquals(5, selected(0).size());
+        run(0, "DirectoryTable>ClearSelection");
+        assertEquals(0, selected(0).size());
+        assertTrue(status(0), status(0).startsWith("Content: 5 files."));
+    }
+
+    @Test
+    public void copiesThroughClipboardAndDragAndMovesOnDrop() throws Exception
+    {
+        File from = folder("from");
+        final File to = new File("to").getAbsoluteFile();
+        to.mkdirs();
+        write(new File(to, "keep.txt"), "");
+        go(0, from);
+        go(1, to);
+        select(0, "b.txt");
+        run(0, "DirectoryTable>Copy");
+        run(1, "DirectoryTable>Paste");
+        waitFor(exists(new File(to, "b.txt")));
+        // a drag from table 0 dropped on table 1 copies
+        select(0, "a.xml");
+        final Clipboard clip = new Clipboard("drag");
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            table(0).getTransferHandler().exportToClipboard(table(0), clip, TransferHandler.COPY);
+            table(1).getTransferHandler().importData(table(1), clip.getContents(null));
+        } });
+        waitFor(exists(new File(to, "a.xml")));
+        assertTrue(new File(from, "a.xml").exists());
+        // a drop that does not copy moves
+        final List files = new Vector(Arrays.asList(new FileObject[] { VFS.getManager().toFileObject(new File(from, "arc.zip")) }));
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            try { panel(1).drop(files, false); } catch (Exception e) { throw new RuntimeException(e); }
+        } });
+        waitFor(exists(new File(to, "arc.zip")));
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !new File("from/arc.zip").exists(); } });
+        waitForNames(1, "a.xml", "arc.zip", "b.txt", "keep.txt");
+    }
+
+    @Test
+    public void shiftDeleteForceDeletes() throws Exception
+    {
+        File dir = folder("delete");
+        go(0, dir);
+        select(0, "b.txt");
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            table(0).dispatchEvent(new KeyEvent(table(0), KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_MASK, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        } });
+        waitFor(exists(new File(dir, "b.txt"), false));
+        waitForNames(0, "sub", "a.xml", "arc.zip");
+    }
+
+    @Test
+    public void choosesColumnsFromTheTableMenu() throws Exception
+    {
+        go(0, folder("columns"));
+        assertEquals(4, table(0).getColumnCount());
+        final JMenuItem size = (JMenuItem) item(item(item(gui.getModel().getMainFrame().getJMenuBar(), "Table"), "Show Columns"), "Size");
+        assertTrue(size.isSelected());
+        ProgramFixture.onEdt(new Runnable() { public void run() { size.doClick(); } });
+        assertEquals("0_1_3", gui.getModel().getParam("ShowColumns"));
+        assertEquals(Arrays.asList("Name", "Ext", "Date"), headers(0));
+        final JMenuItem size2 = (JMenuItem) item(item(item(gui.getModel().getMainFrame().getJMenuBar(), "Table"), "Show Columns"), "Size");
+        ProgramFixture.onEdt(new Runnable() { public void run() { size2.doClick(); } });
+        assertEquals(Arrays.asList("Name", "Ext", "Date", "Size"), headers(0));
+    }
+
+    @Test
+    public void showsPopupMenusAndRunTargets() throws Exception
+    {
+        go(0, folder("popup"));
+        // no selection: the file menu, on no file
+        assertTrue(popup(table(0)).contains("Selection"));
+        select(0, "sub");
+        List items = popup(table(0));
+        assertTrue(items.toString(), items.contains("Zip...") && !items.contains("Selection"));
+        select(0, "a.xml");
+        items = popup(table(0));
+        assertTrue(items.toString(), items.contains("Selection") && items.contains("Run targets"));
+        JMenu targets = (JMenu) item(lastPopup, "Run targets");
+        assertTrue(texts(targets.getPopupMenu()).containsAll(Arrays.asList("hello", "bye")));
+        assertTrue(popup(panel(0)).contains("Remove Panel"));
+    }
+
+    @Test
+    public void coloursFilesByTheFileColorMap() throws Exception
+    {
+        go(0, folder("colour"));
+        final Color[] colours = new Color[2];
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            colours[0] = table(0).prepareRenderer(table(0).getCellRenderer(1, 0), 1, 0).getForeground();
+            colours[1] = table(0).prepareRenderer(table(0).getCellRenderer(3, 0), 3, 0).getForeground();
+        } });
+        assertEquals(new Color(0x0000C0), colours[0]);
+        assertFalse(new Color(0x0000C0).equals(colours[1]));
+    }
+}

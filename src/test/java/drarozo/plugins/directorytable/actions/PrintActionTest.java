@@ -1,0 +1,56 @@
+package drarozo.plugins.directorytable.actions;
+
+import static drarozo.plugins.directorytable.TableDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import drarozo.ProgramFixture;
+
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+
+import org.junit.Test;
+
+/**
+ * Prints the listing on the system's default printer (CUPS with its PDF printer, see README),
+ * twice, with a page count that follows the listing.
+ */
+public class PrintActionTest
+{
+    @Test
+    public void printsTheListingInPages() throws Exception
+    {
+        gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable <user.home>");
+        File many = folder("many");
+        for (int i = 0; i < 150; i++)
+            write(new File(many, "file" + i + ".txt"), "");
+        go(0, folder("few"));
+        final PrintAction action = (PrintAction) gui.getModel().getActions().getAction("DirectoryTable>Print");
+        print();
+        assertEquals(1, PrintAction.getTotalPages(action));
+        go(0, many);
+        print();
+        // 154 rows do not fit on one page; the page information of the first job is not reused
+        assertTrue(PrintAction.getTotalPages(action) > 1);
+    }
+
+    /** Runs the Print action and presses Print in the print dialog. */
+    static void print() throws Exception
+    {
+        later(0, "DirectoryTable>Print");
+        final JDialog[] dialog = new JDialog[1];
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++)
+                if (windows[i] instanceof JDialog && windows[i].isShowing())
+                    dialog[0] = (JDialog) windows[i];
+            return dialog[0] != null;
+        } });
+        ProgramFixture.onEdt(new Runnable() { public void run() { press(dialog[0], "Print"); } });
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !dialog[0].isShowing(); } });
+        ProgramFixture.idle();
+    }
+}

@@ -1,0 +1,160 @@
+package drarozo.plugins.generic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import drarozo.ProgramFixture;
+import drarozo.plugins.PanelContainer;
+import drarozo.plugins.ViewPanel;
+import drarozo.ui.DraroZoGUI;
+
+import java.applet.Applet;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.tools.ToolProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The applet panel runs the applet of an HTML page or a given class, with its parameters.
+ */
+public class AppletPanelTest
+{
+    private static DraroZoGUI gui;
+    private static File dir;
+    private static String classPath;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        // A small applet compiled into its own folder, so it loads only through the code base
+        dir = Files.createTempDirectory("applet").toFile();
+        File classes = new File(dir, "classes");
+        classes.mkdirs();
+        write(new File(dir, "Hello.java"), "public class Hello extends java.applet.Applet { public void start() {"
+            + " setName(getParameter(\"greeting\") + \"|\" + getParameter(\"password\") + \"|\" + getCodeBase()); } }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d", classes.getPath(), new File(dir, "Hello.java").getPath()));
+        write(new File(dir, "page.html"), "<html><body><applet code=\"Hello.class\" codebase=\"classes\" width=\"200\" height=\"100\">"
+            + "<param name=\"greeting\" value=\"from page\"></applet></body></html>");
+        classPath = classes.toURI().toString();
+        gui = ProgramFixture.start("-Panel>Main>0=Applet " + new File(dir, "page.html").getPath(),
+                                   "-Panel>Main>1=Applet AppletClass=Hello,AppletClassPath=" + classPath + ",greeting=from args");
+    }
+
+    @Test
+    public void runsTheAppletOfAnHtmlPage() throws Exception
+    {
+        assertRan("from page|null|", startedApplet(0));
+    }
+
+    @Test
+    public void runsTheGivenAppletClassWithTheArgumentsAsParameters() throws Exception
+    {
+        assertRan("from args|null|", startedApplet(1));
+    }
+
+    @Test
+    public void asksForMissingParametersWithThePasswordHidden() throws Exception
+    {
+        write(new File("lib", "AskApplet.ini"), "PanelClass=drarozo.plugins.generic.AppletPanel\nAppletClass=Hello\nAppletClassPath="
+            + classPath + "\nApplet.greeting=from ini\nAsk.password=\n");
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            gui.getModel().getRsc().getProperties().setParam("Panel>Main>2", "AskApplet");
+        }});
+        final JDialog dialog = waitForDialog();
+        final JPasswordField field = (JPasswordField) find(dialog, JPasswordField.class);
+        assertNotNull(field);
+        assertTrue(find(dialog, JTextField.class) == field);
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            field.setText("s3cret");
+            ((AbstractButton) findButton(dialog, "OK")).doClick();
+        }});
+        assertRan("from ini|s3cret|", startedApplet(2));
+    }
+
+    /** The applet saw these parameters, and the folder of its class as code base. */
+    private static void assertRan(String parameters, Applet applet) throws Exception
+    {
+        String name = applet.getName();
+        assertEquals(parameters, name.substring(0, name.lastIndexOf('|') + 1));
+        assertEquals(new File(dir, "classes"), new File(new java.net.URL(name.substring(name.lastIndexOf('|') + 1)).toURI()));
+    }
+
+    /** Waits until the applet of the panel at the index has run its start method. */
+    private static Applet startedApplet(int index) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            PanelContainer container = gui.getPanelContainer();
+            if (container.countPanels() > index)
+            {
+                ViewPanel panel = container.getPanelInTab(index);
+                Applet applet = panel instanceof AppletPanel ? AppletPanel.getApplet((AppletPanel) panel) : null;
+                if (applet != null && applet.getName().indexOf('|') != -1)
+                    return applet;
+            }
+            Thread.sleep(50);
+            ProgramFixture.idle();
+        }
+        throw new AssertionError("the applet did not start");
+    }
+
+    private static JDialog waitForDialog() throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++)
+                if (windows[j] instanceof JDialog && windows[j].isShowing())
+                    return (JDialog) windows[j];
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    static Component find(Component c, Class type)
+    {
+        if (type.isInstance(c))
+            return c;
+        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++)
+        {
+            Component found = find(children[i], type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    static Component findButton(Component c, String command)
+    {
+        if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand()))
+            return c;
+        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++)
+        {
+            Component found = findButton(children[i], command);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    static void write(File file, String text) throws Exception
+    {
+        FileWriter out = new FileWriter(file);
+        out.write(text);
+        out.close();
+    }
+}

@@ -1,0 +1,71 @@
+package drarozo.plugins.shells;
+
+import static drarozo.plugins.shells.ShellFixture.*;
+
+import drarozo.ProgramFixture;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
+
+import org.junit.Test;
+
+/**
+ * An ssh terminal against the ssh server on 127.0.0.1:2222 (user drtest, password drtest), opened
+ * as the installed "SSH Terminal" panel does.
+ */
+public class SshPanelTest {
+
+	@Test
+	public void sessionLogsInAndRunsATypedCommand() throws Exception {
+		ProgramFixture.start("-Panel>Main>0=JPanel PanelClass=drarozo.plugins.shells.SshPanel,UserHost=drtest@127.0.0.1:2222");
+		// Accept the unknown host key, then give the password.
+		for (final boolean[] password = new boolean[1]; !password[0];) {
+			final JDialog dialog = await(30, "no log-in dialog", new Callable<JDialog>() {
+				public JDialog call() throws Exception {
+					return find(JDialog.class);
+				}
+			});
+			ProgramFixture.onEdt(new Runnable() {
+				public void run() {
+					JPasswordField field = (JPasswordField) find(dialog, JPasswordField.class);
+					if (password[0] = field != null)
+						field.setText("drtest");
+					button(dialog, password[0] ? "OK" : "Yes").doClick(0);
+				}
+			});
+			await(10, "dialog stays open", new Callable<Boolean>() {
+				public Boolean call() {
+					return !dialog.isShowing();
+				}
+			});
+		}
+		final JTextArea screen = (JTextArea) find(find(SshPanel.class).getTerm(), JTextArea.class);
+		await(30, "no shell prompt", new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.getText().trim().endsWith("$");
+			}
+		});
+		type(screen, "echo ssh-$((6*7))\n");
+		await(30, "no command output", new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.getText().indexOf("\nssh-42\n") != -1;
+			}
+		});
+	}
+
+	static JButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText()))
+				return (JButton) child;
+			if (child instanceof Container && button((Container) child, text) != null)
+				return button((Container) child, text);
+		}
+		return null;
+	}
+}

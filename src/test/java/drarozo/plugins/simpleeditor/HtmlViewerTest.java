@@ -1,0 +1,124 @@
+package drarozo.plugins.simpleeditor;
+
+import static org.junit.Assert.assertEquals;
+
+import drarozo.ProgramFixture;
+import drarozo.actions.SimpleAction;
+import drarozo.model.AppModel;
+import drarozo.plugins.viewers.UiDriver;
+
+import java.awt.Window;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.swing.JEditorPane;
+import javax.swing.event.HyperlinkEvent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The HTML viewer through the started program: follows a link and an anchor, and shows the help
+ * index.
+ */
+public class HtmlViewerTest
+{
+	private static File dir;
+	private static AppModel model;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		dir = Files.createTempDirectory("html").toFile();
+		write("a.html","<html><body><a href=\"b.html\">to b</a></body></html>");
+		StringBuffer lines = new StringBuffer("<html><body><a href=\"#end\">down</a>");
+		for(int i = 0; i < 200; i++)
+			lines.append("<p>line ").append(i).append("</p>");
+		write("b.html",lines.append("<a name=\"end\">the end</a></body></html>").toString());
+		model = ProgramFixture.start("-Panel>Main>0=HTMLViewer Location=" + new File(dir,"a.html")).getModel();
+	}
+
+	@Test
+	public void followsALinkThenAnAnchor() throws Exception
+	{
+		final TextEditorPanel panel = shown("to b");
+		final JEditorPane pane = panel.getEditorPane();
+		click(pane,new URL(pane.getPage(),"b.html"));
+		waitFor(pane,"line 199");
+		assertEquals("b.html",panel.getPlugIn().getCurrentLocation().getName().getBaseName());
+		assertEquals(0,pane.getVisibleRect().y);
+
+		click(pane,new URL(pane.getPage(),"#end"));
+		UiDriver.waitFor("scroll to the anchor",new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return pane.getVisibleRect().y > 0;
+			}
+		});
+	}
+
+	@Test
+	public void helpIndexOpensInAWindow() throws Exception
+	{
+		ProgramFixture.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				new SimpleAction(model,"Type=Index").actionPerformed(null);
+			}
+		});
+		TextEditorPanel help = shown("DraroZo help");
+		assertEquals("index.html",help.getPlugIn().getCurrentLocation().getName().getBaseName());
+	}
+
+	/** Waits for a showing viewer whose text holds the words. */
+	private static TextEditorPanel shown(final String words) throws Exception
+	{
+		final TextEditorPanel[] found = new TextEditorPanel[1];
+		UiDriver.waitFor(words,new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				Window[] windows = Window.getWindows();
+				for(int i = 0; i < windows.length; i++)
+				{
+					TextEditorPanel p = windows[i].isShowing() ? UiDriver.find(windows[i],TextEditorPanel.class) : null;
+					if(p != null && p.getEditorPane().getText().indexOf(words) != -1)
+						found[0] = p;
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	private static void click(final JEditorPane pane, final URL url) throws Exception
+	{
+		ProgramFixture.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				pane.fireHyperlinkUpdate(new HyperlinkEvent(pane,HyperlinkEvent.EventType.ACTIVATED,url));
+			}
+		});
+	}
+
+	private static void waitFor(final JEditorPane pane, final String words) throws Exception
+	{
+		UiDriver.waitFor(words,new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return pane.getText().indexOf(words) != -1;
+			}
+		});
+	}
+
+	private static void write(String name, String text) throws Exception
+	{
+		Files.write(new File(dir,name).toPath(),text.getBytes("UTF-8"));
+	}
+}

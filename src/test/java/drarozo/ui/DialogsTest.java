@@ -1,0 +1,218 @@
+package drarozo.ui;
+
+import static drarozo.ui.UiDriver.*;
+import static org.junit.Assert.*;
+
+import drarozo.DraroZo;
+import drarozo.ProgramFixture;
+import drarozo.ant.InputField;
+import drarozo.model.AppModel;
+import drarozo.plugins.ViewPanel;
+import drarozo.ui.component.VectorMapTree;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The dialogs of drarozo.ui, opened from the started program's menus.
+ */
+public class DialogsTest
+{
+    static AppModel model;
+
+    @BeforeClass
+    public static void startProgram() throws Exception
+    {
+        model = start().getModel();
+    }
+
+    @Test
+    public void optionsDialogChangesASettingOnlyOnOk() throws Exception
+    {
+        boolean large = model.getBoolParam("ShowLargeIcon");
+        menu("Generic>Options");
+        GenOptionsPanel options = waitFor(GenOptionsPanel.class);
+        ProgramFixture.onEdt(() -> find(options, JCheckBox.class, "ShowLargeIcon").doClick(0));
+        press(options, "Cancel");
+        waitClosed(options);
+        assertEquals(large, model.getBoolParam("ShowLargeIcon"));
+
+        menu("Generic>Options");
+        GenOptionsPanel again = waitFor(GenOptionsPanel.class);
+        ProgramFixture.onEdt(() -> find(again, JCheckBox.class, "ShowLargeIcon").doClick(0));
+        press(again, "OK");
+        waitClosed(again);
+        assertEquals(!large, model.getBoolParam("ShowLargeIcon"));
+    }
+
+    @Test
+    public void consoleShowsTheAntOutput() throws Exception
+    {
+        menu("Generic>ShowConsole");
+        AntConsole console = waitFor(AntConsole.class);
+        assertTrue(AntConsole.isActive());
+        File build = new File("console-test.xml").getAbsoluteFile();
+        FileWriter out = new FileWriter(build);
+        out.write("<project name='t'><target name='hello'><echo message='hello from ant'/></target></project>");
+        out.close();
+        later(model.getActions().createAction("drarozo.ant.AntAction AntFile=" + build + ",Target=hello"));
+        JTextArea text = find(console, JTextArea.class, null);
+        for (int i = 0; i < 100 && !call(text::getText).contains("[echo] hello from ant"); i++)
+            Thread.sleep(100);
+        assertTrue(call(text::getText), call(text::getText).contains("[echo] hello from ant"));
+        ProgramFixture.onEdt(() -> SwingUtilities.getWindowAncestor(console).dispose());
+    }
+
+    @Test
+    public void inputDialogsCarryTheRegistrationNoteWhileUnregistered() throws Exception
+    {
+        assertTrue(DraroZo.needsSharewareNotice());
+        // As for dialogs opened by Ant outside the program's window.
+        DraroZo.sharewareShown = false;
+        try
+        {
+            SwingUtilities.invokeLater(() -> MultiInputPanel.showInput(model, "Question", new InputField("Name", "name")));
+            MultiInputPanel panel = waitFor(MultiInputPanel.class);
+            assertTrue(call(() -> hasLabel(panel, "Please register")));
+            press(panel, "Cancel");
+        }
+        finally
+        {
+            DraroZo.sharewareShown = true;
+        }
+    }
+
+    private static boolean hasLabel(Component c, String text)
+    {
+        if (c instanceof JLabel && ((JLabel) c).getText().contains(text))
+            return true;
+        if (c instanceof java.awt.Container)
+            for (Component child : ((java.awt.Container) c).getComponents())
+                if (hasLabel(child, text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void choosePanelOpensTheChosenPanelInANamedTab() throws Exception
+    {
+        JTabbedPane tabs = find(model.getMainFrame(), JTabbedPane.class, null);
+        int before = tabs == null ? 1 : tabs.getTabCount();
+        menu("Panels>AddTab");
+        ChoosePanel choose = waitFor(ChoosePanel.class);
+        select(find(choose, VectorMapTree.class, null), "Text Editor");
+        ProgramFixture.onEdt(() -> find(choose, JTextField.class, "panel.tabname").setText("Notes"));
+        press(choose, "OK");
+        ProgramFixture.idle();
+        JTabbedPane after = find(model.getMainFrame(), JTabbedPane.class, null);
+        assertEquals(before + 1, after.getTabCount());
+        assertEquals("Notes", after.getTitleAt(after.getSelectedIndex()));
+        assertEquals("TextEditor", ((ViewPanel) find(after.getSelectedComponent(), ViewPanel.class, null)).getPlugIn().getSettingFile());
+    }
+
+    /** Selects the node at the path of names, e.g. "Generic>About". */
+    static void select(VectorMapTree tree, String path) throws Exception
+    {
+        ProgramFixture.onEdt(() -> {
+            JTree jtree = tree.getJTree();
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) jtree.getModel().getRoot();
+            for (String name : path.split(">"))
+                for (int i = 0; i < node.getChildCount(); i++)
+                    if (((DefaultMutableTreeNode) node.getChildAt(i)).getUserObject().toString().equals(name))
+                    {
+                        node = (DefaultMutableTreeNode) node.getChildAt(i);
+                        break;
+                    }
+            assertTrue(path, node.toString().equals(path.substring(path.lastIndexOf('>') + 1)));
+            jtree.setSelectionPath(new TreePath(node.getPath()));
+        });
+    }
+
+    @Test
+    public void menuTreeAddsAnActionFromThePickerToTheMenuBar() throws Exception
+    {
+        assertNull(menuItem("Navigation>ReloadLeft"));
+        menu("Generic>ConfigureMenu");
+        ConfigurationTreePanel tree = waitFor(ConfigurationTreePanel.class);
+        select(tree.getTree(), "Help");
+        pressLater(tree, "Add");
+        ConfigurationActionPanel picker = waitFor(ConfigurationActionPanel.class);
+        select(picker.getTree(), "Navigation>ReloadLeft");
+        press(picker, "OK");
+        waitClosed(picker);
+        press(tree, "OK");
+        waitClosed(tree);
+        assertTrue(model.getParam("Menu>Help"), model.getParam("Menu>Help").endsWith(",Navigation>ReloadLeft"));
+        // The rebuilt menu bar offers it.
+        assertNotNull(menuItem("Navigation>ReloadLeft"));
+    }
+
+    @Test
+    public void listPanelReordersTheToolbar() throws Exception
+    {
+        String[] old = model.getParam("Toolbar").split(",", -1);
+        menu("Generic>ConfigureToolbar");
+        ConfigurationListPanel list = waitFor(ConfigurationListPanel.class);
+        ProgramFixture.onEdt(() -> find(list, JList.class, null).setSelectedIndex(0));
+        press(list, "Move down");
+        press(list, "OK");
+        waitClosed(list);
+        String[] now = model.getParam("Toolbar").split(",", -1);
+        assertEquals(old[0], now[1]);
+        assertEquals(old[1], now[0]);
+    }
+
+    @Test
+    public void installedPanelsAddAPanelKindFromACopiedIni() throws Exception
+    {
+        menu("Generic>ConfigureInstalledPanels");
+        ConfigurationInstalledPanels panels = waitFor(ConfigurationInstalledPanels.class);
+        select(panels.getTree(), "Text Editor");
+        pressLater(panels, "Add");
+        MultiInputPanel name = waitFor(MultiInputPanel.class);
+        press(name, "OK");
+        waitClosed(name);
+        // The plug-in to copy: the selected one is offered.
+        ConfigurationTreePanel base = waitForOther(panels);
+        ProgramFixture.idle();
+        assertEquals("Text Editor", call(() -> base.getTree().getSelectedPath()));
+        press(base, "OK");
+        MultiInputPanel file = waitFor(MultiInputPanel.class);
+        ProgramFixture.onEdt(() -> find(file, JTextField.class, "newValue").setText("Notes"));
+        press(file, "OK");
+        waitClosed(file);
+        press(panels, "OK");
+        waitClosed(panels);
+        assertTrue(new File("lib/Notes.ini").exists());
+        assertEquals("Notes", model.getInstalledPanels().getValueForFullName("Text Editor_1"));
+    }
+
+    private static ConfigurationTreePanel waitForOther(ConfigurationTreePanel not) throws Exception
+    {
+        for (int i = 0; i < 150; i++)
+        {
+            ConfigurationTreePanel p = waitFor(ConfigurationTreePanel.class);
+            if (p != not)
+                return p;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no second tree");
+    }
+
+}
