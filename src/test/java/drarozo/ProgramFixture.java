@@ -16,10 +16,14 @@ import javax.swing.SwingUtilities;
 public final class ProgramFixture
 {
     /**
-     * Empties the working folder, runs ACLauncher.main(args) and waits for the main window.
+     * Closes the windows of an earlier start, empties the working folder, runs
+     * ACLauncher.main(args) and waits for the main window.
      */
     public static DraroZoGUI start(String... args) throws Exception
     {
+        Frame[] shown = Frame.getFrames();
+        for (int i = 0; i < shown.length; i++)
+            shown[i].dispose();
         File[] old = new File(".").getAbsoluteFile().listFiles();
         for (int i = 0; old != null && i < old.length; i++)
             delete(old[i]);

@@ -10,6 +10,7 @@ import drarozo.plugins.directorytable.DirectoryTablePanel;
 import drarozo.plugins.directorytree.DirectoryTreePanel;
 import drarozo.ui.DraroZoGUI;
 
+import java.awt.Frame;
 import java.io.File;
 
 import javax.swing.JFrame;
@@ -43,5 +44,17 @@ public class StartTest
         assertTrue(table instanceof DirectoryTablePanel);
         assertEquals(dir.getPath(), ParserUtil.toVisibleURL(tree.getPlugIn().getCurrentLocation()));
         assertEquals(dir.getPath(), ParserUtil.toVisibleURL(table.getPlugIn().getCurrentLocation()));
+    }
+
+    @Test
+    public void mainOpensAWindowInAnInstalledFolder() throws Exception
+    {
+        JFrame first = ProgramFixture.start().getModel().getMainFrame();
+        DraroZo.main(new String[0]);
+        ProgramFixture.idle();
+        Frame[] frames = Frame.getFrames();
+        JFrame second = (JFrame) frames[frames.length - 1];
+        assertTrue(second != first && second.isShowing());
+        assertTrue(second.getJMenuBar().getMenuCount() > 0);
     }
 }

@@ -90,8 +90,11 @@ public final class ParserUtil {
     return url;
   }
 
+  /**
+   * A null file, such as a panel without a location, gives null.
+   */
   public static String toVisibleURL(FileObject file) {
-    return toVisibleURL(file.getName().getURI());
+    return (file == null) ? null : toVisibleURL(file.getName().getURI());
   }
 
   /**

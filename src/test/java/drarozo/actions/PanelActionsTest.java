@@ -24,7 +24,6 @@ import java.security.Permission;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -120,8 +119,7 @@ public class PanelActionsTest
     public void windowPanelClosedByEscapeAndSelectedFileOpenedInATab() throws Exception
     {
         add("Panels>AddWindow", "Directory Table", null);
-        final DirectoryTablePanel window = Ui.await(DirectoryTablePanel.class);
-        Ui.until("the window panel is not in the main window", () -> SwingUtilities.getWindowAncestor(window) != Ui.gui.getModel().getMainFrame());
+        final DirectoryTablePanel window = Ui.await(DirectoryTablePanel.class, Ui.gui.getModel().getMainFrame());
         ProgramFixture.onEdt(() -> {
             // The user clicks into the window, then presses Escape.
             window.getTable().dispatchEvent(new MouseEvent(window.getTable(), MouseEvent.MOUSE_PRESSED,

@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -38,8 +39,11 @@ final class Ui
     }
 
     /** An event as a popup of the panel sends it. */
-    static ActionEvent in(ViewPanel panel, String command)
+    static ActionEvent in(ViewPanel panel, String command) throws Exception
     {
+        // A panel gets its content from a loader thread.
+        for (int i = 0; i < 300 && panel.getComponentCount() == 0; i++)
+            Thread.sleep(50);
         return new ActionEvent(panel.getComponent(0), ActionEvent.ACTION_PERFORMED, command);
     }
 
@@ -69,7 +73,9 @@ final class Ui
                 if (pane != null)
                 {
                     windows[j].dispose();
-                    throw new AssertionError(name + " failed: " + pane.getMessage());
+                    Object message = pane.getMessage();
+                    throw new AssertionError(name + " failed: "
+                        + ((message instanceof JLabel) ? ((JLabel) message).getText() : message));
                 }
             }
             Thread.sleep(50);
@@ -87,12 +93,18 @@ final class Ui
     /** Waits up to 15 s for a showing window that holds a component of the type. */
     static <T extends Component> T await(Class<T> type) throws Exception
     {
+        return await(type, null);
+    }
+
+    /** Waits up to 15 s for a showing window other than not that holds a component of the type. */
+    static <T extends Component> T await(Class<T> type, Window not) throws Exception
+    {
         for (int i = 0; i < 300; i++)
         {
             Window[] windows = Window.getWindows();
             for (int j = 0; j < windows.length; j++)
             {
-                T c = windows[j].isShowing() ? find(windows[j], type) : null;
+                T c = (windows[j].isShowing() && windows[j] != not) ? find(windows[j], type) : null;
                 if (c != null)
                     return c;
             }

@@ -72,7 +72,7 @@ public class AntActionTest
         src = Files.createTempDirectory("src").toFile().getCanonicalFile();
         dst = Files.createTempDirectory("dst").toFile().getCanonicalFile();
         gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable " + src.getPath(),
-                                   "-Panel>Main>1=DirectoryTable " + dst.getPath(), "-Menu>Tools=Generic>Exit"/*TMP*/);
+                                   "-Panel>Main>1=DirectoryTable " + dst.getPath());
         model = gui.getModel();
     }
 
@@ -100,6 +100,10 @@ public class AntActionTest
         run("Files>Move");
         assertEquals("m1", read(new File(dst, "m1.txt")));
         assertFalse(new File(src, "m1.txt").exists());
+        // AutoRefresh reloads the source table too
+        for (int i = 0; i < 100 && row(((DirectoryTablePanel) left().getPanel()).getTable(), "m1.txt") != -1; i++)
+            Thread.sleep(50);
+        assertEquals(-1, row(((DirectoryTablePanel) left().getPanel()).getTable(), "m1.txt"));
     }
 
     @Test
@@ -289,6 +293,30 @@ public class AntActionTest
     }
 
     @Test
+    public void theDialogTaskAsksWithEveryFieldType() throws Exception
+    {
+        select();
+        run(new AntAction(model, "AntFile=" + probe("<taskdef name='dialog' classname='drarozo.ant.DialogInputTask'/><dialog name='All'>"
+            + "<inputfield type='yes_no' property='f.yes' prompt='Yes' defaultvalue='true'/><inputfield type='label' prompt='Only a label'/>"
+            + "<inputfield type='choice' property='f.choice' prompt='Choice' possibilities='a,b,c' defaultvalue='b'/>"
+            + "<inputfield type='list' property='f.list' prompt='List' possibilities='x,y'/><inputfield type='combo' property='f.combo' prompt='Combo' possibilities='p,q'/>"
+            + "<inputfield type='password' property='f.password' prompt='Password' defaultvalue='secret'/>"
+            + "<inputfield type='textarea' property='f.area' prompt='Area' defaultvalue='one\\ntwo'/><inputfield type='html' property='f.html' prompt='Html'>&lt;b&gt;bold&lt;/b&gt;</inputfield>"
+            + "<inputfield type='path' property='f.path' prompt='Path' defaultvalue='/tmp'/><inputfield type='color' property='f.color' prompt='Color' defaultvalue='#FF0000'/>"
+            + "<inputfield property='f.text' prompt='Text' defaultvalue='plain'/><inputfield property='f.set' prompt='Already set'/></dialog>")
+            + ",Target=probe,ParseXML=false,f.set=given"));
+        JDialog asked = dialog();
+        // A field whose property is set is not asked
+        assertEquals(6, texts(asked).size());
+        press(asked, "OK");
+        Project project = ((AntActionDelegate) ((AntAction) lastRun).getDelegate()).antProject;
+        assertEquals("true|b|null|p|secret|one\ntwo|/tmp|#FF0000|plain|given", project.getProperty("f.yes") + "|" + project.getProperty("f.choice") + "|"
+            + project.getProperty("f.list") + "|" + project.getProperty("f.combo") + "|" + project.getProperty("f.password") + "|" + project.getProperty("f.area") + "|"
+            + project.getProperty("f.path") + "|" + project.getProperty("f.color") + "|" + project.getProperty("f.text") + "|" + project.getProperty("f.set"));
+        assertTrue(project.getProperty("f.html").indexOf("bold") != -1);
+    }
+
+    @Test
     public void asksForTheDestinationWhenItIsTheSource() throws Exception
     {
         write(new File(src, "s1.txt"), "s1");
@@ -433,8 +461,11 @@ public class AntActionTest
         run(model.getActions().getAction(name));
     }
 
+    private static CommanderAction lastRun;
+
     private static void run(final CommanderAction action) throws Exception
     {
+        lastRun = action;
         SwingUtilities.invokeLater(new Runnable() { public void run() { action.actionPerformed(null); } });
         ProgramFixture.idle();
     }

@@ -116,14 +116,20 @@ public class DialogsTest
         int before = tabs == null ? 1 : tabs.getTabCount();
         menu("Panels>AddTab");
         ChoosePanel choose = waitFor(ChoosePanel.class);
-        select(find(choose, VectorMapTree.class, null), "Text Editor");
-        ProgramFixture.onEdt(() -> find(choose, JTextField.class, "panel.tabname").setText("Notes"));
+        select(find(choose, VectorMapTree.class, null), "Directory Table");
+        String folder = new File(".").getAbsoluteFile().getParent();
+        ProgramFixture.onEdt(() -> {
+            find(choose, JTextField.class, "panel.arguments").setText("Location=" + folder);
+            find(choose, JTextField.class, "panel.tabname").setText("Notes");
+        });
         press(choose, "OK");
         ProgramFixture.idle();
         JTabbedPane after = find(model.getMainFrame(), JTabbedPane.class, null);
         assertEquals(before + 1, after.getTabCount());
         assertEquals("Notes", after.getTitleAt(after.getSelectedIndex()));
-        assertEquals("TextEditor", ((ViewPanel) find(after.getSelectedComponent(), ViewPanel.class, null)).getPlugIn().getSettingFile());
+        drarozo.plugins.PlugIn plugIn = find(after.getSelectedComponent(), ViewPanel.class, null).getPlugIn();
+        assertEquals("DirectoryTable", plugIn.getSettingFile());
+        assertTrue(plugIn.getParam("Location").endsWith(folder));
     }
 
     /** Selects the node at the path of names, e.g. "Generic>About". */

@@ -138,6 +138,17 @@ public class WindowsTest
         SwingUtilities.getWindowAncestor(chooser).dispose();
     }
 
+    private static ToolBarComboBox comboWith(java.awt.Component c, String entry)
+    {
+        if (c instanceof ToolBarComboBox && ((javax.swing.DefaultComboBoxModel) ((ToolBarComboBox) c).getModel()).getIndexOf(entry) != -1)
+            return (ToolBarComboBox) c;
+        if (c instanceof java.awt.Container)
+            for (java.awt.Component child : ((java.awt.Container) c).getComponents())
+                if (comboWith(child, entry) != null)
+                    return comboWith(child, entry);
+        return null;
+    }
+
     /** The month label is the only label directly in the chooser. */
     private static JLabel findMonth(JDateChooser chooser)
     {
@@ -150,8 +161,14 @@ public class WindowsTest
     @Test
     public void toolbarShowsMapActionsAsComboAndFiltersTheTable() throws Exception
     {
-        ToolBarComboBox combo = find(model.getMainFrame(), ToolBarComboBox.class, null);
-        assertNotNull(combo);
+        // The Roots entry of the main toolbar: choosing a root opens it in the selected panel.
+        ToolBarComboBox roots = call(() -> comboWith(model.getMainFrame(), "/"));
+        PlugIn selected = model.getPlugIn();
+        ProgramFixture.onEdt(() -> roots.setSelectedItem("/"));
+        for (int i = 0; i < 100 && !"/".equals(selected.getCurrentLocation().getName().getPath()); i++)
+            Thread.sleep(100);
+        assertEquals("/", selected.getCurrentLocation().getName().getPath());
+
         ToolBarFilterField filter = find(model.getMainFrame(), ToolBarFilterField.class, null);
         assertNotNull(filter);
         PlugIn plugIn = ((drarozo.plugins.ViewPanel) SwingUtilities.getAncestorOfClass(drarozo.plugins.ViewPanel.class, filter)).getPlugIn();
