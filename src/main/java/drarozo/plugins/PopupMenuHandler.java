@@ -139,7 +139,7 @@ public final class PopupMenuHandler implements MouseListener {
                     arg = arg + ",ParseXML=false";
                 }
                 if (!event.isShiftDown()) {
-                    arg = arg + ",ShowConsole=true";
+                    arg = arg + ",ShowAntConsole=true";
                 }
                 final String firstArg = arg + ",AntFile="
                         + file.getName().getURI().substring(7);

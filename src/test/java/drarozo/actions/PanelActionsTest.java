@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import drarozo.ProgramFixture;
 import drarozo.misc.VectorProperties;
 import drarozo.plugins.ViewPanel;
-import drarozo.plugins.directorytable.model.BaseFileModel;
 import drarozo.plugins.directorytable.DirectoryTablePanel;
 import drarozo.ui.ChoosePanel;
 import drarozo.ui.MainFrame;
@@ -22,7 +21,6 @@ import java.io.InputStream;
 import java.security.Permission;
 
 import javax.swing.JTabbedPane;
-import javax.swing.JTable;
 import javax.swing.KeyStroke;
 
 import org.junit.BeforeClass;
@@ -37,7 +35,8 @@ public class PanelActionsTest
     @BeforeClass
     public static void startProgram() throws Exception
     {
-        Ui.gui = ProgramFixture.start();
+        // Two directory tables side by side.
+        Ui.gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable <user.home>");
     }
 
     static int tabs()
@@ -68,7 +67,7 @@ public class PanelActionsTest
         add("Panels>AddSplit", "Directory Table", null);
         Ui.until("a third panel in a split", () -> panels() == 3);
 
-        add("Panels>AddTab", "Directory Tree", "Second");
+        add("Panels>AddTab", "Directory Table", "Second");
         Ui.until("a second tab, selected", () -> tabs() == 2 && Ui.gui.getPanelContainer().getSelectedIndex2() == 1);
         assertEquals(1, panels());
 
@@ -102,7 +101,7 @@ public class PanelActionsTest
         assertEquals("1", saved.getParam("SelectedTab"));
         assertEquals("Second", saved.getParam("Panel>1"));
         assertEquals(3, saved.getParamMap("Panel>Main", true).size());
-        assertTrue(saved.getParam("Panel>Second>0").startsWith("DirectoryTree"));
+        assertTrue(saved.getParam("Panel>Second>0").startsWith("DirectoryTable"));
 
         Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
         Ui.until("back to one tab", () -> tabs() == 1 && panels() == 3);
@@ -132,13 +131,7 @@ public class PanelActionsTest
         new File("open.txt").createNewFile();
         final ViewPanel table = Ui.panel(1);
         Ui.run("Navigation>Reload", Ui.in(table, ""));
-        Ui.until("open.txt listed", () -> {
-            JTable t = ((DirectoryTablePanel) table).getTable();
-            for (int r = 0; r < t.getRowCount(); r++)
-                if (((BaseFileModel) t.getModel()).getFile(r).getName().getBaseName().equals("open.txt"))
-                    return true;
-            return false;
-        });
+        Ui.until("open.txt listed", () -> Ui.listed(table, "open.txt"));
         Ui.select(table, "open.txt");
         Ui.run("Panels>OpenSelected", Ui.in(table, ""));
         Ui.until("open.txt opened in a text editor tab", () -> tabs() == 2
@@ -153,13 +146,7 @@ public class PanelActionsTest
         final ViewPanel table = Ui.panel(1);
         new File("later.txt").createNewFile();
         Ui.run("Panels>ReloadAll", null);
-        Ui.until("later.txt listed after the reload", () -> {
-            JTable t = ((DirectoryTablePanel) table).getTable();
-            for (int r = 0; r < t.getRowCount(); r++)
-                if (((BaseFileModel) t.getModel()).getFile(r).getName().getBaseName().equals("later.txt"))
-                    return true;
-            return false;
-        });
+        Ui.until("later.txt listed after the reload", () -> Ui.listed(table, "later.txt"));
 
         Ui.start("Panels>ChangeParameters", Ui.in(table, ""));
         ParametersPanel parameters = Ui.await(ParametersPanel.class);

@@ -206,6 +206,17 @@ final class Ui
         });
     }
 
+    /** True when the directory table lists the named file. */
+    static boolean listed(ViewPanel table, String name)
+    {
+        JTable t = ((DirectoryTablePanel) table).getTable();
+        for (int r = 0; r < t.getRowCount(); r++)
+            if (((BaseFileModel) t.getModel()).getFile(r) != null
+                && ((BaseFileModel) t.getModel()).getFile(r).getName().getBaseName().equals(name))
+                return true;
+        return false;
+    }
+
     /** Waits up to 15 s until the condition holds. */
     static void until(String what, Callable<Boolean> condition) throws Exception
     {

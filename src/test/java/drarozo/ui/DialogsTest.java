@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;

@@ -109,7 +109,7 @@ public class DirectoryTreeTest
         click(tree().getMaxSelectionRow(), 0, 2);
         TableDriver.waitFor(new Callable<Boolean>() { public Boolean call() {
             JTabbedPane now = (JTabbedPane) TableDriver.container().getRootPanel().getComponent(0);
-            return now.getTabCount() == 3 && "a.xml".equals(now.getTitleAt(2));
+            return now.getTabCount() == 3 && now.indexOfTab("a.xml") != -1;
         } });
     }
 

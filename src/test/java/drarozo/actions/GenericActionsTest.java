@@ -1,0 +1,186 @@
+package drarozo.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import drarozo.ProgramFixture;
+import drarozo.misc.VectorProperties;
+import drarozo.model.AppModel;
+import drarozo.plugins.ViewPanel;
+import drarozo.ui.AntConsole;
+import drarozo.ui.ConfigurationInstalledPanels;
+import drarozo.ui.ConfigurationListPanel;
+import drarozo.ui.ConfigurationTreePanel;
+import drarozo.ui.GenOptionsPanel;
+import drarozo.ui.MainFrame;
+import drarozo.ui.MultiInputPanel;
+import drarozo.ui.component.AboutPanel;
+import drarozo.ui.component.JDateChooser;
+import drarozo.ui.component.MemoryMonitor;
+import drarozo.ui.component.TipOfTheDayPanel;
+
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.Permission;
+
+import javax.swing.JFileChooser;
+import javax.swing.UIManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Generic jobs run from the started program: the windows of the simple commands, the
+ * clipboard and parameter commands, configuration, settings files and the look and feel.
+ */
+public class GenericActionsTest
+{
+    static AppModel model;
+
+    @BeforeClass
+    public static void startProgram() throws Exception
+    {
+        Ui.gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable <user.home>");
+        model = Ui.gui.getModel();
+    }
+
+    @Test
+    public void commandsOpenTheirWindows() throws Exception
+    {
+        Ui.start("Generic>About", null);
+        Ui.close(Ui.await(AboutPanel.class));
+        Ui.start("Generic>Options", null);
+        Ui.press(Ui.await(GenOptionsPanel.class), "Cancel");
+        Ui.start("Generic>ShowTipOfTheDay", null);
+        Ui.close(Ui.await(TipOfTheDayPanel.class));
+        Ui.run("Generic>ShowConsole", null);
+        Ui.close(Ui.await(AntConsole.class));
+        Ui.run("Generic>Memory", null);
+        Ui.close(Ui.await(MemoryMonitor.class));
+        Ui.run("Generic>Timer", null);
+        Ui.close(Ui.await(JDateChooser.class));
+    }
+
+    @Test
+    public void cloneWindowClosesWithoutEndingTheProgram() throws Exception
+    {
+        System.setSecurityManager(new SecurityManager()
+        {
+            public void checkPermission(Permission p) {}
+            public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try
+        {
+            Ui.run("Generic>Clone", null);
+            assertEquals(2, MainFrame.shownCount);
+            final Frame[] clone = new Frame[1];
+            for (Frame f : Frame.getFrames())
+                if (f instanceof MainFrame && f.isShowing() && f != model.getMainFrame())
+                    clone[0] = f;
+            assertTrue(clone[0].getWidth() > 100);
+            ProgramFixture.onEdt(() -> clone[0].dispatchEvent(new WindowEvent(clone[0], WindowEvent.WINDOW_CLOSING)));
+            Ui.until("the clone is closed", () -> !clone[0].isDisplayable());
+            assertEquals(1, MainFrame.shownCount);
+            assertTrue(model.getMainFrame().isShowing());
+        }
+        finally
+        {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void clipboardParametersAndHistorics() throws Exception
+    {
+        new File("a.txt").createNewFile();
+        new File("b.txt").createNewFile();
+        final ViewPanel table = Ui.panel(1);
+        Ui.run("Navigation>Reload", Ui.in(table, ""));
+        Ui.until("a.txt and b.txt listed", () -> Ui.listed(table, "a.txt") && Ui.listed(table, "b.txt"));
+        Ui.select(table, "a.txt", "b.txt");
+        Ui.run("Generic>CopyFileNames", Ui.in(table, ""));
+        assertEquals("a.txt b.txt", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        Ui.run("Generic>CopyFilePaths", Ui.in(table, ""));
+        assertTrue(((String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor))
+            .endsWith(File.separator + "b.txt"));
+
+        Ui.run("Generic>LargeIcons", null);
+        assertEquals("Yes", model.getParam("ShowLargeIcon"));
+        Ui.run("Generic>SmallIcons", null);
+        assertFalse(model.getBoolParam("ShowLargeIcon"));
+
+        model.setParam("TextFieldHistoric>field>0", "typed");
+        Ui.run("Generic>ClearHistorics", null);
+        assertEquals(0, model.getRsc().getProperties().getParamMap("TextFieldHistoric", true).size());
+
+        Ui.run("Generic>AddClock", null);
+        assertTrue(model.getParam("Toolbar").endsWith(",Generic>Timer"));
+    }
+
+    @Test
+    public void configurationDialogsSaveTheirSettings() throws Exception
+    {
+        Ui.start("Generic>ConfigureToolbar", null);
+        ConfigurationListPanel list = Ui.await(ConfigurationListPanel.class);
+        Ui.choose(list, "Navigation>Up");
+        Ui.press(list, "Remove");
+        Ui.press(list, "OK");
+        Ui.until("the toolbar setting changed", () -> model.getParam("Toolbar").startsWith("Navigation>Reload"));
+        assertTrue(saved("DraroZo.ini").getParam("Toolbar").startsWith("Navigation>Reload"));
+
+        Ui.start("Generic>ConfigureMenu", null);
+        Ui.press(Ui.await(ConfigurationTreePanel.class), "OK");
+        Ui.until("the menu saved", () -> saved("DraroZo.ini").getParam("Menu>Macros").startsWith("Macros>Record"));
+
+        new File("InstalledPanels.txt").delete();
+        Ui.start("Generic>ConfigureInstalledPanels", null);
+        Ui.press(Ui.await(ConfigurationInstalledPanels.class), "OK");
+        Ui.until("the installed panels written", () -> "Directory Table=DirectoryTable".equals(saved("InstalledPanels.txt").getParam("Panel>0")));
+    }
+
+    static VectorProperties saved(String file) throws Exception
+    {
+        VectorProperties props = new VectorProperties();
+        InputStream in = new FileInputStream(file);
+        props.load(in);
+        in.close();
+        return props;
+    }
+
+    @Test
+    public void saveAndLoadConfigurationAndLookAndFeel() throws Exception
+    {
+        Ui.start("Generic>SavePreferences", null);
+        final JFileChooser chooser = Ui.await(JFileChooser.class);
+        ProgramFixture.onEdt(() -> {
+            chooser.setSelectedFile(new File("Work.ini").getAbsoluteFile());
+            chooser.approveSelection();
+        });
+        Ui.until("Work.ini written", () -> new File("Work.ini").exists());
+
+        Ui.start("Generic>LoadPreferences", null);
+        LoadConfigurationPanel load = Ui.await(LoadConfigurationPanel.class);
+        Ui.choose(load, "DraroZo");
+        Ui.press(load, "OK");
+        Ui.until("DraroZo loaded", () -> model.getParam("SettingFile").equals("DraroZo"));
+        Ui.start("Generic>LoadPreferences", null);
+        load = Ui.await(LoadConfigurationPanel.class);
+        Ui.choose(load, "Work");
+        Ui.press(load, "OK");
+        Ui.until("Work loaded, in the title", () -> model.getMainFrame().getTitle().contains("[Work]"));
+        assertEquals("Work", saved("DraroZo.ini").getParam("SettingFile"));
+
+        Ui.start("Generic>LookAndFeel", null);
+        MultiInputPanel choice = Ui.await(MultiInputPanel.class);
+        Ui.press(choice, "Nimbus");
+        Ui.press(choice, "OK");
+        Ui.until("Nimbus applied and kept", () -> UIManager.getLookAndFeel().getName().equals("Nimbus")
+            && model.getParam("LookAndFeel").endsWith("NimbusLookAndFeel"));
+    }
+}
