@@ -51,7 +51,7 @@ public final class ExtensionFileSelector implements FileSelector {
    */
   public ExtensionFileSelector(FileObject file) throws FileSystemException {
     patterns = new String[1];
-    // Folders get the marker "<dir>", which includeFile treats as "any folder". A file's extension
+    // Folders get the marker "<dir>", which includeFile treats as "any sub-folder". A file's extension
     // is stored without its dot, so "txt" also accepts any name ending in those letters.
     if (file.getType() == FileType.FOLDER)
       patterns[0] = "<dir>";
@@ -68,7 +68,7 @@ public final class ExtensionFileSelector implements FileSelector {
   public final boolean includeFile(FileSelectInfo fileInfo) throws FileSystemException {
     String currentFileName = fileInfo.getFile().getName().getBaseName().toLowerCase();
     for (int ii = 0; ii < patterns.length; ii++) {
-      if ((patterns[ii].equals("<dir>")) && (fileInfo.getFile().getType() == FileType.FOLDER))
+      if ((patterns[ii].equals("<dir>")) && (fileInfo.getFile().getType() == FileType.FOLDER) && fileInfo.getDepth() > 0)
         return true;
       //check if the current filename ends with a given pattern
       if (currentFileName.endsWith(patterns[ii]))

@@ -42,14 +42,14 @@ public final class FileComparator implements Comparator
 			{
 				if (f1.getContent().getSize() < f2.getContent().getSize())
 					result = -1;
-				else
+				else if (f1.getContent().getSize() > f2.getContent().getSize())
 					result = 1;
 			}
 			else if (sortKey.equals("Date"))
 			{
 				if (f1.getContent().getLastModifiedTime() < f2.getContent().getLastModifiedTime())
 					result = -1;
-				else
+				else if (f1.getContent().getLastModifiedTime() > f2.getContent().getLastModifiedTime())
 					result = 1;
 			}
 		}

@@ -190,10 +190,19 @@ public final class ActionRegistry extends Hashtable {
    * @returns the whole bunch of actions.
    */
   final public VectorMap getAllActionParams() {
-    // Custom entries are appended after the predefined ones.
+    // A custom category is merged into a copy of the predefined one of the same name, its entries
+    // first; other custom entries are appended after the predefined ones.
     VectorMap result = (VectorMap)actionParams.clone();
     for (Enumeration en = customActionParams.elements(); en.hasMoreElements(); ) {
-      result.addElement(en.nextElement());
+      Object custom = en.nextElement();
+      VectorMap same = (custom instanceof VectorMap) ? result.getVectorMapFor(((VectorMap)custom).getName()) : null;
+      if (same == null) {
+        result.addElement(custom);
+        continue;
+      }
+      VectorMap merged = (VectorMap)same.clone();
+      merged.addAll(0, (VectorMap)custom);
+      result.setElementAt(merged, result.indexOf(same));
     }
     return result;
   }

@@ -15,6 +15,7 @@ import drarozo.ui.ConfigurationTreePanel;
 import drarozo.ui.GenOptionsPanel;
 import drarozo.ui.MainFrame;
 import drarozo.ui.MultiInputPanel;
+import drarozo.ui.PlugInInstallationPanel;
 import drarozo.ui.component.AboutPanel;
 import drarozo.ui.component.JDateChooser;
 import drarozo.ui.component.MemoryMonitor;
@@ -103,6 +104,7 @@ public class GenericActionsTest
         final ViewPanel table = Ui.panel(1);
         Ui.run("Navigation>Reload", Ui.in(table, ""));
         Ui.until("a.txt and b.txt listed", () -> Ui.listed(table, "a.txt") && Ui.listed(table, "b.txt"));
+        Ui.click(table);
         Ui.select(table, "a.txt", "b.txt");
         Ui.run("Generic>CopyFileNames", Ui.in(table, ""));
         assertEquals("a.txt b.txt", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
@@ -142,6 +144,19 @@ public class GenericActionsTest
         Ui.start("Generic>ConfigureInstalledPanels", null);
         Ui.press(Ui.await(ConfigurationInstalledPanels.class), "OK");
         Ui.until("the installed panels written", () -> "Directory Table=DirectoryTable".equals(saved("InstalledPanels.txt").getParam("Panel>0")));
+
+        Ui.run("Generic>InstallPlugIns", null);
+        Ui.close(Ui.await(PlugInInstallationPanel.class));
+    }
+
+    @Test
+    public void mapsAndListsAreToldApart()
+    {
+        assertTrue(ConfigurationAction.isVectorType("Menu") && ConfigurationAction.isVectorType("Popup.File"));
+        assertFalse(ConfigurationAction.isVectorType("Toolbar") || ConfigurationAction.isVectorType("InvisibleActions"));
+        // Flat maps are stored with numbered keys, nested ones as comma lists.
+        assertTrue(ConfigurationAction.isPersistent("Bookmark") && ConfigurationAction.isPersistent("TextFieldHistoric>field"));
+        assertFalse(ConfigurationAction.isPersistent("Menu") || ConfigurationAction.isPersistent("Popup.File"));
     }
 
     static VectorProperties saved(String file) throws Exception

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -204,6 +205,14 @@ final class Ui
                         && ((BaseFileModel) t.getModel()).getFile(r).getName().getBaseName().equals(names[i]))
                         t.addRowSelectionInterval(r, r);
         });
+    }
+
+    /** A click into the panel, which makes it the active one. */
+    static void click(final ViewPanel panel) throws Exception
+    {
+        final Component c = (Component) in(panel, "").getSource();
+        ProgramFixture.onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED,
+            System.currentTimeMillis(), 0, 1, 1, 1, false)));
     }
 
     /** True when the directory table lists the named file. */

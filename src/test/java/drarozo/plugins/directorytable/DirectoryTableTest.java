@@ -118,6 +118,9 @@ public class DirectoryTableTest
         later(0, "DirectoryTable>Filter");
         answer("table.selection", "*.txt");
         assertEquals(Arrays.asList("ab.txt", "b.txt", "zz.txt"), names(0));
+        // a reload keeps the pattern on the re-sorted rows
+        run(0, "DirectoryTable>Refresh");
+        waitForNames(0, "ab.txt", "b.txt", "zz.txt");
         run(0, "DirectoryTable>ClearFilter");
         assertEquals(6, names(0).size());
     }

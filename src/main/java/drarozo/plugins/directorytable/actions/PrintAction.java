@@ -150,7 +150,7 @@ public class PrintAction extends CommanderAction {
 		int tableWidth = table.getColumnModel().getTotalColumnWidth();
 
 		tableHeight = table.getHeight();
-		rowHeight = table.getRowHeight() + table.getRowMargin();
+		rowHeight = table.getRowHeight();
 
 		// Height left for rows below the header and the page line
 

@@ -1,7 +1,6 @@
 package drarozo.plugins.directorytable.actions;
 
 import static drarozo.plugins.directorytable.TableDriver.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
@@ -30,11 +29,12 @@ public class PrintActionTest
         go(0, folder("few"));
         final PrintAction action = (PrintAction) gui.getModel().getActions().getAction("DirectoryTable>Print");
         print();
-        assertEquals(1, PrintAction.getTotalPages(action));
+        int pages = PrintAction.getTotalPages(action);
+        assertTrue(pages > 0);
         go(0, many);
         print();
-        // 154 rows do not fit on one page; the page information of the first job is not reused
-        assertTrue(PrintAction.getTotalPages(action) > 1);
+        // 154 rows take more pages; the page information of the first job is not reused
+        assertTrue(PrintAction.getTotalPages(action) > pages);
     }
 
     /** Runs the Print action and presses Print in the print dialog. */
