@@ -78,7 +78,7 @@ public class ACLauncher
                 // more.
                 extractResources("lib", new String[] {"Applet.ini", "Bookmarks.ini", "JPanel.ini", "DirectoryTable.ini", 
                                                       "DirectoryTree.ini", "CommandLine.ini", "TextEditor.ini", 
-                                                      "HTMLViewer.ini", "ImageViewer.ini", "MegaToolbar.ini"}, false);
+                                                      "HTMLViewer.ini", "ImageViewer.ini", "MegaToolbar.ini", "Thumbnails.ini"}, false);
                 extractResources("tasks", new String[] {"actions.xml", "cmdline.xml", "compression.xml", "copy.xml", 
                                                         "create.xml", "cvs.xml", "delete.xml", "execute.xml", 
                                                         "fileinfo.xml", "install.xml", "java.xml", "move.xml", 
