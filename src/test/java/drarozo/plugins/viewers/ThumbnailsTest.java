@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -167,16 +168,9 @@ public class ThumbnailsTest
 	{
 		UiDriver.waitFor("3 thumbnails",new Callable<Boolean>()
 		{
-			public Boolean call() throws Exception
+			public Boolean call()
 			{
-				ProgramFixture.onEdt(new Runnable()
-				{
-					public void run()
-					{
-						table.repaint();
-					}
-				});
-				return ThumbnailsPanel.loadedFilesOf(panel).size() == 3;
+				return new HashSet(ThumbnailsPanel.loadedFilesOf(panel)).size() == 3;
 			}
 		});
 	}
