@@ -33,10 +33,13 @@ final class HyperlinkHandler implements HyperlinkListener {
                 }
                 else {
                     try {
-                        // The target is loaded into this panel before any scrolling.
+                        // A link to an anchor of this page ("#intro") only scrolls. Other targets,
+                        // without their fragment, are loaded into this panel before any scrolling.
                         String url = e.getURL().toExternalForm();
-                        FileObject file = FileUtils2.resolveUri(url,panel.getPlugIn());
-                        panel.getPlugIn().setNewLocation(file);
+                        if (e.getDescription() == null || !e.getDescription().startsWith("#")) {
+                            FileObject file = FileUtils2.resolveUri(url.indexOf('#') == -1 ? url : url.substring(0,url.indexOf('#')),panel.getPlugIn());
+                            panel.getPlugIn().setNewLocation(file);
+                        }
                         // No fragment, an empty one or "_top" scrolls to the top. Otherwise it
                         // scrolls to the named anchor, e.g. "page.html#intro" goes to "intro".
                         if (url.indexOf('#') == -1 || url.endsWith("#") || url.endsWith("#_top"))

@@ -136,7 +136,7 @@ public class TextEditorPanel extends ViewPanel {
 
         if (textChanged) {
             int option = JOptionPane.showConfirmDialog(this,
-                    "Save " + getPlugIn().getCurrentLocation().getName().getBaseName() + " before closing?","Save",
+                    "Save " + (getPlugIn().getCurrentLocation() == null ? "the text" : getPlugIn().getCurrentLocation().getName().getBaseName()) + " before closing?","Save",
                     JOptionPane.YES_NO_OPTION);
             // Yes saves through a new IOAction with id "Name=Save"; No closes without saving.
             if (option == JOptionPane.YES_OPTION) {

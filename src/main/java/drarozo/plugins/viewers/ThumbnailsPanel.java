@@ -206,6 +206,9 @@ public class ThumbnailsPanel extends ViewPanel
 		original = ImageIO.read(in = fo.getContent()
 			.getInputStream());
 		in.close();
+		// A file no reader decodes fails like a read error, so the loader goes on with the next.
+		if(original == null)
+			throw new IOException("Cannot decode " + fo.getName().getBaseName());
 		thumbnail = ZoomAction.getFitScaledInstance(original,
 			thumbnailWidth,thumbnailHeight,
 			RenderingHints.VALUE_INTERPOLATION_BILINEAR,false);

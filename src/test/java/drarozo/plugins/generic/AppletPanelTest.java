@@ -70,7 +70,7 @@ public class AppletPanelTest
         write(new File("lib", "AskApplet.ini"), "PanelClass=drarozo.plugins.generic.AppletPanel\nAppletClass=Hello\nAppletClassPath="
             + classPath + "\nApplet.greeting=from ini\nAsk.password=\n");
         ProgramFixture.onEdt(new Runnable() { public void run() {
-            gui.getModel().getRsc().getProperties().setParam("Panel>Main>2", "AskApplet");
+            gui.getModel().setParam("Panel>Main>2", "AskApplet");
         }});
         final JDialog dialog = waitForDialog();
         final JPasswordField field = (JPasswordField) find(dialog, JPasswordField.class);

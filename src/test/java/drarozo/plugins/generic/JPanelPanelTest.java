@@ -22,17 +22,18 @@ public class JPanelPanelTest
     @Test
     public void showsTheComponentOfTheGivenType() throws Exception
     {
-        DraroZoGUI gui = ProgramFixture.start("-Panel>Main>0=JPanel Type=javax.swing.JButton,Args=Press me",
-                                              "-Panel>Main>1=JPanel Type=javax.swing.JTree,InScrollPane=true");
+        DraroZoGUI gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable <user.home>",
+                                              "-Panel>Main>1=JPanel Type=javax.swing.JButton,Args=Press me",
+                                              "-Panel>Main>2=JPanel Type=javax.swing.JTree,InScrollPane=true");
         PanelContainer container = gui.getPanelContainer();
-        for (int i = 0; i < 100 && (find(container, 0, JButton.class) == null || find(container, 1, JTree.class) == null); i++)
+        for (int i = 0; i < 100 && (find(container, 1, JButton.class) == null || find(container, 2, JTree.class) == null); i++)
         {
             Thread.sleep(50);
             ProgramFixture.idle();
         }
-        assertEquals("Press me", ((JButton) find(container, 0, JButton.class)).getText());
+        assertEquals("Press me", ((JButton) find(container, 1, JButton.class)).getText());
         // Without Args the no-argument constructor is used
-        JTree tree = (JTree) find(container, 1, JTree.class);
+        JTree tree = (JTree) find(container, 2, JTree.class);
         assertNotNull(tree);
         assertTrue(tree.getParent().getParent() instanceof JScrollPane);
     }

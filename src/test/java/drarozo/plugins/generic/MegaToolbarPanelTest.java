@@ -57,12 +57,12 @@ public class MegaToolbarPanelTest
         }
         final JDialog configuration = dialog;
         ProgramFixture.onEdt(new Runnable() { public void run() {
-            JTree tree = (JTree) AppletPanelTest.find(configuration, JTree.class);
+            JTree tree = (JTree) find(configuration, JTree.class, null);
             TreeModel model = tree.getModel();
             assertEquals("Generic>Exit", model.getChild(model.getRoot(), 2).toString());
             tree.setSelectionPath(new TreePath(new Object[] {model.getRoot(), model.getChild(model.getRoot(), 2)}));
-            ((AbstractButton) AppletPanelTest.findButton(configuration, "Remove")).doClick();
-            ((AbstractButton) AppletPanelTest.findButton(configuration, "OK")).doClick();
+            ((AbstractButton) find(configuration, AbstractButton.class, "Remove")).doClick();
+            ((AbstractButton) find(configuration, AbstractButton.class, "OK")).doClick();
         }});
         ProgramFixture.idle();
 
@@ -87,6 +87,18 @@ public class MegaToolbarPanelTest
             if (found != null)
                 return found;
         }
+        return null;
+    }
+
+    /** The first component of the type, or the button with the action command. */
+    private static Component find(Component c, Class type, String command)
+    {
+        if (type.isInstance(c) && (command == null || command.equals(((AbstractButton) c).getActionCommand())))
+            return c;
+        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (int i = 0; i < children.length; i++)
+            if (find(children[i], type, command) != null)
+                return find(children[i], type, command);
         return null;
     }
 }

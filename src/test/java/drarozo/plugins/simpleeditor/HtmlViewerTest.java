@@ -3,18 +3,19 @@ package drarozo.plugins.simpleeditor;
 import static org.junit.Assert.assertEquals;
 
 import drarozo.ProgramFixture;
-import drarozo.actions.SimpleAction;
 import drarozo.model.AppModel;
 import drarozo.plugins.viewers.UiDriver;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JEditorPane;
-import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.Document;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,12 +46,12 @@ public class HtmlViewerTest
 	{
 		final TextEditorPanel panel = shown("to b");
 		final JEditorPane pane = panel.getEditorPane();
-		click(pane,new URL(pane.getPage(),"b.html"));
+		click(pane,"to b");
 		waitFor(pane,"line 199");
 		assertEquals("b.html",panel.getPlugIn().getCurrentLocation().getName().getBaseName());
 		assertEquals(0,pane.getVisibleRect().y);
 
-		click(pane,new URL(pane.getPage(),"#end"));
+		click(pane,"down");
 		UiDriver.waitFor("scroll to the anchor",new Callable<Boolean>()
 		{
 			public Boolean call()
@@ -58,6 +59,7 @@ public class HtmlViewerTest
 				return pane.getVisibleRect().y > 0;
 			}
 		});
+		assertEquals("b.html",panel.getPlugIn().getCurrentLocation().getName().getBaseName());
 	}
 
 	@Test
@@ -67,7 +69,7 @@ public class HtmlViewerTest
 		{
 			public void run()
 			{
-				new SimpleAction(model,"Type=Index").actionPerformed(null);
+				model.getActions().getAction("Generic>Index").actionPerformed(null);
 			}
 		});
 		TextEditorPanel help = shown("DraroZo help");
@@ -95,13 +97,24 @@ public class HtmlViewerTest
 		return found[0];
 	}
 
-	private static void click(final JEditorPane pane, final URL url) throws Exception
+	/** Clicks the link text as a user does, so the kit builds the link event. */
+	private static void click(final JEditorPane pane, final String link) throws Exception
 	{
 		ProgramFixture.onEdt(new Runnable()
 		{
 			public void run()
 			{
-				pane.fireHyperlinkUpdate(new HyperlinkEvent(pane,HyperlinkEvent.EventType.ACTIVATED,url));
+				try
+				{
+					Document doc = pane.getDocument();
+					Rectangle r = pane.modelToView(doc.getText(0,doc.getLength()).indexOf(link) + 1);
+					pane.dispatchEvent(new MouseEvent(pane,MouseEvent.MOUSE_CLICKED,System.currentTimeMillis(),
+						InputEvent.BUTTON1_MASK,r.x,r.y + r.height / 2,1,false,MouseEvent.BUTTON1));
+				}
+				catch(Exception e)
+				{
+					throw new RuntimeException(e);
+				}
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Highlighter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,8 +145,10 @@ public class TextEditorTest
 	}
 
 	@Test
-	public void undoAndRedoTheLastEdit() throws Exception
+	public void undoAndRedoTheLastEditOnAHighlightedLine() throws Exception
 	{
+		Highlighter.Highlight[] highlights = editor.getHighlighter().getHighlights();
+		assertTrue(highlights[0].getPainter() instanceof LineHighlightPainter);
 		UiDriver.press(editor);
 		onEdt("setText:one");
 		onEdt("insert:two");

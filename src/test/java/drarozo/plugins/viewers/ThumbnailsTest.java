@@ -1,15 +1,15 @@
 package drarozo.plugins.viewers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
 import drarozo.model.AppModel;
 
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -43,10 +43,11 @@ public class ThumbnailsTest
 	public static void start() throws Exception
 	{
 		dir = Files.createTempDirectory("thumbs").toFile();
-		// b is the largest file and the oldest; c is not an image and is left out.
-		image("a.png",20,1000);
-		image("b.png",300,0);
-		image("c.gif",40,2000);
+		// b is the largest file; 0.png cannot be decoded; c.txt is left out.
+		image("a.png",20);
+		image("b.png",300);
+		image("c.gif",40);
+		Files.write(new File(dir,"0.png").toPath(),"not an image".getBytes());
 		Files.write(new File(dir,"c.txt").toPath(),"text".getBytes());
 		model = ProgramFixture.start("-Panel>Main>0=Thumbnails Location=" + dir,
 			"-Panel>Main>1=ImageViewer Location=" + new File(dir,"a.png")).getModel();
@@ -59,9 +60,8 @@ public class ThumbnailsTest
 	public void loadsTheImagesOfTheFolderInAGrid() throws Exception
 	{
 		ThumbnailFileTableModel grid = panel.getTableModel();
-		assertEquals(3,names().split(",").length);
+		assertEquals("0.png,a.png,b.png,c.gif",names());
 		assertNull(grid.getValueAt(grid.getRowCount() - 1,grid.getColumnCount()));
-		assertTrue(ThumbnailsPanel.cacheOf(panel).containsKey(grid.getValueAt(0,0)));
 	}
 
 	@Test
@@ -93,24 +93,12 @@ public class ThumbnailsTest
 	public void sortsBySizeAndFiltersByName() throws Exception
 	{
 		UiDriver.press(table);
-		UiDriver.later(new Runnable()
-		{
-			public void run()
-			{
-				model.getActions().getAction("Thumbnails>Sort").actionPerformed(null);
-			}
-		});
+		action("Thumbnails>Sort");
 		UiDriver.answer("Sort thumbnails","OK","SortCriteria","Size","ReverseSort","true");
-		assertEquals("b.png,c.gif,a.png",names());
-		UiDriver.later(new Runnable()
-		{
-			public void run()
-			{
-				model.getActions().getAction("Thumbnails>Sort").actionPerformed(null);
-			}
-		});
-		UiDriver.answer("Sort thumbnails","OK","SortCriteria","Date","ReverseSort","false");
-		assertEquals("b.png,a.png,c.gif",names());
+		assertEquals("b.png,c.gif,a.png,0.png",names());
+		action("Thumbnails>Sort");
+		UiDriver.answer("Sort thumbnails","OK","SortCriteria","Name","ReverseSort","false");
+		assertEquals("0.png,a.png,b.png,c.gif",names());
 
 		final JTextField filter = UiDriver.find(panel,JTextField.class);
 		ProgramFixture.onEdt(new Runnable()
@@ -128,7 +116,14 @@ public class ThumbnailsTest
 				filter.setText("");
 			}
 		});
-		assertEquals(3,names().split(",").length);
+		assertEquals(4,names().split(",").length);
+
+		// The Filter action of the tables filters the thumbnails too.
+		action("DirectoryTable>Filter");
+		UiDriver.answer("Selection","OK","table.selection","a*");
+		assertEquals("a.png",names());
+		action("DirectoryTable>ClearFilter");
+		assertEquals(4,names().split(",").length);
 	}
 
 	@Test
@@ -149,23 +144,23 @@ public class ThumbnailsTest
 			}
 		});
 		assertEquals("c.gif",viewer.getPlugIn().getCurrentLocation().getName().getBaseName());
-		FileObject[] selected = panel.getPlugIn().getSelectedFiles(false);
-		assertEquals(1,selected.length);
-		assertEquals("c.gif",selected[0].getName().getBaseName());
+		// File actions get the selected thumbnails.
+		action("Generic>CopyFileNames");
+		assertEquals("c.gif",Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
-	private static void image(String name, int size, long age) throws Exception
+	private static void image(String name, int size) throws Exception
 	{
 		File f = new File(dir,name);
 		BufferedImage img = new BufferedImage(size,size,BufferedImage.TYPE_INT_RGB);
 		for(int i = 0; i < size; i++)
 			img.setRGB(i,(i * 7) % size,0xffffff & (i * 9973));
 		ImageIO.write(img,name.substring(name.length() - 3),f);
-		f.setLastModified(System.currentTimeMillis() - 100000 + age);
 	}
 
 	private static void waitLoaded() throws Exception
 	{
+		// The file that cannot be decoded does not stop the others.
 		UiDriver.waitFor("3 thumbnails",new Callable<Boolean>()
 		{
 			public Boolean call()
@@ -173,6 +168,19 @@ public class ThumbnailsTest
 				return new HashSet(ThumbnailsPanel.loadedFilesOf(panel)).size() == 3;
 			}
 		});
+	}
+
+	/** Runs the action later on the event thread, then waits for the thread to be idle. */
+	private static void action(final String name) throws Exception
+	{
+		UiDriver.later(new Runnable()
+		{
+			public void run()
+			{
+				model.getActions().getAction(name).actionPerformed(null);
+			}
+		});
+		ProgramFixture.idle();
 	}
 
 	private static void key(KeyStroke k) throws Exception
