@@ -43,7 +43,8 @@ public class AppletPanelTest
         File classes = new File(dir, "classes");
         classes.mkdirs();
         write(new File(dir, "Hello.java"), "public class Hello extends java.applet.Applet { public void start() {"
-            + " setName(getParameter(\"greeting\") + \"|\" + getParameter(\"password\") + \"|\" + getCodeBase()); } }");
+            + " setName(getParameter(\"greeting\") + \"|\" + getParameter(\"password\") + \"|\" + getCodeBase()); }"
+            + " public void stop() { setName(\"stopped\"); } }");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d", classes.getPath(), new File(dir, "Hello.java").getPath()));
         write(new File(dir, "page.html"), "<html><body><applet code=\"Hello.class\" codebase=\"classes\" width=\"200\" height=\"100\">"
             + "<param name=\"greeting\" value=\"from page\"></applet></body></html>");
@@ -81,6 +82,45 @@ public class AppletPanelTest
             ((AbstractButton) findButton(dialog, "OK")).doClick();
         }});
         assertRan("from ini|s3cret|", startedApplet(2));
+    }
+
+    @Test
+    public void asksForThePageWhenNoneIsGiven() throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            gui.getModel().setParam("Panel>Main>2", "Applet");
+        }});
+        final JDialog dialog = waitForDialog();
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            ((JTextField) find(dialog, JTextField.class)).setText(new File(dir, "page.html").getPath());
+            ((AbstractButton) findButton(dialog, "OK")).doClick();
+        }});
+        assertRan("from page|null|", startedApplet(2));
+    }
+
+    @Test
+    public void startsOnFocusAndStopsWhenTheFocusLeaves() throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            gui.getModel().setParam("Panel>Main>2", "Applet StartOnFocus=true,AppletClass=Hello,AppletClassPath=" + classPath);
+        }});
+        final ViewPanel panel = gui.getPanelContainer().getPanelInTab(2);
+        for (int i = 0; i < 100 && AppletPanel.getApplet((AppletPanel) panel) == null; i++)
+            Thread.sleep(50);
+        ProgramFixture.idle();
+        assertEquals(-1, AppletPanel.getApplet((AppletPanel) panel).getName().indexOf('|'));
+        click(panel);
+        assertRan("null|null|", startedApplet(2));
+        click(gui.getPanelContainer().getPanelInTab(0));
+        assertEquals("stopped", AppletPanel.getApplet((AppletPanel) panel).getName());
+    }
+
+    private static void click(final Component c) throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+        }});
+        ProgramFixture.idle();
     }
 
     /** The applet saw these parameters, and the folder of its class as code base. */

@@ -124,6 +124,13 @@ public class ThumbnailsTest
 		assertEquals("a.png",names());
 		action("DirectoryTable>ClearFilter");
 		assertEquals(4,names().split(",").length);
+
+		// Select by pattern picks the matching thumbnails.
+		action("DirectoryTable>Select");
+		UiDriver.answer("Selection","OK","table.selection","b*");
+		FileObject[] selected = panel.getPlugIn().getSelectedFiles(false);
+		assertEquals(1,selected.length);
+		assertEquals("b.png",selected[0].getName().getBaseName());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
+import org.apache.commons.vfs.FileObject;
+
 /**
  * retrieve the user input to select files in the file panel
  * 
@@ -116,6 +118,15 @@ public class SelectionAction extends drarozo.actions.CommanderAction {
         String selection= (String) getValue(SELECTION_PATTERN);
         WildcardMatcher wcm= new WildcardMatcher(selection);
         for (int i= 0; i < table.getRowCount(); i++) {
+            // A thumbnail grid holds a file in each cell: a match selects its row and column.
+            for (int j= 0; table.getValueAt(i, 0) instanceof FileObject && j < table.getColumnCount(); j++) {
+                FileObject file= (FileObject) table.getValueAt(i, j);
+                if (file != null && wcm.matches(file.getName().getBaseName())) {
+                    table.addRowSelectionInterval(i, i);
+                    table.addColumnSelectionInterval(j, j);
+                }
+            }
+            if (table.getValueAt(i, 0) instanceof FileObject) continue;
             // Column 0 holds the name and column 1 the extension. A dot is added only for a
             // non-empty extension: "a" with "txt" gives "a.txt", and "readme" with "" stays
             // "readme".
