@@ -117,6 +117,9 @@ public class AppletPanelTest
 
     private static void click(final Component c) throws Exception
     {
+        // Lets the focus events of the reload arrive first
+        Thread.sleep(500);
+        ProgramFixture.idle();
         ProgramFixture.onEdt(new Runnable() { public void run() {
             c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
         }});

@@ -40,8 +40,8 @@ public class MegaToolbarPanelTest
         for (int i = 0; i < 100 && button(panel, exit) == null; i++)
             Thread.sleep(50);
         ProgramFixture.idle();
-        assertNotNull(button(panel, actions.getAction("Navigation>Historic")));
-        assertNotNull(button(panel, actions.getAction("Panels>RemovePanel")));
+        assertNotNull(button(panel, actions.getAction("Files>Copy")));
+        assertNotNull(button(panel, actions.getAction("Navigation>Up")));
 
         // Configure: remove the Exit entry and accept
         final AbstractButton configure = button(panel, actions.getAction("Configuration>ConfigureMegaToolbar"));
@@ -59,8 +59,8 @@ public class MegaToolbarPanelTest
         ProgramFixture.onEdt(new Runnable() { public void run() {
             JTree tree = (JTree) find(configuration, JTree.class, null);
             TreeModel model = tree.getModel();
-            assertEquals("Generic>Exit", model.getChild(model.getRoot(), 2).toString());
-            tree.setSelectionPath(new TreePath(new Object[] {model.getRoot(), model.getChild(model.getRoot(), 2)}));
+            assertEquals("Generic>Exit", model.getChild(model.getRoot(), 3).toString());
+            tree.setSelectionPath(new TreePath(new Object[] {model.getRoot(), model.getChild(model.getRoot(), 3)}));
             ((AbstractButton) find(configuration, AbstractButton.class, "Remove")).doClick();
             ((AbstractButton) find(configuration, AbstractButton.class, "OK")).doClick();
         }});
@@ -70,9 +70,9 @@ public class MegaToolbarPanelTest
         FileInputStream in = new FileInputStream("lib/MegaToolbar.ini");
         ini.load(in);
         in.close();
-        assertEquals("Navigation,Panels", ini.getProperty("Content"));
+        assertEquals("Files,Navigation,Generic>Options", ini.getProperty("Content"));
         assertNull(button(panel, exit));
-        assertNotNull(button(panel, actions.getAction("Navigation>Historic")));
+        assertNotNull(button(panel, actions.getAction("Files>Copy")));
         assertNotNull(button(panel, configure.getAction()));
     }
 

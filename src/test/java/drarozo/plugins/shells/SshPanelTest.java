@@ -23,7 +23,7 @@ public class SshPanelTest {
 
 	@Test
 	public void sessionLogsInAndRunsATypedCommand() throws Exception {
-		ProgramFixture.start("-Panel>Main>0=JPanel PanelClass=drarozo.plugins.shells.SshPanel,UserHost=drtest@127.0.0.1:2222");
+		ProgramFixture.start("-Panel>Main>1=JPanel PanelClass=drarozo.plugins.shells.SshPanel,UserHost=drtest@127.0.0.1:2222,Location=<user.home>");
 		// Accept the unknown host key, then give the password.
 		for (final boolean[] password = new boolean[1]; !password[0];) {
 			final JDialog dialog = await(30, "no log-in dialog", new Callable<JDialog>() {
