@@ -27,6 +27,11 @@ public final class ProgramFixture
         File[] old = new File(".").getAbsoluteFile().listFiles();
         for (int i = 0; old != null && i < old.length; i++)
             delete(old[i]);
+        // MouseEvent is initialised here: its first use on the event thread can deadlock with the
+        // X toolkit thread.
+        Class.forName("java.awt.event.MouseEvent");
+        // Surefire sets "basedir", which Ant would take as the base folder of every build file.
+        System.clearProperty("basedir");
         ACLauncher.main(args);
         for (int i = 0; i < 300; i++)
         {

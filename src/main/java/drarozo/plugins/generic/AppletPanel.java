@@ -65,8 +65,12 @@ public class AppletPanel extends ViewPanel {
 			MultiInputPanel mip = new MultiInputPanel(getPlugIn(), "Applet Location", inputField);
 			WindowUtils.createDialog(mip, getPlugIn().getMainFrame(), true);
 			if (!mip.isCancelled()) {
-				FileLoader loader = new FileLoader(getPlugIn(), mip.getValue("AppletLocation"));
-				loader.start();
+				// Loaded here: a background load may end before this panel is initialized, and then never reaches it
+				FileObject location = (FileObject)new FileLoader(getPlugIn(), mip.getValue("AppletLocation")).compute();
+				if (location != null) {
+					getPlugIn().setNewLocation(location);
+					setNewLocation(location);
+				}
 			}
 		}
 		else {

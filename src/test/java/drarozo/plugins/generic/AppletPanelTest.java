@@ -38,6 +38,8 @@ public class AppletPanelTest
     @BeforeClass
     public static void start() throws Exception
     {
+        // Loaded before the window opens: a first use on the event thread can deadlock with the toolkit thread
+        Class.forName("java.awt.event.MouseEvent");
         // A small applet compiled into its own folder, so it loads only through the code base
         dir = Files.createTempDirectory("applet").toFile();
         File classes = new File(dir, "classes");

@@ -25,6 +25,8 @@ public class BookmarkPanelTest
     @Test
     public void opensThePickedBookmarkInTheNeighbourPanel() throws Exception
     {
+        // Loaded before the window opens: a first use on the event thread can deadlock with the toolkit thread
+        Class.forName("java.awt.event.MouseEvent");
         File first = Files.createTempDirectory("first").toFile();
         File marked = Files.createTempDirectory("marked").toFile();
         DraroZoGUI gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable " + first.getPath(),
