@@ -106,13 +106,17 @@ public final class ParserUtil {
     if (url == null) {
       return props;
     }
-    props.setProperty("protocol", url.getProtocol());
-    props.setProperty("host", url.getHost());
-    props.setProperty("path", url.getPath());
-    if (url.getPort() != -1) {
-      props.setProperty("port", String.valueOf(url.getPort()));
+    // A VFS URL keeps "//user:password@host:port" in its file part, so its external form is read.
+    URI uri = URI.create(url.toExternalForm());
+    String[] keys = {"protocol", "host", "path", "port"};
+    String[] values = {uri.getScheme(), uri.getHost(), uri.getPath(),
+        (uri.getPort() == -1) ? null : String.valueOf(uri.getPort())};
+    for (int i = 0; i < keys.length; i++) {
+      if (values[i] != null) {
+        props.setProperty(keys[i], values[i]);
+      }
     }
-    String userInfo = url.getUserInfo();
+    String userInfo = uri.getRawUserInfo();
     if (userInfo != null) {
       int colon = userInfo.indexOf(':');
       props.setProperty("username", decode(colon == -1 ? userInfo : userInfo.substring(0, colon)));
