@@ -15,12 +15,36 @@ import javax.swing.SwingUtilities;
  */
 public final class ProgramFixture
 {
+    private static Thread watchdog;
+
     /**
      * Closes the windows of an earlier start, empties the working folder, runs
      * ACLauncher.main(args) and waits for the main window.
      */
     public static DraroZoGUI start(String... args) throws Exception
     {
+        if (watchdog == null)
+        {
+            // A test that hangs, say on a modal dialog, ends its JVM instead of the whole build.
+            watchdog = new Thread()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        Thread.sleep(240000);
+                    }
+                    catch (InterruptedException e)
+                    {
+                        return;
+                    }
+                    System.err.println("Test JVM still running after 240 s: halted");
+                    Runtime.getRuntime().halt(1);
+                }
+            };
+            watchdog.setDaemon(true);
+            watchdog.start();
+        }
         Frame[] shown = Frame.getFrames();
         for (int i = 0; i < shown.length; i++)
             shown[i].dispose();
