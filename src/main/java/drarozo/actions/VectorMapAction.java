@@ -145,8 +145,8 @@ public class VectorMapAction extends CommanderAction
                 final PlugIn plugIn = getPlugIn();
                 final FileObject location = plugIn.getCurrentLocation();
                 // Starts at the parent, so the current location itself is never listed; the
-                // nearest parent comes first.
-                FileObject parent = location.getParent();
+                // nearest parent comes first. A panel without a location has none.
+                FileObject parent = (location == null) ? null : location.getParent();
                 while (parent != null)
                 {
                     parents.addElement(ParserUtil.toVisibleURL(parent));
