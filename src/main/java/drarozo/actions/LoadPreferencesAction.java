@@ -1,14 +1,11 @@
 package drarozo.actions;
 
-import drarozo.misc.VectorProperties;
 import drarozo.model.BaseModel;
 import drarozo.ui.WindowUtils;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Chooses one of the settings files of the working directory, makes it the SettingFile and
@@ -44,15 +41,7 @@ public class LoadPreferencesAction extends CommanderAction {
         }
         String settingFile = panel.getSelectedName();
 
-        // updating DraroZo.ini, as SavePreferencesAction does
-        VectorProperties props = new VectorProperties();
-        InputStream in = getModel().getRsc().openStream("DraroZo.ini");
-        props.load(in);
-        in.close();
-        props.setProperty("SettingFile", settingFile);
-        FileOutputStream out = new FileOutputStream("DraroZo.ini");
-        props.store(out, "");
-        out.close();
+        SavePreferencesAction.setStartSettingFile(getModel(), settingFile);
 
         // The chosen file replaces the settings; the title follows the "SettingFile" event.
         getGlobalModel().getRsc().loadSettings(settingFile + ".ini", null);
