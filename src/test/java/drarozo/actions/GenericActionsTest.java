@@ -55,17 +55,17 @@ public class GenericActionsTest
     public void commandsOpenTheirWindows() throws Exception
     {
         Ui.start("Generic>About", null);
-        Ui.close(Ui.await(AboutPanel.class));
+        Ui.close(Ui.waitFor(AboutPanel.class));
         Ui.start("Generic>Options", null);
-        Ui.press(Ui.await(GenOptionsPanel.class), "Cancel");
+        Ui.press(Ui.waitFor(GenOptionsPanel.class), "Cancel");
         Ui.start("Generic>ShowTipOfTheDay", null);
-        Ui.close(Ui.await(TipOfTheDayPanel.class));
+        Ui.close(Ui.waitFor(TipOfTheDayPanel.class));
         Ui.run("Generic>ShowConsole", null);
-        Ui.close(Ui.await(AntConsole.class));
+        Ui.close(Ui.waitFor(AntConsole.class));
         Ui.run("Generic>Memory", null);
-        Ui.close(Ui.await(MemoryMonitor.class));
+        Ui.close(Ui.waitFor(MemoryMonitor.class));
         Ui.run("Generic>Timer", null);
-        Ui.close(Ui.await(JDateChooser.class));
+        Ui.close(Ui.waitFor(JDateChooser.class));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class GenericActionsTest
     public void configurationDialogsSaveTheirSettings() throws Exception
     {
         Ui.start("Generic>ConfigureToolbar", null);
-        ConfigurationListPanel list = Ui.await(ConfigurationListPanel.class);
+        ConfigurationListPanel list = Ui.waitFor(ConfigurationListPanel.class);
         Ui.choose(list, "Navigation>Up");
         Ui.press(list, "Remove");
         Ui.press(list, "OK");
@@ -137,16 +137,16 @@ public class GenericActionsTest
         assertTrue(saved("DraroZo.ini").getParam("Toolbar").startsWith("Navigation>Reload"));
 
         Ui.start("Generic>ConfigureMenu", null);
-        Ui.press(Ui.await(ConfigurationTreePanel.class), "OK");
+        Ui.press(Ui.waitFor(ConfigurationTreePanel.class), "OK");
         Ui.until("the menu saved", () -> saved("DraroZo.ini").getParam("Menu>Macros").startsWith("Macros>Record"));
 
         new File("InstalledPanels.txt").delete();
         Ui.start("Generic>ConfigureInstalledPanels", null);
-        Ui.press(Ui.await(ConfigurationInstalledPanels.class), "OK");
+        Ui.press(Ui.waitFor(ConfigurationInstalledPanels.class), "OK");
         Ui.until("the installed panels written", () -> "Directory Table=DirectoryTable".equals(saved("InstalledPanels.txt").getParam("Panel>0")));
 
         Ui.run("Generic>InstallPlugIns", null);
-        Ui.close(Ui.await(PlugInInstallationPanel.class));
+        Ui.close(Ui.waitFor(PlugInInstallationPanel.class));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class GenericActionsTest
     public void saveAndLoadConfigurationAndLookAndFeel() throws Exception
     {
         Ui.start("Generic>SavePreferences", null);
-        final JFileChooser chooser = Ui.await(JFileChooser.class);
+        final JFileChooser chooser = Ui.waitFor(JFileChooser.class);
         ProgramFixture.onEdt(() -> {
             chooser.setSelectedFile(new File("Work.ini").getAbsoluteFile());
             chooser.approveSelection();
@@ -180,19 +180,19 @@ public class GenericActionsTest
         Ui.until("Work.ini written", () -> new File("Work.ini").exists());
 
         Ui.start("Generic>LoadPreferences", null);
-        LoadConfigurationPanel load = Ui.await(LoadConfigurationPanel.class);
+        LoadConfigurationPanel load = Ui.waitFor(LoadConfigurationPanel.class);
         Ui.choose(load, "DraroZo");
         Ui.press(load, "OK");
         Ui.until("DraroZo loaded", () -> model.getParam("SettingFile").equals("DraroZo"));
         Ui.start("Generic>LoadPreferences", null);
-        load = Ui.await(LoadConfigurationPanel.class);
+        load = Ui.waitFor(LoadConfigurationPanel.class);
         Ui.choose(load, "Work");
         Ui.press(load, "OK");
         Ui.until("Work loaded, in the title", () -> model.getMainFrame().getTitle().contains("[Work]"));
         assertEquals("Work", saved("DraroZo.ini").getParam("SettingFile"));
 
         Ui.start("Generic>LookAndFeel", null);
-        MultiInputPanel choice = Ui.await(MultiInputPanel.class);
+        MultiInputPanel choice = Ui.waitFor(MultiInputPanel.class);
         Ui.press(choice, "Nimbus");
         Ui.press(choice, "OK");
         Ui.until("Nimbus applied and kept", () -> UIManager.getLookAndFeel().getName().equals("Nimbus")

@@ -35,9 +35,8 @@ public class MacroActionsTest
     static String record(String macro, String... actions) throws Exception
     {
         Ui.start("Macros>Record", null);
-        MultiInputPanel name = Ui.await(MultiInputPanel.class);
-        Ui.type(name, "macro.name", macro);
-        Ui.press(name, "OK");
+        MultiInputPanel name = Ui.waitFor(MultiInputPanel.class);
+        Ui.fill(name, "OK", "macro.name", macro);
         for (int i = 0; i < actions.length; i++)
             Ui.run(actions[i], Ui.in(Ui.panel(1), ""));
         Ui.run("Macros>Record", null);
@@ -82,14 +81,14 @@ public class MacroActionsTest
         w.write("<project name=\"gone\" default=\"gone\"><target name=\"gone\"/></project>");
         w.close();
         Ui.start("Macros>Manage", null);
-        MacroPanel macros = Ui.await(MacroPanel.class);
+        MacroPanel macros = Ui.waitFor(MacroPanel.class);
         Ui.choose(macros, "gone");
         Ui.press(macros, "Delete");
         assertFalse(new File("macros/gone.xml").exists());
 
         Ui.choose(macros, "Demo1");
         Ui.press(macros, "Edit");
-        Ui.close(Ui.await(drarozo.plugins.simpleeditor.TextEditorPanel.class, Ui.gui.getModel().getMainFrame()));
+        Ui.close(Ui.waitFor(drarozo.plugins.simpleeditor.TextEditorPanel.class, Ui.gui.getModel().getMainFrame()));
 
         final ViewPanel left = Ui.panel(0), right = Ui.panel(1);
         NavigationActionsTest.goTo(left, new File("away").getAbsoluteFile());

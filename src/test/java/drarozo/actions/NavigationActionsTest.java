@@ -53,9 +53,8 @@ public class NavigationActionsTest
     {
         final ViewPanel table = Ui.panel(1);
         Ui.start("Navigation>GoTo", Ui.in(table, ""));
-        MultiInputPanel dialog = Ui.await(MultiInputPanel.class);
-        Ui.type(dialog, "GotoLocation", nav.getPath());
-        Ui.press(dialog, "OK");
+        MultiInputPanel dialog = Ui.waitFor(MultiInputPanel.class);
+        Ui.fill(dialog, "OK", "GotoLocation", nav.getPath());
         Ui.until("Go To opens the typed folder", () -> Ui.where(table).equals(nav.getPath()));
 
         Ui.run("Navigation>Up", Ui.in(table, ""));

@@ -54,11 +54,9 @@ public class PanelActionsTest
     static void add(String action, String panel, String tabName) throws Exception
     {
         Ui.start(action, Ui.in(Ui.panel(1), ""));
-        ChoosePanel choose = Ui.await(ChoosePanel.class);
+        ChoosePanel choose = Ui.waitFor(ChoosePanel.class);
         Ui.choose(choose, panel);
-        if (tabName != null)
-            Ui.type(choose, "panel.tabname", tabName);
-        Ui.press(choose, "OK");
+        Ui.fill(choose, "OK", tabName == null ? new String[0] : new String[] {"panel.tabname", tabName});
     }
 
     @Test
@@ -118,7 +116,7 @@ public class PanelActionsTest
     public void windowPanelClosedByEscapeAndSelectedFileOpenedInATab() throws Exception
     {
         add("Panels>AddWindow", "Directory Table", null);
-        final DirectoryTablePanel window = Ui.await(DirectoryTablePanel.class, Ui.gui.getModel().getMainFrame());
+        final DirectoryTablePanel window = Ui.waitFor(DirectoryTablePanel.class, Ui.gui.getModel().getMainFrame());
         ProgramFixture.onEdt(() -> {
             // The user clicks into the window, then presses Escape.
             window.getTable().dispatchEvent(new MouseEvent(window.getTable(), MouseEvent.MOUSE_PRESSED,
@@ -149,7 +147,7 @@ public class PanelActionsTest
         Ui.until("later.txt listed after the reload", () -> Ui.listed(table, "later.txt"));
 
         Ui.start("Panels>ChangeParameters", Ui.in(table, ""));
-        ParametersPanel parameters = Ui.await(ParametersPanel.class);
+        ParametersPanel parameters = Ui.waitFor(ParametersPanel.class);
         Ui.press(parameters, "OK");
         Ui.until("the panels are reloaded", () -> panels() == 2 && Ui.panel(1).isShowing());
     }

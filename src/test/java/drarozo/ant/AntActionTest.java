@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.actions.CommanderAction;
 import drarozo.model.AppModel;
 import drarozo.plugins.PlugIn;
@@ -35,11 +36,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.tools.ToolProvider;
 
@@ -169,7 +168,7 @@ public class AntActionTest
         }});
         assertTrue(text[0], text[0].indexOf("2 files, 12 bytes") != -1);
         for (Window w : Window.getWindows())
-            if (w.isShowing() && find(w, AntConsole.class) != null)
+            if (w.isShowing() && UiDriver.find(w, AntConsole.class) != null)
                 w.dispose();
     }
 
@@ -308,7 +307,7 @@ public class AntActionTest
         JDialog asked = dialog();
         // A field whose property is set is not asked
         assertEquals(6, texts(asked).size());
-        press(asked, "OK");
+        UiDriver.press(asked, "OK");
         Project project = ((AntActionDelegate) ((AntAction) lastRun).getDelegate()).antProject;
         assertEquals("true|b|null|p|secret|one\ntwo|/tmp|#FF0000|plain|given", project.getProperty("f.yes") + "|" + project.getProperty("f.choice") + "|"
             + project.getProperty("f.list") + "|" + project.getProperty("f.combo") + "|" + project.getProperty("f.password") + "|" + project.getProperty("f.area") + "|"
@@ -325,7 +324,7 @@ public class AntActionTest
         action.putValue("destination", VFS.getManager().resolveFile(src.getPath()));
         run(action);
         // Cancel ends the action silently, with nothing copied
-        press(dialog(), "Cancel");
+        UiDriver.press(dialog(), "Cancel");
         assertNull(showingDialog());
         assertFalse(new File(dst, "s1.txt").exists());
         run(action);
@@ -341,7 +340,7 @@ public class AntActionTest
         run(action);
         JDialog asked = dialog();
         assertEquals(1, texts(asked).size());
-        press(asked, "Cancel");
+        UiDriver.press(asked, "Cancel");
         assertNull(showingDialog());
         run(action);
         answer(dialog(), "parsed.txt");
@@ -364,8 +363,8 @@ public class AntActionTest
             try { handler.handleInput(plain); } catch (Exception e) { failure[1] = e; }
         }};
         build.start();
-        press(dialog(), "OK");
-        press(dialog(), "Cancel");
+        UiDriver.press(dialog(), "OK");
+        UiDriver.press(dialog(), "Cancel");
         build.join(10000);
         assertNull(failure[0]);
         assertEquals("b", choice.getInput());
@@ -378,7 +377,7 @@ public class AntActionTest
     {
         select();
         run(new AntAction(model, "AntFile=" + probe("<sleep seconds='20'/><touch file='${source.dir}/late.txt'/>") + ",Target=probe,Parallel=true,ParseXML=false"));
-        press(dialog(), "Cancel");
+        UiDriver.press(dialog(), "Cancel");
         Thread.sleep(500);
         ProgramFixture.idle();
         assertNull(showingDialog());
@@ -466,7 +465,7 @@ public class AntActionTest
     private static void run(final CommanderAction action) throws Exception
     {
         lastRun = action;
-        SwingUtilities.invokeLater(new Runnable() { public void run() { action.actionPerformed(null); } });
+        UiDriver.later(new Runnable() { public void run() { action.actionPerformed(null); } });
         ProgramFixture.idle();
     }
 
@@ -488,27 +487,16 @@ public class AntActionTest
         return ((AntActionDelegate) ((AntAction) action).getDelegate()).antProject;
     }
 
-    private static JDialog showingDialog()
+    private static JDialog showingDialog() throws Exception
     {
-        for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing())
-                return (JDialog) w;
-        return null;
+        return UiDriver.showing(JDialog.class, null, d -> true);
     }
 
     private static JDialog dialog() throws Exception
     {
-        for (int i = 0; i < 200; i++)
-        {
-            JDialog d = showingDialog();
-            if (d != null)
-            {
-                ProgramFixture.idle();
-                return d;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog was shown");
+        JDialog d = UiDriver.waitFor(JDialog.class);
+        ProgramFixture.idle();
+        return d;
     }
 
     /**
@@ -521,21 +509,7 @@ public class AntActionTest
             for (int i = 0; i < values.length; i++)
                 fields.elementAt(i).setText(values[i]);
         }});
-        press(dialog, "OK");
-    }
-
-    private static void press(final JDialog dialog, final String command) throws Exception
-    {
-        ProgramFixture.onEdt(new Runnable() { public void run() {
-            for (Component c : all(dialog, AbstractButton.class))
-                if (command.equals(((AbstractButton) c).getActionCommand()) || command.equals(((AbstractButton) c).getText()))
-                {
-                    ((AbstractButton) c).doClick();
-                    return;
-                }
-            fail("no button " + command);
-        }});
-        ProgramFixture.idle();
+        UiDriver.press(dialog, "OK");
     }
 
     private static Vector<JTextComponent> texts(Container c)
@@ -557,12 +531,6 @@ public class AntActionTest
                 found.addAll(all((Container) child, type));
         }
         return found;
-    }
-
-    private static Component find(Container c, Class<?> type)
-    {
-        Vector<Component> found = all(c, type);
-        return found.isEmpty() ? null : found.elementAt(0);
     }
 
     /**

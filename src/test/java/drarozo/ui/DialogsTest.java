@@ -1,6 +1,6 @@
 package drarozo.ui;
 
-import static drarozo.ui.UiDriver.*;
+import static drarozo.UiDriver.*;
 import static org.junit.Assert.*;
 
 import drarozo.DraroZo;
@@ -10,7 +10,6 @@ import drarozo.model.AppModel;
 import drarozo.plugins.ViewPanel;
 import drarozo.ui.component.VectorMapTree;
 
-import java.awt.Component;
 import java.io.File;
 import java.io.FileWriter;
 
@@ -19,9 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -71,11 +68,11 @@ public class DialogsTest
         out.write("<project name='t'><target name='hello'><echo message='hello from ant'/></target></project>");
         out.close();
         later(model.getActions().createAction("drarozo.ant.AntAction AntFile=" + build + ",Target=hello"));
-        JTextArea text = find(console, JTextArea.class, null);
+        JTextArea text = find(console, JTextArea.class);
         for (int i = 0; i < 100 && !call(text::getText).contains("[echo] hello from ant"); i++)
             Thread.sleep(100);
         assertTrue(call(text::getText), call(text::getText).contains("[echo] hello from ant"));
-        ProgramFixture.onEdt(() -> SwingUtilities.getWindowAncestor(console).dispose());
+        close(console);
     }
 
     @Test
@@ -86,9 +83,9 @@ public class DialogsTest
         DraroZo.sharewareShown = false;
         try
         {
-            SwingUtilities.invokeLater(() -> MultiInputPanel.showInput(model, "Question", new InputField("Name", "name")));
+            later(() -> MultiInputPanel.showInput(model, "Question", new InputField("Name", "name")));
             MultiInputPanel panel = waitFor(MultiInputPanel.class);
-            assertTrue(call(() -> hasLabel(panel, "Please register")));
+            assertTrue(call(() -> find(panel, JLabel.class, l -> ((JLabel) l).getText().contains("Please register")) != null));
             press(panel, "Cancel");
         }
         finally
@@ -97,36 +94,21 @@ public class DialogsTest
         }
     }
 
-    private static boolean hasLabel(Component c, String text)
-    {
-        if (c instanceof JLabel && ((JLabel) c).getText().contains(text))
-            return true;
-        if (c instanceof java.awt.Container)
-            for (Component child : ((java.awt.Container) c).getComponents())
-                if (hasLabel(child, text))
-                    return true;
-        return false;
-    }
-
     @Test
     public void choosePanelOpensTheChosenPanelInANamedTab() throws Exception
     {
-        JTabbedPane tabs = find(model.getMainFrame(), JTabbedPane.class, null);
+        JTabbedPane tabs = find(model.getMainFrame(), JTabbedPane.class);
         int before = tabs == null ? 1 : tabs.getTabCount();
         menu("Panels>AddTab");
         ChoosePanel choose = waitFor(ChoosePanel.class);
-        select(find(choose, VectorMapTree.class, null), "Directory Table");
+        select(find(choose, VectorMapTree.class), "Directory Table");
         String folder = new File(".").getAbsoluteFile().getParent();
-        ProgramFixture.onEdt(() -> {
-            find(choose, JTextField.class, "panel.arguments").setText("Location=" + folder);
-            find(choose, JTextField.class, "panel.tabname").setText("Notes");
-        });
-        press(choose, "OK");
+        fill(choose, "OK", "panel.arguments", "Location=" + folder, "panel.tabname", "Notes");
         ProgramFixture.idle();
-        JTabbedPane after = find(model.getMainFrame(), JTabbedPane.class, null);
+        JTabbedPane after = find(model.getMainFrame(), JTabbedPane.class);
         assertEquals(before + 1, after.getTabCount());
         assertEquals("Notes", after.getTitleAt(after.getSelectedIndex()));
-        drarozo.plugins.PlugIn plugIn = find(after.getSelectedComponent(), ViewPanel.class, null).getPlugIn();
+        drarozo.plugins.PlugIn plugIn = find(after.getSelectedComponent(), ViewPanel.class).getPlugIn();
         assertEquals("DirectoryTable", plugIn.getSettingFile());
         assertTrue(plugIn.getParam("Location").endsWith(folder));
     }
@@ -174,7 +156,7 @@ public class DialogsTest
         String[] old = model.getParam("Toolbar").split(",", -1);
         menu("Generic>ConfigureToolbar");
         ConfigurationListPanel list = waitFor(ConfigurationListPanel.class);
-        ProgramFixture.onEdt(() -> find(list, JList.class, null).setSelectedIndex(0));
+        ProgramFixture.onEdt(() -> find(list, JList.class).setSelectedIndex(0));
         press(list, "Move down");
         press(list, "OK");
         waitClosed(list);
@@ -194,30 +176,17 @@ public class DialogsTest
         press(name, "OK");
         waitClosed(name);
         // The plug-in to copy: the selected one is offered.
-        ConfigurationTreePanel base = waitForOther(panels);
+        ConfigurationTreePanel base = waitFor("a second tree", () -> showing(ConfigurationTreePanel.class, null, p -> p != panels));
         ProgramFixture.idle();
         assertEquals("Text Editor", call(() -> base.getTree().getSelectedPath()));
         press(base, "OK");
         MultiInputPanel file = waitFor(MultiInputPanel.class);
-        ProgramFixture.onEdt(() -> find(file, JTextField.class, "newValue").setText("Notes"));
-        press(file, "OK");
+        fill(file, "OK", "newValue", "Notes");
         waitClosed(file);
         press(panels, "OK");
         waitClosed(panels);
         assertTrue(new File("lib/Notes.ini").exists());
         assertEquals("Notes", model.getInstalledPanels().getValueForFullName("Text Editor_1"));
-    }
-
-    private static ConfigurationTreePanel waitForOther(ConfigurationTreePanel not) throws Exception
-    {
-        for (int i = 0; i < 150; i++)
-        {
-            ConfigurationTreePanel p = waitFor(ConfigurationTreePanel.class);
-            if (p != not)
-                return p;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no second tree");
     }
 
 }

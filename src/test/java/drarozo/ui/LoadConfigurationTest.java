@@ -1,6 +1,6 @@
 package drarozo.ui;
 
-import static drarozo.ui.UiDriver.*;
+import static drarozo.UiDriver.*;
 import static org.junit.Assert.*;
 
 import drarozo.ProgramFixture;
@@ -22,7 +22,7 @@ public class LoadConfigurationTest
         AppModel model = start().getModel();
         menu("Generic>LoadPreferences");
         JDialog dialog = waitFor(JDialog.class);
-        JList names = find(dialog, JList.class, null);
+        JList names = find(dialog, JList.class);
         ProgramFixture.onEdt(() -> names.setSelectedValue("Explorer", false));
         press(dialog, "OK");
         waitClosed(names);

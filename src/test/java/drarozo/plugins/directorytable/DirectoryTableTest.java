@@ -116,7 +116,7 @@ public class DirectoryTableTest
         waitForNames(0, "sub", "a.xml", "ab.txt", "arc.zip", "b.txt", "zz.txt");
         // a pattern filter through the Filter action, removed by ClearFilter
         later(0, "DirectoryTable>Filter");
-        answer("table.selection", "*.txt");
+        confirm("table.selection", "*.txt");
         assertEquals(Arrays.asList("ab.txt", "b.txt", "zz.txt"), names(0));
         // a reload keeps the pattern on the re-sorted rows
         run(0, "DirectoryTable>Refresh");
@@ -130,14 +130,14 @@ public class DirectoryTableTest
     {
         go(0, folder("search"));
         later(0, "DirectoryTable>Search");
-        answer("search.name", "*", "search.subdirs", "false");
+        confirm("search.name", "*", "search.subdirs", "false");
         // the base folder itself is no result
         assertEquals(Arrays.asList("sub", "a.xml", "arc.zip", "b.txt"), names(0));
         later(0, "DirectoryTable>Search");
-        answer("search.name", "*.txt", "search.content", "hello", "search.subdirs", "true");
+        confirm("search.name", "*.txt", "search.content", "hello", "search.subdirs", "true");
         assertEquals(Arrays.asList("d.txt"), names(0));
         later(0, "DirectoryTable>SearchPattern");
-        answer("pattern", "**/*.xml");
+        confirm("pattern", "**/*.xml");
         assertEquals(Arrays.asList("a.xml", "e.xml"), names(0));
     }
 
@@ -148,7 +148,7 @@ public class DirectoryTableTest
         write(new File(dir, "c.txt"), "22");
         go(0, dir);
         later(0, "DirectoryTable>Select");
-        answer("table.selection", "*.txt");
+        confirm("table.selection", "*.txt");
         assertEquals(Arrays.asList("b.txt", "c.txt"), selected(0));
         assertTrue(status(0), status(0).contains(" selected in 2 files."));
         run(0, "DirectoryTable>InvertSelection");

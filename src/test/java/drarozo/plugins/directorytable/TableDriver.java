@@ -3,17 +3,15 @@ package drarozo.plugins.directorytable;
 import static org.junit.Assert.assertEquals;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.plugins.PanelContainer;
 import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
 import drarozo.plugins.directorytable.model.BaseFileModel;
 import drarozo.plugins.directorytable.ui.StatusBar;
-import drarozo.ui.DraroZoGUI;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -42,10 +40,8 @@ import org.apache.commons.vfs.VFS;
  * Drives the started program for the table and tree tests: finds panels, runs actions, answers
  * dialogs and reads the tables.
  */
-public final class TableDriver
+public final class TableDriver extends UiDriver
 {
-    public static DraroZoGUI gui;
-
     /** A folder with sub/ (d.txt, e.xml), b.txt (1 B), a.xml (targets hello and bye), arc.zip. */
     public static File folder(String name) throws Exception
     {
@@ -85,9 +81,7 @@ public final class TableDriver
     /** Makes panel i the active one, as a mouse press in it does. */
     public static void activate(final int i) throws Exception
     {
-        ProgramFixture.onEdt(new Runnable() { public void run() {
-            panel(i).dispatchEvent(new MouseEvent(panel(i), MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
-        } });
+        press(panel(i));
     }
 
     /** Shows the folder in panel i and waits for its listing. */
@@ -115,72 +109,19 @@ public final class TableDriver
     public static void later(int i, final String action) throws Exception
     {
         activate(i);
-        javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() {
+        later(new Runnable() { public void run() {
             gui.getModel().getActions().getAction(action).actionPerformed(null);
         } });
     }
 
-    /** Fills the showing dialog that holds a field named as the first name, then presses OK. */
-    public static void answer(final String... namesAndValues) throws Exception
+    /** Fills the showing dialog that holds a field named as the first name, presses OK and waits for it to close. */
+    public static void confirm(final String... namesAndValues) throws Exception
     {
-        final JDialog[] dialog = new JDialog[1];
-        waitFor(new Callable<Boolean>() { public Boolean call() {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                if (windows[i] instanceof JDialog && windows[i].isShowing() && named(windows[i], namesAndValues[0]) != null)
-                    dialog[0] = (JDialog) windows[i];
-            return dialog[0] != null;
-        } });
-        ProgramFixture.onEdt(new Runnable() { public void run() {
-            for (int i = 0; i < namesAndValues.length; i += 2)
-            {
-                Component c = named(dialog[0], namesAndValues[i]);
-                if (c instanceof AbstractButton)
-                    ((AbstractButton) c).setSelected(Boolean.valueOf(namesAndValues[i + 1]).booleanValue());
-                else
-                    ((JTextComponent) c).setText(namesAndValues[i + 1]);
-            }
-            press(dialog[0], "OK");
-        } });
-        waitFor(new Callable<Boolean>() { public Boolean call() { return !dialog[0].isShowing(); } });
+        JDialog dialog = waitFor(namesAndValues[0], () -> showing(JDialog.class, null, d -> find(d, Component.class, namesAndValues[0]) != null));
+        fill(dialog, "OK", namesAndValues);
+        waitClosed(dialog);
         Thread.sleep(300);
         ProgramFixture.idle();
-    }
-
-    public static Component named(Component c, String name)
-    {
-        if (name.equals(c.getName()))
-            return c;
-        Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++)
-            if (named(children[i], name) != null)
-                return named(children[i], name);
-        return null;
-    }
-
-    public static boolean press(Component c, String text)
-    {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))
-        {
-            ((AbstractButton) c).doClick();
-            return true;
-        }
-        Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++)
-            if (press(children[i], text))
-                return true;
-        return false;
-    }
-
-    public static <T> T find(Component c, Class<T> type)
-    {
-        if (type.isInstance(c))
-            return type.cast(c);
-        Component[] children = (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++)
-            if (find(children[i], type) != null)
-                return find(children[i], type);
-        return null;
     }
 
     /** The base names of the rows of panel i, in view order. */
@@ -268,26 +209,12 @@ public final class TableDriver
         ProgramFixture.onEdt(new Runnable() { public void run() {
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, 1, 1, 1, true, MouseEvent.BUTTON3));
         } });
-        waitFor(new Callable<Boolean>() { public Boolean call() { return showingPopup() != null; } });
-        lastPopup = showingPopup();
+        lastPopup = waitFor(JPopupMenu.class);
         ProgramFixture.onEdt(new Runnable() { public void run() { lastPopup.setVisible(false); } });
         return texts(lastPopup);
     }
 
     public static JPopupMenu lastPopup;
-
-    public static JPopupMenu showingPopup()
-    {
-        Window[] windows = Window.getWindows();
-        for (int i = 0; i < windows.length; i++)
-        {
-            JPopupMenu menu = windows[i].isShowing() ? find(windows[i], JPopupMenu.class) : null;
-            if (menu != null && menu.isShowing())
-                return menu;
-        }
-        JPopupMenu menu = find(gui.getModel().getMainFrame().getLayeredPane(), JPopupMenu.class);
-        return (menu != null && menu.isShowing()) ? menu : null;
-    }
 
     public static List<String> texts(MenuElement menu)
     {
@@ -318,17 +245,13 @@ public final class TableDriver
         return new Callable<Boolean>() { public Boolean call() { return f.exists() == exists; } };
     }
 
-    /** Waits up to 15 s for the condition. */
+    /** Waits for the condition, with the event thread idle. */
     public static void waitFor(Callable<Boolean> condition) throws Exception
     {
-        for (int i = 0; i < 300; i++)
-        {
+        waitFor("the condition", () -> {
             ProgramFixture.idle();
-            if (Boolean.TRUE.equals(condition.call()))
-                return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+            return condition.call();
+        });
     }
 
     public static void write(File f, String text) throws Exception

@@ -5,19 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.plugins.PanelContainer;
 import drarozo.plugins.ViewPanel;
 import drarozo.ui.DraroZoGUI;
 
 import java.applet.Applet;
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -75,13 +73,13 @@ public class AppletPanelTest
         ProgramFixture.onEdt(new Runnable() { public void run() {
             gui.getModel().setParam("Panel>Main>2", "AskApplet");
         }});
-        final JDialog dialog = waitForDialog();
-        final JPasswordField field = (JPasswordField) find(dialog, JPasswordField.class);
+        final JDialog dialog = UiDriver.waitFor(JDialog.class);
+        final JPasswordField field = UiDriver.find(dialog, JPasswordField.class);
         assertNotNull(field);
-        assertTrue(find(dialog, JTextField.class) == field);
+        assertTrue(UiDriver.find(dialog, JTextField.class) == field);
         ProgramFixture.onEdt(new Runnable() { public void run() {
             field.setText("s3cret");
-            ((AbstractButton) findButton(dialog, "OK")).doClick();
+            UiDriver.button(dialog, "OK").doClick();
         }});
         assertRan("from ini|s3cret|", startedApplet(2));
     }
@@ -92,10 +90,10 @@ public class AppletPanelTest
         ProgramFixture.onEdt(new Runnable() { public void run() {
             gui.getModel().setParam("Panel>Main>2", "Applet");
         }});
-        final JDialog dialog = waitForDialog();
+        final JDialog dialog = UiDriver.waitFor(JDialog.class);
         ProgramFixture.onEdt(new Runnable() { public void run() {
-            ((JTextField) find(dialog, JTextField.class)).setText(new File(dir, "page.html").getPath());
-            ((AbstractButton) findButton(dialog, "OK")).doClick();
+            UiDriver.find(dialog, JTextField.class).setText(new File(dir, "page.html").getPath());
+            UiDriver.button(dialog, "OK").doClick();
         }});
         assertRan("from page|null|", startedApplet(2));
     }
@@ -122,9 +120,7 @@ public class AppletPanelTest
         // Lets the focus events of the reload arrive first
         Thread.sleep(500);
         ProgramFixture.idle();
-        ProgramFixture.onEdt(new Runnable() { public void run() {
-            c.dispatchEvent(new java.awt.event.MouseEvent(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
-        }});
+        UiDriver.press(c);
         ProgramFixture.idle();
     }
 
@@ -153,47 +149,6 @@ public class AppletPanelTest
             ProgramFixture.idle();
         }
         throw new AssertionError("the applet did not start");
-    }
-
-    private static JDialog waitForDialog() throws Exception
-    {
-        for (int i = 0; i < 200; i++)
-        {
-            Window[] windows = Window.getWindows();
-            for (int j = 0; j < windows.length; j++)
-                if (windows[j] instanceof JDialog && windows[j].isShowing())
-                    return (JDialog) windows[j];
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog");
-    }
-
-    static Component find(Component c, Class type)
-    {
-        if (type.isInstance(c))
-            return c;
-        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++)
-        {
-            Component found = find(children[i], type);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    static Component findButton(Component c, String command)
-    {
-        if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand()))
-            return c;
-        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++)
-        {
-            Component found = findButton(children[i], command);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     static void write(File file, String text) throws Exception

@@ -3,11 +3,10 @@ package drarozo.plugins.generic;
 import static org.junit.Assert.assertEquals;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.plugins.ViewPanel;
 import drarozo.ui.DraroZoGUI;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -33,7 +32,7 @@ public class BookmarkPanelTest
                                               "-Panel>Main>1=Bookmarks Map=TestMarks",
                                               "-TestMarks>0=Group", "-TestMarks>Group>0=" + marked.getPath());
         final ViewPanel table = gui.getPanelContainer().getPanelInTab(0);
-        final JTree tree = (JTree) find(gui.getPanelContainer().getPanelInTab(1), JTree.class);
+        final JTree tree = UiDriver.find(gui.getPanelContainer().getPanelInTab(1), JTree.class);
         ProgramFixture.onEdt(new Runnable() { public void run() {
             // Clicks on the tree leave the focus with the table, as the panel is not focusable.
             tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
@@ -52,16 +51,5 @@ public class BookmarkPanelTest
     private static File location(ViewPanel panel) throws Exception
     {
         return new File(panel.getPlugIn().getURLLocation().toURI());
-    }
-
-    private static Component find(Component c, Class type)
-    {
-        if (type.isInstance(c))
-            return c;
-        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++)
-            if (find(children[i], type) != null)
-                return find(children[i], type);
-        return null;
     }
 }

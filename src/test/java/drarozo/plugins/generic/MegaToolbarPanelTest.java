@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.model.ActionRegistry;
 import drarozo.plugins.ViewPanel;
 import drarozo.ui.DraroZoGUI;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.FileInputStream;
 import java.util.Properties;
 
@@ -18,7 +18,6 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -45,24 +44,15 @@ public class MegaToolbarPanelTest
 
         // Configure: remove the Exit entry and accept
         final AbstractButton configure = button(panel, actions.getAction("Configuration>ConfigureMegaToolbar"));
-        SwingUtilities.invokeLater(new Runnable() { public void run() { configure.doClick(); } });
-        JDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++)
-        {
-            Thread.sleep(50);
-            java.awt.Window[] windows = java.awt.Window.getWindows();
-            for (int j = 0; j < windows.length; j++)
-                if (windows[j] instanceof JDialog && windows[j].isShowing())
-                    dialog = (JDialog) windows[j];
-        }
-        final JDialog configuration = dialog;
+        UiDriver.later(new Runnable() { public void run() { configure.doClick(); } });
+        final JDialog configuration = UiDriver.waitFor(JDialog.class);
         ProgramFixture.onEdt(new Runnable() { public void run() {
-            JTree tree = (JTree) find(configuration, JTree.class, null);
+            JTree tree = UiDriver.find(configuration, JTree.class);
             TreeModel model = tree.getModel();
             assertEquals("Generic>Exit", model.getChild(model.getRoot(), 3).toString());
             tree.setSelectionPath(new TreePath(new Object[] {model.getRoot(), model.getChild(model.getRoot(), 3)}));
-            ((AbstractButton) find(configuration, AbstractButton.class, "Remove")).doClick();
-            ((AbstractButton) find(configuration, AbstractButton.class, "OK")).doClick();
+            UiDriver.button(configuration, "Remove").doClick();
+            UiDriver.button(configuration, "OK").doClick();
         }});
         ProgramFixture.idle();
 
@@ -78,27 +68,6 @@ public class MegaToolbarPanelTest
 
     private static AbstractButton button(Component c, Action action)
     {
-        if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == action)
-            return (AbstractButton) c;
-        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++)
-        {
-            AbstractButton found = button(children[i], action);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    /** The first component of the type, or the button with the action command. */
-    private static Component find(Component c, Class type, String command)
-    {
-        if (type.isInstance(c) && (command == null || command.equals(((AbstractButton) c).getActionCommand())))
-            return c;
-        Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (int i = 0; i < children.length; i++)
-            if (find(children[i], type, command) != null)
-                return find(children[i], type, command);
-        return null;
+        return UiDriver.find(c, AbstractButton.class, b -> ((AbstractButton) b).getAction() == action);
     }
 }

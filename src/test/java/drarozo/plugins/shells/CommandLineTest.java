@@ -9,7 +9,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -78,11 +77,7 @@ public class CommandLineTest {
 		assertEquals("echo two", panel.getLastLine());
 
 		press(panel.getConsole(), KeyEvent.VK_F7);
-		final JList list = await(10, "no history window", new Callable<JList>() {
-			public JList call() throws Exception {
-				return find(JList.class);
-			}
-		});
+		final JList list = waitFor(JList.class);
 		ProgramFixture.onEdt(new Runnable() {
 			public void run() {
 				list.setSelectedValue("echo one", false);
@@ -97,11 +92,7 @@ public class CommandLineTest {
 	public void tabOffersMatchingNamesAndEscapeClearsTheLine() throws Exception {
 		type(panel.getConsole(), "ls alp");
 		press(panel.getConsole(), KeyEvent.VK_TAB);
-		final JPopupMenu popup = await(10, "no completion popup", new Callable<JPopupMenu>() {
-			public JPopupMenu call() throws Exception {
-				return find(JPopupMenu.class);
-			}
-		});
+		final JPopupMenu popup = waitFor(JPopupMenu.class);
 		assertEquals(2, popup.getComponentCount());
 		ProgramFixture.onEdt(new Runnable() {
 			public void run() {

@@ -4,11 +4,8 @@ import static drarozo.plugins.shells.ShellFixture.*;
 
 import drarozo.ProgramFixture;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
@@ -26,11 +23,7 @@ public class SshPanelTest {
 		ProgramFixture.start("-Panel>Main>1=JPanel PanelClass=drarozo.plugins.shells.SshPanel,UserHost=drtest@127.0.0.1:2222,Location=<user.home>");
 		// Accept the unknown host key, then give the password.
 		for (final boolean[] password = new boolean[1]; !password[0];) {
-			final JDialog dialog = await(30, "no log-in dialog", new Callable<JDialog>() {
-				public JDialog call() throws Exception {
-					return find(JDialog.class);
-				}
-			});
+			final JDialog dialog = waitFor(JDialog.class);
 			ProgramFixture.onEdt(new Runnable() {
 				public void run() {
 					JPasswordField field = (JPasswordField) find(dialog, JPasswordField.class);
@@ -39,33 +32,19 @@ public class SshPanelTest {
 					button(dialog, password[0] ? "OK" : "Yes").doClick(0);
 				}
 			});
-			await(10, "dialog stays open", new Callable<Boolean>() {
-				public Boolean call() {
-					return !dialog.isShowing();
-				}
-			});
+			waitClosed(dialog);
 		}
-		final JTextArea screen = (JTextArea) find(find(SshPanel.class).getTerm(), JTextArea.class);
-		await(30, "no shell prompt", new Callable<Boolean>() {
+		final JTextArea screen = find(waitFor(SshPanel.class).getTerm(), JTextArea.class);
+		waitFor("a shell prompt", new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.getText().trim().endsWith("$");
 			}
 		});
 		type(screen, "echo ssh-$((6*7))\n");
-		await(30, "no command output", new Callable<Boolean>() {
+		waitFor("the command output", new Callable<Boolean>() {
 			public Boolean call() {
 				return screen.getText().indexOf("\nssh-42\n") != -1;
 			}
 		});
-	}
-
-	static JButton button(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && text.equals(((JButton) child).getText()))
-				return (JButton) child;
-			if (child instanceof Container && button((Container) child, text) != null)
-				return button((Container) child, text);
-		}
-		return null;
 	}
 }

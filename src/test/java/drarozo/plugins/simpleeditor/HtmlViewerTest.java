@@ -3,11 +3,10 @@ package drarozo.plugins.simpleeditor;
 import static org.junit.Assert.assertEquals;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.model.AppModel;
-import drarozo.plugins.viewers.UiDriver;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -79,22 +78,8 @@ public class HtmlViewerTest
 	/** Waits for a showing viewer whose text holds the words. */
 	private static TextEditorPanel shown(final String words) throws Exception
 	{
-		final TextEditorPanel[] found = new TextEditorPanel[1];
-		UiDriver.waitFor(words,new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				Window[] windows = Window.getWindows();
-				for(int i = 0; i < windows.length; i++)
-				{
-					TextEditorPanel p = windows[i].isShowing() ? UiDriver.find(windows[i],TextEditorPanel.class) : null;
-					if(p != null && p.getEditorPane().getText().indexOf(words) != -1)
-						found[0] = p;
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
+		return UiDriver.waitFor(words,() -> UiDriver.showing(TextEditorPanel.class,null,
+			p -> ((TextEditorPanel)p).getEditorPane().getText().indexOf(words) != -1));
 	}
 
 	/** Clicks the link text as a user does, so the kit builds the link event. */

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.actions.AddPanelAction;
 import drarozo.model.AppModel;
-import drarozo.plugins.viewers.UiDriver;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -40,7 +40,7 @@ public class TextEditorTest
 		dir = Files.createTempDirectory("editor").toFile();
 		write("a.txt","abXab");
 		model = ProgramFixture.start("-Panel>Main>0=TextEditor Location=" + new File(dir,"a.txt")).getModel();
-		panel = UiDriver.findShowing(TextEditorPanel.class);
+		panel = UiDriver.waitFor(TextEditorPanel.class);
 		editor = panel.getEditorPane();
 		UiDriver.waitFor("a.txt loaded",new Callable<Boolean>()
 		{
@@ -99,7 +99,7 @@ public class TextEditorTest
 		{
 			public Boolean call() throws Exception
 			{
-				pane[0] = UiDriver.findShowing(TextEditorPanel.class).getEditorPane();
+				pane[0] = UiDriver.waitFor(TextEditorPanel.class).getEditorPane();
 				return "one".equals(pane[0].getText());
 			}
 		});
@@ -141,7 +141,7 @@ public class TextEditorTest
 		// Replace All ends although the replacement holds the searched text.
 		UiDriver.answer("Find / Replace","ReplaceAll");
 		assertEquals("XXaabXaaab aab",editor.getText());
-		UiDriver.answer("Find / Replace","Cancel");
+		UiDriver.close(UiDriver.dialog("Find / Replace"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.model.AppModel;
 
 import java.awt.Dimension;
@@ -32,7 +33,7 @@ public class ImageViewerTest
 		File png = new File(dir,"p.png");
 		ImageIO.write(new BufferedImage(200,100,BufferedImage.TYPE_INT_RGB),"png",png);
 		model = ProgramFixture.start("-Panel>Main>0=ImageViewer Location=" + png).getModel();
-		panel = UiDriver.findShowing(ImagePanel.class);
+		panel = UiDriver.waitFor(ImagePanel.class);
 		UiDriver.waitFor("the image",new Callable<Boolean>()
 		{
 			public Boolean call()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import drarozo.ProgramFixture;
+import drarozo.UiDriver;
 import drarozo.model.AppModel;
 
 import java.awt.Rectangle;
@@ -51,7 +52,7 @@ public class ThumbnailsTest
 		Files.write(new File(dir,"c.txt").toPath(),"text".getBytes());
 		model = ProgramFixture.start("-Panel>Main>0=Thumbnails Location=" + dir,
 			"-Panel>Main>1=ImageViewer Location=" + new File(dir,"a.png")).getModel();
-		panel = UiDriver.findShowing(ThumbnailsPanel.class);
+		panel = UiDriver.waitFor(ThumbnailsPanel.class);
 		table = panel.getImageTable();
 		waitLoaded();
 	}
@@ -136,7 +137,7 @@ public class ThumbnailsTest
 	@Test
 	public void aPlainClickOnASelectedThumbnailShowsItBeside() throws Exception
 	{
-		final ImagePanel viewer = UiDriver.findShowing(ImagePanel.class);
+		final ImagePanel viewer = UiDriver.waitFor(ImagePanel.class);
 		final int[] cell = find("c.gif");
 		final Rectangle r = table.getCellRect(cell[0],cell[1],false);
 		UiDriver.press(table);

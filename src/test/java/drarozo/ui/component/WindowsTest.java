@@ -1,6 +1,6 @@
 package drarozo.ui.component;
 
-import static drarozo.ui.UiDriver.*;
+import static drarozo.UiDriver.*;
 import static org.junit.Assert.*;
 
 import drarozo.DraroZo;
@@ -42,7 +42,7 @@ public class WindowsTest
     {
         menu("Generic>About");
         AboutPanel about = waitFor(AboutPanel.class);
-        JTextArea console = find(AntConsole.getConsole(model), JTextArea.class, null);
+        JTextArea console = find(AntConsole.getConsole(model), JTextArea.class);
         assertTrue(call(() -> console.getText()).contains("java.version"));
         press(about, "Close");
         waitClosed(about);
@@ -78,7 +78,7 @@ public class WindowsTest
         assertTrue(tips.size() > 2);
         menu("Generic>ShowTipOfTheDay");
         TipOfTheDayPanel panel = waitFor(TipOfTheDayPanel.class);
-        JTextArea text = find(panel, JTextArea.class, null);
+        JTextArea text = find(panel, JTextArea.class);
         int shown = tips.indexOf(call(() -> text.getText()));
         assertTrue(shown >= 0);
         press(panel, "Next");
@@ -97,7 +97,7 @@ public class WindowsTest
     @Test
     public void registrationRefusesAWrongKeyAndStoresNothing() throws Exception
     {
-        SwingUtilities.invokeLater(() -> {
+        later(() -> {
             RegistrationDialog dialog = new RegistrationDialog(model.getMainFrame());
             dialog.pack();
             dialog.setVisible(true);
@@ -134,18 +134,7 @@ public class WindowsTest
         press(chooser, ">");
         assertNotEquals(now, call(month::getText));
         assertNotEquals(before, call(month::getText));
-        SwingUtilities.getWindowAncestor(chooser).dispose();
-    }
-
-    private static ToolBarComboBox comboWith(java.awt.Component c, String entry)
-    {
-        if (c instanceof ToolBarComboBox && ((javax.swing.DefaultComboBoxModel) ((ToolBarComboBox) c).getModel()).getIndexOf(entry) != -1)
-            return (ToolBarComboBox) c;
-        if (c instanceof java.awt.Container)
-            for (java.awt.Component child : ((java.awt.Container) c).getComponents())
-                if (comboWith(child, entry) != null)
-                    return comboWith(child, entry);
-        return null;
+        close(chooser);
     }
 
     /** The month label is the only label directly in the chooser. */
@@ -161,14 +150,15 @@ public class WindowsTest
     public void toolbarShowsMapActionsAsComboAndFiltersTheTable() throws Exception
     {
         // The Roots entry of the main toolbar: choosing a root opens it in the selected panel.
-        ToolBarComboBox roots = call(() -> comboWith(model.getMainFrame(), "/"));
+        ToolBarComboBox roots = call(() -> find(model.getMainFrame(), ToolBarComboBox.class,
+            c -> ((javax.swing.DefaultComboBoxModel) ((ToolBarComboBox) c).getModel()).getIndexOf("/") != -1));
         PlugIn selected = model.getPlugIn();
         ProgramFixture.onEdt(() -> roots.setSelectedItem("/"));
         for (int i = 0; i < 100 && !"/".equals(selected.getCurrentLocation().getName().getPath()); i++)
             Thread.sleep(100);
         assertEquals("/", selected.getCurrentLocation().getName().getPath());
 
-        ToolBarFilterField filter = find(model.getMainFrame(), ToolBarFilterField.class, null);
+        ToolBarFilterField filter = find(model.getMainFrame(), ToolBarFilterField.class);
         assertNotNull(filter);
         PlugIn plugIn = ((drarozo.plugins.ViewPanel) SwingUtilities.getAncestorOfClass(drarozo.plugins.ViewPanel.class, filter)).getPlugIn();
         ProgramFixture.onEdt(() -> filter.setText("abc"));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
 
-import java.awt.Window;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 
@@ -41,16 +39,9 @@ public class PrintActionTest
     static void print() throws Exception
     {
         later(0, "DirectoryTable>Print");
-        final JDialog[] dialog = new JDialog[1];
-        waitFor(new Callable<Boolean>() { public Boolean call() {
-            Window[] windows = Window.getWindows();
-            for (int i = 0; i < windows.length; i++)
-                if (windows[i] instanceof JDialog && windows[i].isShowing())
-                    dialog[0] = (JDialog) windows[i];
-            return dialog[0] != null;
-        } });
-        ProgramFixture.onEdt(new Runnable() { public void run() { press(dialog[0], "Print"); } });
-        waitFor(new Callable<Boolean>() { public Boolean call() { return !dialog[0].isShowing(); } });
+        JDialog dialog = waitFor(JDialog.class);
+        press(dialog, "Print");
+        waitClosed(dialog);
         ProgramFixture.idle();
     }
 }
