@@ -76,11 +76,8 @@ public class CompletionAction extends CommanderAction {
             this.separator = File.separatorChar;
          }
 
-         if (text.startsWith("cd ")) {
-            this.directoriesOnly = true;
-         }
-
-            CompletionFilter filter = new CompletionFilter(this, namePart, this.directoriesOnly);
+            // "cd" completes folders only, for this completion alone.
+            CompletionFilter filter = new CompletionFilter(this, namePart, this.directoriesOnly || text.startsWith("cd "));
             FileObject[] matches;
             // With no matches, no popup is shown and the action reports failure.
             if ((matches = folder.findFiles(filter)).length == 0) {

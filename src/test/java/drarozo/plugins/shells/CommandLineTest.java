@@ -90,6 +90,18 @@ public class CommandLineTest {
 
 	@Test
 	public void tabOffersMatchingNamesAndEscapeClearsTheLine() throws Exception {
+		// "cd" offers folders only, and only for that completion.
+		type(panel.getConsole(), "cd alp");
+		press(panel.getConsole(), KeyEvent.VK_TAB);
+		final JPopupMenu folders = waitFor(JPopupMenu.class);
+		assertEquals(1, folders.getComponentCount());
+		ProgramFixture.onEdt(new Runnable() {
+			public void run() {
+				folders.setVisible(false);
+			}
+		});
+		press(panel.getConsole(), KeyEvent.VK_ESCAPE);
+
 		type(panel.getConsole(), "ls alp");
 		press(panel.getConsole(), KeyEvent.VK_TAB);
 		final JPopupMenu popup = waitFor(JPopupMenu.class);
