@@ -6,7 +6,6 @@ import drarozo.plugins.ViewPanel;
 import java.awt.BorderLayout;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -53,8 +52,9 @@ public class ImagePanel extends ViewPanel
 				byte[] buf = FileUtil.getContent(fo);
 				image = ImageIO.read(new ByteArrayInputStream(buf));
 			}
-			catch(IOException e)
+			catch(Exception e)
 			{
+				// no image, such as in a viewer opened without a location
 			}
 		}
 		// When no image was ever read, this returns without calling super.setNewLocation.

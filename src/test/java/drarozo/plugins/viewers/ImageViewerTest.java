@@ -16,6 +16,8 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
 
+import org.apache.commons.vfs.FileObject;
+import org.apache.commons.vfs.VFS;
 import org.junit.Test;
 
 /**
@@ -32,8 +34,17 @@ public class ImageViewerTest
 		File dir = Files.createTempDirectory("image").toFile();
 		File png = new File(dir,"p.png");
 		ImageIO.write(new BufferedImage(200,100,BufferedImage.TYPE_INT_RGB),"png",png);
-		model = ProgramFixture.start("-Panel>Main>0=ImageViewer Location=" + png).getModel();
+		// A viewer opened without a location starts empty and shows the image it is given.
+		model = ProgramFixture.start("-Panel>Main>0=ImageViewer").getModel();
 		panel = UiDriver.waitFor(ImagePanel.class);
+		final FileObject image = VFS.getManager().toFileObject(png);
+		ProgramFixture.onEdt(new Runnable()
+		{
+			public void run()
+			{
+				panel.getPlugIn().setNewLocation(image);
+			}
+		});
 		UiDriver.waitFor("the image",new Callable<Boolean>()
 		{
 			public Boolean call()
