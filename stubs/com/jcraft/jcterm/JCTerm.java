@@ -63,14 +63,7 @@ public class JCTerm extends JPanel {
 				}
 			}
 		});
-		JMenuItem close = new JMenuItem("Close");
-		close.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				closeSession();
-			}
-		});
 		menu.add(open);
-		menu.add(close);
 		this.menuBar.add(menu);
 	}
 
@@ -92,7 +85,7 @@ public class JCTerm extends JPanel {
 		}.start();
 	}
 
-	public void closeSession() {
+	private void closeSession() {
 		if (this.session != null)
 			this.session.disconnect();
 		this.session = null;

@@ -1,11 +1,14 @@
 package drarozo.actions;
 
+import drarozo.misc.VectorProperties;
 import drarozo.model.BaseModel;
 import drarozo.ui.WindowUtils;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Chooses one of the settings files of the working directory, makes it the SettingFile and
@@ -41,7 +44,15 @@ public class LoadPreferencesAction extends CommanderAction {
         }
         String settingFile = panel.getSelectedName();
 
-        SavePreferencesAction.setStartSettingFile(getModel(), settingFile);
+        // DraroZo.ini is read through the resources but written to the working directory.
+        VectorProperties props = new VectorProperties();
+        InputStream in = getModel().getRsc().openStream("DraroZo.ini");
+        props.load(in);
+        in.close();
+        props.setProperty("SettingFile", settingFile);
+        FileOutputStream out = new FileOutputStream("DraroZo.ini");
+        props.store(out, "");
+        out.close();
 
         // The chosen file replaces the settings; the title follows the "SettingFile" event.
         getGlobalModel().getRsc().loadSettings(settingFile + ".ini", null);

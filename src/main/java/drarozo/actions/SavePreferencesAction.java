@@ -39,7 +39,20 @@ public class SavePreferencesAction extends CommanderAction {
 
         // updating DraroZo.ini
         String settingFile = fileName.substring(0, fileName.length() - 4);
-        setStartSettingFile(getModel(), settingFile);
+        VectorProperties props = new VectorProperties();
+
+
+        // DraroZo.ini is read through the resources but written to the working directory.
+        InputStream in = getModel().getRsc().openStream("DraroZo.ini");
+        props.load(in);
+        in.close();
+
+
+        // SettingFile is stored without its extension; getFileName adds ".ini" back.
+        props.setProperty("SettingFile", settingFile);
+        FileOutputStream out = new FileOutputStream("DraroZo.ini");
+        props.store(out, "");
+        out.close();
 
         // now, storing settings to selected file name
 
@@ -50,26 +63,6 @@ public class SavePreferencesAction extends CommanderAction {
 
 
         return true;
-    }
-
-    /**
-     * Makes settingFile the SettingFile of DraroZo.ini, which the next start reads.
-     */
-    static void setStartSettingFile(BaseModel model, String settingFile) throws IOException {
-        VectorProperties props = new VectorProperties();
-
-
-        // DraroZo.ini is read through the resources but written to the working directory.
-        InputStream in = model.getRsc().openStream("DraroZo.ini");
-        props.load(in);
-        in.close();
-
-
-        // SettingFile is stored without its extension; getFileName adds ".ini" back.
-        props.setProperty("SettingFile", settingFile);
-        FileOutputStream out = new FileOutputStream("DraroZo.ini");
-        props.store(out, "");
-        out.close();
     }
 
     public String getFileName() {

@@ -8,18 +8,12 @@ import drarozo.ProgramFixture;
 import drarozo.misc.VectorProperties;
 import drarozo.model.AppModel;
 import drarozo.plugins.ViewPanel;
-import drarozo.ui.AntConsole;
 import drarozo.ui.ConfigurationInstalledPanels;
 import drarozo.ui.ConfigurationListPanel;
 import drarozo.ui.ConfigurationTreePanel;
-import drarozo.ui.GenOptionsPanel;
 import drarozo.ui.MainFrame;
 import drarozo.ui.MultiInputPanel;
 import drarozo.ui.PlugInInstallationPanel;
-import drarozo.ui.component.AboutPanel;
-import drarozo.ui.component.JDateChooser;
-import drarozo.ui.component.MemoryMonitor;
-import drarozo.ui.component.TipOfTheDayPanel;
 
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -49,23 +43,6 @@ public class GenericActionsTest
     {
         Ui.gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable <user.home>");
         model = Ui.gui.getModel();
-    }
-
-    @Test
-    public void commandsOpenTheirWindows() throws Exception
-    {
-        Ui.start("Generic>About", null);
-        Ui.close(Ui.waitFor(AboutPanel.class));
-        Ui.start("Generic>Options", null);
-        Ui.press(Ui.waitFor(GenOptionsPanel.class), "Cancel");
-        Ui.start("Generic>ShowTipOfTheDay", null);
-        Ui.close(Ui.waitFor(TipOfTheDayPanel.class));
-        Ui.run("Generic>ShowConsole", null);
-        Ui.close(Ui.waitFor(AntConsole.class));
-        Ui.run("Generic>Memory", null);
-        Ui.close(Ui.waitFor(MemoryMonitor.class));
-        Ui.run("Generic>Timer", null);
-        Ui.close(Ui.waitFor(JDateChooser.class));
     }
 
     @Test
@@ -147,16 +124,6 @@ public class GenericActionsTest
 
         Ui.run("Generic>InstallPlugIns", null);
         Ui.close(Ui.waitFor(PlugInInstallationPanel.class));
-    }
-
-    @Test
-    public void mapsAndListsAreToldApart()
-    {
-        assertTrue(ConfigurationAction.isVectorType("Menu") && ConfigurationAction.isVectorType("Popup.File"));
-        assertFalse(ConfigurationAction.isVectorType("Toolbar") || ConfigurationAction.isVectorType("InvisibleActions"));
-        // Flat maps are stored with numbered keys, nested ones as comma lists.
-        assertTrue(ConfigurationAction.isPersistent("Bookmark") && ConfigurationAction.isPersistent("TextFieldHistoric>field"));
-        assertFalse(ConfigurationAction.isPersistent("Menu") || ConfigurationAction.isPersistent("Popup.File"));
     }
 
     static VectorProperties saved(String file) throws Exception

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.security.Permission;
 
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 
 import org.junit.BeforeClass;
@@ -146,9 +147,20 @@ public class PanelActionsTest
         Ui.run("Panels>ReloadAll", null);
         Ui.until("later.txt listed after the reload", () -> Ui.listed(table, "later.txt"));
 
+        // A changed Location is kept and shown by the reloaded panel.
+        final File other = new File("params").getAbsoluteFile();
+        other.mkdir();
+        new File(other, "p.txt").createNewFile();
+        Ui.click(table);
         Ui.start("Panels>ChangeParameters", Ui.in(table, ""));
         ParametersPanel parameters = Ui.waitFor(ParametersPanel.class);
+        final JTable rows = Ui.find(parameters, JTable.class);
+        ProgramFixture.onEdt(() -> {
+            for (int i = 0; i < rows.getRowCount(); i++)
+                if ("Location".equals(rows.getValueAt(i, 0)))
+                    rows.setValueAt(other.getPath(), i, 1);
+        });
         Ui.press(parameters, "OK");
-        Ui.until("the panels are reloaded", () -> panels() == 2 && Ui.panel(1).isShowing());
+        Ui.until("the reloaded panel shows the new location", () -> panels() == 2 && Ui.listed(Ui.panel(1), "p.txt"));
     }
 }

@@ -24,9 +24,9 @@ public class BookmarkPanel extends ViewPanel {
 			mapString = "Bookmark";
 		VectorMap map = getPlugIn().getGlobalModel().getRsc().getProperties().getParamMap(mapString, true);
 		tree = new VectorMapTree(map, true);
-		tree.getJTree().addTreeSelectionListener(new BookmarkSelectionListener(this));
-		tree.getJTree().setCellRenderer(new BookmarkCellRenderer(this));
-		add(createScrollPane(tree.getJTree()), BorderLayout.CENTER);
+		tree.getTree().addTreeSelectionListener(new BookmarkSelectionListener(this));
+		tree.getTree().setCellRenderer(new BookmarkCellRenderer(this));
+		add(createScrollPane(tree.getTree()), BorderLayout.CENTER);
 	}
 
 }

@@ -31,10 +31,10 @@ final class WrappingPanel extends JPanel {
 		int div = 1;
 		// While the toolbar has no width yet, div stays 1 and the unwrapped height is kept.
 		int wid = panel.getSize().width;
-		if (wid > 50)
-			div = d.width/(wid-50)+1;
-		// For example, 900 px of children in a 400 px toolbar get a width of 350, which gives
-		// 900/350+1 = 3 rows, so the height is tripled.
+		if (wid > 0)
+			div = d.width/wid+1;
+		// For example, 900 px of children in a 400 px toolbar gives 900/400+1 = 3 rows, so the
+		// height is tripled and the width is 350.
 		return new Dimension(wid-50, d.height*div);
 	}	
 }

@@ -36,9 +36,9 @@ final class HistoryNavigationAction extends CommanderAction {
 	protected final boolean perform(ActionEvent ev) {		
 		ShellPanel.setHistoryIndex(this.panel,ShellPanel.getHistoryIndex(this.panel)+this.direction);
 		// At either end the index is clamped and nothing is printed. With three entries, Up stops
-		// at 2 and Down at -1, so the next Up shows the newest again; with none, the index goes back to -1.
+		// at 2 and Down at 0; with none, the index goes back to -1.
 		if (ShellPanel.getHistoryIndex(this.panel)<0) {
-			ShellPanel.setHistoryIndex(this.panel,-1);
+			ShellPanel.setHistoryIndex(this.panel,0);
 			return false;
 		} else 
 			if (ShellPanel.getHistoryIndex(this.panel)>=this.model3.getSize()) {

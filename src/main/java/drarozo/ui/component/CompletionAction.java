@@ -13,6 +13,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 
 import org.apache.commons.vfs.FileObject;
@@ -101,7 +102,9 @@ public class CompletionAction extends CommanderAction {
                menu.getPopupMenu().show(this.textComponent, caretPosition.x, caretPosition.y);
                return true;
             }
-         } catch (IOException | javax.swing.text.BadLocationException e) {
+         } catch (IOException e) {
+            return false;
+         } catch (BadLocationException e) {
             return false;
          }
       }

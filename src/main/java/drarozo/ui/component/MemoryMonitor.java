@@ -102,11 +102,6 @@ public class MemoryMonitor extends JPanel
       notifyAll();
     }
 
-    boolean isRunning()
-    {
-      return thread != null;
-    }
-
     public void run()
     {
       Thread me = Thread.currentThread();

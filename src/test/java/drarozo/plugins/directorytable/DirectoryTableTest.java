@@ -118,11 +118,12 @@ public class DirectoryTableTest
         later(0, "DirectoryTable>Filter");
         confirm("table.selection", "*.txt");
         assertEquals(Arrays.asList("ab.txt", "b.txt", "zz.txt"), names(0));
-        // a reload keeps the pattern on the re-sorted rows
+        // a reload keeps the pattern on the re-sorted rows; c.txt shows that the reload is done
+        write(new File(dir, "c.txt"), "");
         run(0, "DirectoryTable>Refresh");
-        waitForNames(0, "ab.txt", "b.txt", "zz.txt");
+        waitForNames(0, "ab.txt", "b.txt", "c.txt", "zz.txt");
         run(0, "DirectoryTable>ClearFilter");
-        assertEquals(6, names(0).size());
+        assertEquals(7, names(0).size());
     }
 
     @Test

@@ -72,9 +72,10 @@ public class CommandLineTest {
 		assertEquals("echo one", panel.getLastLine());
 		press(panel.getConsole(), KeyEvent.VK_DOWN);
 		assertEquals("echo two", panel.getLastLine());
+		// Down stops at the newest entry, so the next Up goes to the older one.
 		press(panel.getConsole(), KeyEvent.VK_DOWN);
 		press(panel.getConsole(), KeyEvent.VK_UP);
-		assertEquals("echo two", panel.getLastLine());
+		assertEquals("echo one", panel.getLastLine());
 
 		press(panel.getConsole(), KeyEvent.VK_F7);
 		final JList list = waitFor(JList.class);

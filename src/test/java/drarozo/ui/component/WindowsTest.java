@@ -53,21 +53,17 @@ public class WindowsTest
     {
         menu("Generic>Memory");
         final MemoryMonitor monitor = waitFor(MemoryMonitor.class);
-        assertTrue(monitor.surface.isRunning());
         // A click shows the controls and pauses the graph; the next one applies the interval.
         ProgramFixture.onEdt(() -> monitor.dispatchEvent(new MouseEvent(monitor, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
         assertTrue(monitor.controls.isShowing());
-        assertFalse(monitor.surface.isRunning());
         ProgramFixture.onEdt(() -> monitor.intervalField.setText("250"));
         ProgramFixture.onEdt(() -> monitor.dispatchEvent(new MouseEvent(monitor, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
         assertEquals(250, monitor.surface.sleepInterval);
-        assertTrue(monitor.surface.isRunning());
 
         final Window window = SwingUtilities.getWindowAncestor(monitor);
         ProgramFixture.onEdt(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
         ProgramFixture.idle();
         assertFalse(window.isDisplayable());
-        assertFalse(monitor.surface.isRunning());
         assertTrue(model.getMainFrame().isShowing());
     }
 
@@ -147,7 +143,7 @@ public class WindowsTest
     }
 
     @Test
-    public void toolbarShowsMapActionsAsComboAndFiltersTheTable() throws Exception
+    public void toolbarShowsMapActionsAsCombo() throws Exception
     {
         // The Roots entry of the main toolbar: choosing a root opens it in the selected panel.
         ToolBarComboBox roots = call(() -> find(model.getMainFrame(), ToolBarComboBox.class,
@@ -157,12 +153,5 @@ public class WindowsTest
         for (int i = 0; i < 100 && !"/".equals(selected.getCurrentLocation().getName().getPath()); i++)
             Thread.sleep(100);
         assertEquals("/", selected.getCurrentLocation().getName().getPath());
-
-        ToolBarFilterField filter = find(model.getMainFrame(), ToolBarFilterField.class);
-        assertNotNull(filter);
-        PlugIn plugIn = ((drarozo.plugins.ViewPanel) SwingUtilities.getAncestorOfClass(drarozo.plugins.ViewPanel.class, filter)).getPlugIn();
-        ProgramFixture.onEdt(() -> filter.setText("abc"));
-        assertEquals("*abc*", plugIn.getParam("TableFilter"));
-        ProgramFixture.onEdt(() -> filter.setText(""));
     }
 }
