@@ -13,11 +13,15 @@ import drarozo.ui.WindowUtils;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 
@@ -348,6 +352,18 @@ public class AntActionDelegate extends CommanderAction {
             }
             antProject.setProperty("selected.files.noquote",selected_noquote);
        }
+       // Ant splits an includes attribute at commas and spaces and keeps quotes, so the task files
+       // read the names of selected.files, unquoted and one a line, from the file named by
+       // selected.files.list. With no list the line is ${selected.files}, which matches nothing.
+       try {
+           File list=File.createTempFile("selected",".txt");
+           list.deleteOnExit();
+           PrintWriter out=new PrintWriter(new FileWriter(list));
+           Matcher name=Pattern.compile("\"([^\"]*)\"|[^,]+").matcher(antProject.replaceProperties("${selected.files}"));
+           while(name.find())out.println(name.group(1)!=null?name.group(1):name.group());
+           out.close();
+           antProject.setProperty("selected.files.list",list.getPath());
+       }catch(IOException e) {  WindowUtils.showError(e,getModel()); }
     }
    /**
      * @param name java.lang.String

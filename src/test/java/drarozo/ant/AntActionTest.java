@@ -289,6 +289,14 @@ public class AntActionTest
         // An explicit list, as a drop gives: its first entry, unquoted
         action.putValue("selected.files", "\"x y.txt\",z.txt");
         assertEquals("x y.txt", perform(action).getProperty("selected.files.noquote"));
+
+        // The names reach the filesets of the task files; Ant's includes would split them
+        select("a b.txt", "c,d.txt", "q dir");
+        run("Files>Copy");
+        select("a b.txt", "c,d.txt", "q dir");
+        run("Files>ForceDelete");
+        for (String name : new String[] {"a b.txt", "c,d.txt", "q dir/x.txt"})
+            assertTrue(name, new File(dst, name).exists() && !new File(src, name).exists());
     }
 
     @Test
