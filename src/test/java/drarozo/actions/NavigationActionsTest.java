@@ -8,8 +8,14 @@ import drarozo.misc.VectorMap;
 import drarozo.model.FileUtils2;
 import drarozo.plugins.ViewPanel;
 import drarozo.ui.MultiInputPanel;
+import drarozo.ui.component.ToolBarComboBox;
 
+import java.awt.Component;
 import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.JComboBox;
+import javax.swing.JMenu;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,5 +110,52 @@ public class NavigationActionsTest
         Ui.run("Navigation>AddBookmark", Ui.in(table, ""));
         ProgramFixture.onEdt(() -> assertEquals(new File(nav, "sub1").getPath(),
             ((VectorMapAction) Ui.action("Navigation>Bookmarks")).getMap().elementAt(0)));
+    }
+
+    /** The main menu's submenu with the text, opened (selected) as the user opens it. */
+    static JMenu open(final String text) throws Exception
+    {
+        return Ui.call(() -> {
+            JMenu found = null;
+            for (int i = 0; i < Ui.gui.getModel().getMainFrame().getJMenuBar().getMenuCount(); i++)
+                for (Component c : Ui.gui.getModel().getMainFrame().getJMenuBar().getMenu(i).getMenuComponents())
+                    found = (c instanceof JMenu && text.equals(((JMenu) c).getText())) ? (JMenu) c : found;
+            found.setSelected(true);
+            found.setSelected(false);
+            return found;
+        });
+    }
+
+    @Test
+    public void historicAndParentsMenusFollowTheSelectedPanel() throws Exception
+    {
+        final ViewPanel table = Ui.panel(1);
+        Ui.click(table);
+        goTo(table, new File(nav, "sub1"));
+        assertEquals(new File(nav, "sub1").getPath(), open("Historic").getItem(0).getText());
+        JMenu parents = open("Parents");
+        assertEquals(nav.getPath(), parents.getItem(0).getText());
+        assertEquals(home, parents.getItem(1).getText());
+        // Choosing an entry opens it in the selected panel, and the history then starts with it.
+        Ui.later(() -> parents.getItem(0).doClick(0));
+        Ui.until("the chosen parent is opened", () -> Ui.where(table).equals(nav.getPath()));
+        assertEquals(nav.getPath(), open("Historic").getItem(0).getText());
+    }
+
+    @Test
+    public void toolbarBookmarkListShowsANewBookmark() throws Exception
+    {
+        final ViewPanel table = Ui.panel(1);
+        goTo(table, nav);
+        Ui.until("the folder is listed", () -> Ui.listed(table, "sub2"));
+        Ui.select(table, "sub2");
+        Ui.run("Navigation>AddBookmark", Ui.in(table, ""));
+        final JComboBox list = Ui.find(Ui.gui, ToolBarComboBox.class,
+            c -> Arrays.asList(((JComboBox) c).getActionListeners()).contains(Ui.action("Navigation>Bookmarks")));
+        ProgramFixture.onEdt(() -> list.setPopupVisible(true));
+        ProgramFixture.onEdt(() -> {
+            list.setPopupVisible(false);
+            assertEquals(new File(nav, "sub2").getPath(), list.getItemAt(0));
+        });
     }
 }

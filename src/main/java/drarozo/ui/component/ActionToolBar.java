@@ -31,6 +31,8 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 
 import sun.awt.shell.ShellFolder;
 
@@ -174,6 +176,19 @@ public final class ActionToolBar extends JToolBar
         JComboBox jcb = new ToolBarComboBox(this, dcbModel);
         jcb.setAlignmentY(0.0f);
         jcb.addActionListener(vma);
+        // Each time the list opens it gets a new model filled from the action's map, that of the
+        // selected panel as it is now; a new model fires no action event.
+        jcb.addPopupMenuListener(new PopupMenuListener()
+          {
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e)
+            {
+              DefaultComboBoxModel now = new DefaultComboBoxModel();
+              fillModel(now, vma.getMap(), vma);
+              jcb.setModel(now);
+            }
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {}
+            public void popupMenuCanceled(PopupMenuEvent e) {}
+          });
         
         add(jcb);
         return null;

@@ -22,6 +22,8 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 /**
  ** Menu showing content of vector maps.<br>
@@ -101,7 +103,21 @@ public final class VectorMapMenu
 		JMenuItem item = null;
         // vector map submenu ?
         if( action instanceof VectorMapAction )
+        {
             item = createSubmenu( ((VectorMapAction)action).getMap(), (VectorMapAction)action );
+            // Each time the submenu opens, the action's map (that of the selected panel as it is
+            // now) is fired under its full name, so the updater rebuilds the items.
+            ((JMenu)item).addMenuListener( new MenuListener()
+            {
+                public void menuSelected( MenuEvent e )
+                {
+                    VectorMap now = ((VectorMapAction)action).getMap();
+                    app.getPropSupport().firePropertyChange( now.getFullName(), null, now );
+                }
+                public void menuDeselected( MenuEvent e ) {}
+                public void menuCanceled( MenuEvent e ) {}
+            });
+        }
         // property
         else if( action instanceof PropertyAction )
         {
