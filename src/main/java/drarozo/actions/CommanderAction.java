@@ -388,7 +388,8 @@ public abstract class CommanderAction extends AbstractAction
      */
     protected PlugIn getPlugIn(final ActionEvent e)
     {
-        // Prefers the panel containing the event source; a null event falls back to getPlugIn().
+        // Prefers the panel containing the event source unless it is NotFocusable (e.g. the mega
+        // toolbar); then, as for a null event, getPlugIn().
         ViewPanel actionPanel = null; 
         // When using toolbar
         if (e != null)
@@ -397,7 +398,7 @@ public abstract class CommanderAction extends AbstractAction
             actionPanel = WindowUtils.findViewPanel((JComponent)e.getSource());
         }
         
-        if (actionPanel != null)
+        if (actionPanel != null && actionPanel.isFocusTraversable())
         {
             return actionPanel.getPlugIn(); 
         }

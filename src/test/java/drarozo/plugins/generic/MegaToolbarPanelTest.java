@@ -11,6 +11,7 @@ import drarozo.plugins.ViewPanel;
 import drarozo.ui.DraroZoGUI;
 
 import java.awt.Component;
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
@@ -64,6 +65,19 @@ public class MegaToolbarPanelTest
         assertNull(button(panel, exit));
         assertNotNull(button(panel, actions.getAction("Files>Copy")));
         assertNotNull(button(panel, configure.getAction()));
+    }
+
+    @Test
+    public void navigationButtonsActOnTheActivePanel() throws Exception
+    {
+        final DraroZoGUI gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable <user.home>", "-Panel>Main>1=MegaToolbar");
+        final ViewPanel table = gui.getPanelContainer().getPanelInTab(0);
+        final Action up = gui.getModel().getActions().getAction("Navigation>Up");
+        final AbstractButton button = UiDriver.waitFor("the Up button", () -> UiDriver.call(() -> button(gui.getPanelContainer().getPanelInTab(1), up)));
+        UiDriver.waitFor("the table's folder", () -> table.getPlugIn().getCurrentLocation());
+        UiDriver.later(() -> button.doClick());
+        final String parent = new File(".").getAbsoluteFile().getParentFile().getParent();
+        UiDriver.waitFor("Up opens the parent folder in the table", () -> table.getPlugIn().getCurrentLocation().getName().getPath().equals(parent));
     }
 
     private static AbstractButton button(Component c, Action action)
