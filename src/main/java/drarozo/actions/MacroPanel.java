@@ -77,7 +77,7 @@ final class MacroPanel extends LVPanel implements ActionListener {
         
         if(e.getActionCommand().equals("Edit"))
         {
-            String oldOldLocation = "macros/"+name+".xml";
+            String oldOldLocation = "<user.dir>/macros/"+name+".xml";
             // The location goes inside a quoted argument string, so it is written with '/' rather
             // than the platform separator.
             AddPanelAction edit = new AddPanelAction(getModel(),"PanelArguments=\"Location="+oldOldLocation+"\",WindowMode=true,PanelClass=TextEditor");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
 import drarozo.plugins.ViewPanel;
+import drarozo.plugins.simpleeditor.TextEditorPanel;
 import drarozo.ui.MultiInputPanel;
 
 import java.io.File;
@@ -86,13 +87,16 @@ public class MacroActionsTest
         Ui.press(macros, "Delete");
         assertFalse(new File("macros/gone.xml").exists());
 
-        Ui.choose(macros, "Demo1");
-        Ui.press(macros, "Edit");
-        Ui.close(Ui.waitFor(drarozo.plugins.simpleeditor.TextEditorPanel.class, Ui.gui.getModel().getMainFrame()));
-
+        // Edit opens the working folder's macro file, whatever folder the panels show.
         final ViewPanel left = Ui.panel(0), right = Ui.panel(1);
         NavigationActionsTest.goTo(left, new File("away").getAbsoluteFile());
         NavigationActionsTest.goTo(right, new File("away").getAbsoluteFile());
+        Ui.choose(macros, "Demo1");
+        Ui.press(macros, "Edit");
+        final TextEditorPanel editor = Ui.waitFor(TextEditorPanel.class, Ui.gui.getModel().getMainFrame());
+        Ui.until("Demo1.xml in the editor", () -> editor.getEditorPane().getText().contains("<target name=\"Demo1\""));
+        Ui.close(editor);
+
         Ui.press(macros, "Execute");
         Ui.until("Demo1 played", () -> Ui.where(left).equals(home) || Ui.where(right).equals(home));
         Ui.press(macros, "Cancel");
