@@ -12,18 +12,16 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+
+import com.l2fprod.gui.plaf.skin.SkinLookAndFeel;
 
 /**
  * Chooses among the installed look and feels and the theme packs (*themepack.zip) of the working
  * directory. The choice is applied to every open window and kept as the "LookAndFeel" setting.
  */
 public class LookAndFeelAction extends CommanderAction {
-    /** The look and feel that applies theme packs; it must be on the class path. */
-    public static final String SKIN_LOOK_AND_FEEL = "com.l2fprod.gui.plaf.skin.SkinLookAndFeel";
-
     public LookAndFeelAction(BaseModel model) {
         this(model, "Default=Look And Feel...");
     }
@@ -60,13 +58,8 @@ public class LookAndFeelAction extends CommanderAction {
 
         try {
             if (themePacks.get(name) != null) {
-                // SkinLookAndFeel.setSkin(SkinLookAndFeel.loadThemePack(file)), by reflection.
-                Class skinClass = Class.forName(SKIN_LOOK_AND_FEEL);
-                Object skin = skinClass.getMethod("loadThemePack", new Class[]{String.class})
-                        .invoke(null, new Object[]{themePacks.get(name)});
-                skinClass.getMethod("setSkin", new Class[]{Class.forName("com.l2fprod.gui.plaf.skin.Skin")})
-                        .invoke(null, new Object[]{skin});
-                UIManager.setLookAndFeel((LookAndFeel) skinClass.newInstance());
+                SkinLookAndFeel.setSkin(SkinLookAndFeel.loadThemePack((String) themePacks.get(name)));
+                UIManager.setLookAndFeel(new SkinLookAndFeel());
             } else {
                 UIManager.setLookAndFeel((String) classNames.get(name));
             }

@@ -25,11 +25,16 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.Permission;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.UIManager;
 
@@ -197,5 +202,24 @@ public class GenericActionsTest
         Ui.press(choice, "OK");
         Ui.until("Nimbus applied and kept", () -> UIManager.getLookAndFeel().getName().equals("Nimbus")
             && model.getParam("LookAndFeel").endsWith("NimbusLookAndFeel"));
+    }
+
+    @Test
+    public void themePackIsApplied() throws Exception
+    {
+        // The plainest theme pack SkinLF loads: a gtkrc whose default style has one image.
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("plainthemepack.zip"));
+        zip.putNextEntry(new ZipEntry("skinlf-themepack.xml"));
+        zip.write("<skinlf><skin url=\"gtkrc\"/></skinlf>".getBytes());
+        zip.putNextEntry(new ZipEntry("gtkrc"));
+        zip.write("style \"default\" { engine \"pixmap\" { image { file = \"p.gif\" } } }".getBytes());
+        zip.putNextEntry(new ZipEntry("p.gif"));
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "gif", zip);
+        zip.close();
+        Ui.start("Generic>LookAndFeel", null);
+        MultiInputPanel choice = Ui.waitFor(MultiInputPanel.class);
+        Ui.press(choice, "plainthemepack.zip");
+        Ui.press(choice, "OK");
+        Ui.until("the theme pack applied", () -> UIManager.getLookAndFeel().getName().equals("SkinLF"));
     }
 }
