@@ -19,7 +19,8 @@ import com.l2fprod.gui.plaf.skin.SkinLookAndFeel;
 
 /**
  * Chooses among the installed look and feels and the theme packs (*themepack.zip) of the working
- * directory. The choice is applied to every open window and kept as the "LookAndFeel" setting.
+ * directory. The choice is applied to every open window and kept as the "LookAndFeel" setting:
+ * the class name, or the file of the theme pack.
  */
 public class LookAndFeelAction extends CommanderAction {
     public LookAndFeelAction(BaseModel model) {
@@ -72,7 +73,9 @@ public class LookAndFeelAction extends CommanderAction {
         for (int i = 0; i < windows.length; i++) {
             SwingUtilities.updateComponentTreeUI(windows[i]);
         }
-        getGlobalModel().setParam("LookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+        // A theme pack is kept as its file, which the next start loads again.
+        getGlobalModel().setParam("LookAndFeel", (themePacks.get(name) != null) ? (String) themePacks.get(name)
+                : UIManager.getLookAndFeel().getClass().getName());
         return true;
     }
 

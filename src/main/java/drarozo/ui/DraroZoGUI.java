@@ -13,6 +13,8 @@ import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
+import com.l2fprod.gui.plaf.skin.SkinLookAndFeel;
+
 /**
  * The content of a main window: the menu bar, the toolbar and the panels, all laid out from the
  * settings.
@@ -36,7 +38,12 @@ public class DraroZoGUI extends JPanel
         String lookAndFeel = model.getParam("LookAndFeel");
         try
         {
-            if (!lookAndFeel.equals(""))
+            if (lookAndFeel.endsWith(".zip"))
+            {
+                SkinLookAndFeel.setSkin(SkinLookAndFeel.loadThemePack(lookAndFeel));
+                UIManager.setLookAndFeel(new SkinLookAndFeel());
+            }
+            else if (!lookAndFeel.equals(""))
                 UIManager.setLookAndFeel(lookAndFeel);
         }
         catch (Exception ex)

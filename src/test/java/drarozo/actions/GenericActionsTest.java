@@ -188,5 +188,6 @@ public class GenericActionsTest
         Ui.press(choice, "plainthemepack.zip");
         Ui.press(choice, "OK");
         Ui.until("the theme pack applied", () -> UIManager.getLookAndFeel().getName().equals("SkinLF"));
+        assertTrue(model.getParam("LookAndFeel").endsWith("plainthemepack.zip"));
     }
 }
