@@ -4,6 +4,8 @@ import drarozo.plugins.PlugIn;
 import drarozo.plugins.ViewPanel;
 
 import java.awt.BorderLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
@@ -32,6 +34,16 @@ public class ImagePanel extends ViewPanel
 		imageLabel.setHorizontalAlignment(JLabel.CENTER);
 
 		scrollPane = createScrollPane(imageLabel);
+		// A Fit zoom follows the size of the viewport, which a viewer rebuilt by adding a panel
+		// gets only after it has loaded.
+		scrollPane.getViewport().addComponentListener(new ComponentAdapter()
+		{
+			public void componentResized(ComponentEvent e)
+			{
+				if(image != null && ZoomAction.FIT.equals(getPlugIn().getParam("Zoom")))
+					ZoomAction.zoom(ImagePanel.this,getPlugIn().getParam("Scale"),ZoomAction.FIT);
+			}
+		});
 		add(scrollPane,BorderLayout.CENTER);
 
 		setNewLocation(getPlugIn().getCurrentLocation());

@@ -89,6 +89,10 @@ public class ZoomAction extends CommanderAction
 			JScrollPane scrollPane = panel.getScrollImage();
 			int viewportX = scrollPane.getViewport().getExtentSize().width;
 			int viewportY = scrollPane.getViewport().getExtentSize().height;
+			// A viewport without a size yet, such as that of a viewer rebuilt by adding a panel, is
+			// fitted by ImagePanel when it gets one.
+			if(viewportX == 0 || viewportY == 0)
+				return true;
 			if(scrollPane.getVerticalScrollBar().isVisible())
 				viewportX += scrollPane.getVerticalScrollBar().getWidth();
 			if(scrollPane.getHorizontalScrollBar().isVisible())

@@ -72,6 +72,22 @@ public class ImageViewerTest
 		assertEquals(2.0,icon.getIconWidth() / (double)icon.getIconHeight(),0.05);
 	}
 
+	@Test
+	public void aFitViewerRebuiltByAddingAPanelFitsOnceLaidOut() throws Exception
+	{
+		File png = new File(Files.createTempDirectory("image").toFile(),"q.png");
+		ImageIO.write(new BufferedImage(200,100,BufferedImage.TYPE_INT_RGB),"png",png);
+		model = ProgramFixture.start("-Panel>Main>0=ImageViewer Location=" + png + ",Zoom=Fit").getModel();
+		final ImagePanel first = UiDriver.waitFor(ImagePanel.class);
+		// Adding a panel rebuilds every panel; the new viewer loads before it has a size.
+		ProgramFixture.onEdt(() -> model.getGui().getPanelContainer().reloadPanels());
+		panel = UiDriver.waitFor("the rebuilt viewer fitted",() -> UiDriver.showing(ImagePanel.class,null,
+			p -> p != first && ((ImagePanel)p).getImageLabel().getIcon() != null));
+		Dimension view = panel.getScrollImage().getViewport().getExtentSize();
+		Icon icon = panel.getImageLabel().getIcon();
+		assertTrue(icon.getIconWidth() == view.width || icon.getIconHeight() == view.height);
+	}
+
 	private void zoom(final String action) throws Exception
 	{
 		ProgramFixture.onEdt(new Runnable()
