@@ -79,15 +79,17 @@ public class ThumbnailsPanel extends ViewPanel
 		imageTable.setRowHeight(thumbnailHeight + 25);
 
 		scrollPane = createScrollPane(imageTable);
-		add(scrollPane,BorderLayout.CENTER);
 
 		// This must follow the table and renderer setup, because it reaches refresh, which sets
 		// the model and renderer on imageTable.
 		setNewLocation(getPlugIn().getCurrentLocation());
+		// The column count comes from the viewport's width, so the grid is made again when the
+		// viewport is resized. It is added after the listener, so its first size is not missed.
+		scrollPane.getViewport().addComponentListener(new ResizeListener(this));
+		add(scrollPane,BorderLayout.CENTER);
 
 		new PopupMenuHandler(getPlugIn(),imageTable,"File",true);
 		imageTable.addMouseListener(new TableMouseHandler(imageTable,getPlugIn()));
-		addComponentListener(new ResizeListener(this));
 
 		// Escape stops the current loader and Ctrl+F5 runs RestartBrowsingAction. Each key is
 		// bound for both focus conditions, so it works from the table and from elsewhere in the

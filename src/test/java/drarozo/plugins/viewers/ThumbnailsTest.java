@@ -157,6 +157,22 @@ public class ThumbnailsTest
 		assertEquals("c.gif",Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
+	@Test
+	public void aRebuiltGridTakesItsColumnsFromTheViewportWidth() throws Exception
+	{
+		// A grid alone in the window; adding a panel rebuilds every panel, and the new grid is
+		// made before its viewport has a size.
+		final AppModel alone = ProgramFixture.start("-Panel>0=Grid","-Panel>Grid>0=Thumbnails Location=" + dir).getModel();
+		final ThumbnailsPanel old = UiDriver.waitFor(ThumbnailsPanel.class);
+		ProgramFixture.onEdt(() -> alone.getGui().getPanelContainer().reloadPanels());
+		UiDriver.waitFor("the rebuilt grid as wide as its viewport",() -> UiDriver.showing(ThumbnailsPanel.class,null,p -> {
+			ThumbnailsPanel t = (ThumbnailsPanel)p;
+			return t != old && t.getTableModel() != null && t.getTableModel().getColumnCount() > 1
+				&& t.getTableModel().getColumnCount() == t.getScrollImage().getViewport().getWidth() / (t.getThumbnailWidth() + 10);
+		}));
+		start();
+	}
+
 	private static void image(String name, int size) throws Exception
 	{
 		File f = new File(dir,name);
