@@ -112,9 +112,12 @@ final class FindDialog extends LVPanel {
             if (action.equals(FindAction.FIND) || action.equals(FindAction.FIND_NEXT) ||
                     action.equals(FindAction.REPLACE) || action.equals(FindAction.REPLACE_ALL)) {
 
-                // When the search text differs from the selection, the search starts at the caret.
-                // Otherwise caretOffset is kept and the search continues from the last match.
-                if (!searchField.getText().equalsIgnoreCase(editorPane.getSelectedText()))
+                // When the search text differs from the selection, the search starts at the caret,
+                // and a find next from there is a plain find, which does not step past a hit at
+                // the caret. Otherwise caretOffset is kept and the search continues from the last
+                // match.
+                boolean fromCaret = !searchField.getText().equalsIgnoreCase(editorPane.getSelectedText());
+                if (fromCaret)
                     searchCriteria.caretOffset = editorPane.getCaretPosition();
 
                 searchCriteria.searchText = searchField.getText();
@@ -141,7 +144,8 @@ final class FindDialog extends LVPanel {
 
                 // The raw command is passed, so "OK" reaches findReplace as a plain find without
                 // the find-next skip.
-                findAction.findReplace(editorPane,searchCriteria,e.getActionCommand());
+                findAction.findReplace(editorPane,searchCriteria,fromCaret && action.equals(FindAction.FIND_NEXT)
+                        ? FindAction.FIND : e.getActionCommand());
 
                 //	if replace, the replacement should have been done.
                 //	now search next immediately

@@ -145,6 +145,17 @@ public class TextEditorTest
 	}
 
 	@Test
+	public void findNextFromTheCaretFindsTheFirstMatch() throws Exception
+	{
+		UiDriver.press(editor);
+		onEdt("setText:XYZ alpha beta alpha");
+		UiDriver.later(action("Editor>Find"));
+		UiDriver.answer("Find / Replace","FindNext","SearchText","alpha");
+		assertSelected(4,9);
+		UiDriver.close(UiDriver.dialog("Find / Replace"));
+	}
+
+	@Test
 	public void undoAndRedoTheLastEditOnAHighlightedLine() throws Exception
 	{
 		Highlighter.Highlight[] highlights = editor.getHighlighter().getHighlights();
