@@ -280,8 +280,7 @@ public class AddPanelAction extends CommanderAction
 	// Panel mode: Split, Tab or Window.
 	// Ask the user for this modality.
 	String panelMode = "";
-	// The user is asked only when no mode flag is set. A new tab chosen there without a title is
-	// named "New Tab".
+	// The user is asked only when no mode flag is set.
 	if (!isTrue(SPLIT_MODE) && !isTrue(TAB_MODE) && !isTrue(WINDOW_MODE))
 	{
 	    InputField choice = new InputField("Where do you want to add the panel?",
@@ -291,8 +290,6 @@ public class AddPanelAction extends CommanderAction
 			"Choose Panel Mode", choice);
 	    if (panel.isCancelled()) return false;
 	    panelMode = panel.getValue("panel.mode");
-            if (panelMode.equals("In a new tab") && panelTabName == null)
-                panelTabName = "New Tab";
 	}
 	VectorMap paramMap = null;
 
@@ -316,6 +313,9 @@ public class AddPanelAction extends CommanderAction
 	// tab:
 	else if (isTrue(TAB_MODE) || panelMode.equals("In a new tab"))
 	{
+            // A new tab without a title is named "New Tab".
+            if (panelTabName == null)
+                panelTabName = "New Tab";
             // add a param on the main tab.
             int tabIndex = this.getGlobalModel().getGui().getPanelContainer().getSelectedIndex2();
             // start from 1...

@@ -113,6 +113,15 @@ public class PanelActionsTest
     }
 
     @Test
+    public void addTabWithAnEmptyNameOpensNewTab() throws Exception
+    {
+        add("Panels>AddTab", "Directory Table", "");
+        Ui.until("a tab named New Tab", () -> tabs() == 2 && "New Tab".equals(Ui.gui.getPanelContainer().getSelectedTitle()));
+        Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
+        Ui.until("the tab removed", () -> tabs() == 1);
+    }
+
+    @Test
     public void windowPanelClosedByEscapeAndSelectedFileOpenedInATab() throws Exception
     {
         add("Panels>AddWindow", "Directory Table", null);
