@@ -81,11 +81,16 @@ public class ImageViewerTest
 		final ImagePanel first = UiDriver.waitFor(ImagePanel.class);
 		// Adding a panel rebuilds every panel; the new viewer loads before it has a size.
 		ProgramFixture.onEdt(() -> model.getGui().getPanelContainer().reloadPanels());
-		panel = UiDriver.waitFor("the rebuilt viewer fitted",() -> UiDriver.showing(ImagePanel.class,null,
-			p -> p != first && ((ImagePanel)p).getImageLabel().getIcon() != null));
-		Dimension view = panel.getScrollImage().getViewport().getExtentSize();
-		Icon icon = panel.getImageLabel().getIcon();
-		assertTrue(icon.getIconWidth() == view.width || icon.getIconHeight() == view.height);
+		// Fitted: the icon fills the viewport in one direction, once the viewport has its size.
+		UiDriver.waitFor("the rebuilt viewer fitted",() -> UiDriver.showing(ImagePanel.class,null,
+			p -> p != first && fitted((ImagePanel)p)));
+	}
+
+	private static boolean fitted(ImagePanel p)
+	{
+		Dimension view = p.getScrollImage().getViewport().getExtentSize();
+		Icon icon = p.getImageLabel().getIcon();
+		return icon != null && (icon.getIconWidth() == view.width || icon.getIconHeight() == view.height);
 	}
 
 	private void zoom(final String action) throws Exception
