@@ -36,8 +36,8 @@ public class PanelActionsTest
     @BeforeClass
     public static void startProgram() throws Exception
     {
-        // Two directory tables side by side.
-        Ui.gui = ProgramFixture.start("-Panel>Main>0=DirectoryTable <user.home>");
+        // The default layout: a directory tree beside a directory table.
+        Ui.gui = ProgramFixture.start();
     }
 
     static int tabs()
@@ -151,10 +151,15 @@ public class PanelActionsTest
     @Test
     public void reloadAllRunsBothReloadsAndParametersAreApplied() throws Exception
     {
+        // The table stays in its own folder, not the tree's, when both are reloaded.
         final ViewPanel table = Ui.panel(1);
-        new File("later.txt").createNewFile();
+        final File folder = new File("reloaded").getAbsoluteFile();
+        folder.mkdir();
+        NavigationActionsTest.goTo(table, folder);
+        new File(folder, "later.txt").createNewFile();
         Ui.run("Panels>ReloadAll", null);
         Ui.until("later.txt listed after the reload", () -> Ui.listed(table, "later.txt"));
+        assertEquals(folder.getPath(), Ui.where(table));
 
         // A changed Location is kept and shown by the reloaded panel.
         final File other = new File("params").getAbsoluteFile();

@@ -43,8 +43,9 @@ public final class FileTreeListener extends MouseAdapter implements TreeSelectio
 	 */
 	public final void valueChanged(TreeSelectionEvent e)
 	{
-		// This skips the selections made by DirectoryTreePanel while it expands the tree itself.
-		if (context.getPlugIn().getBoolParam("Expanding"))
+		// This skips the selections made by DirectoryTreePanel while it expands the tree itself,
+		// and the removed selection that a new tree model clears.
+		if (context.getPlugIn().getBoolParam("Expanding") || !e.isAddedPath())
 			return;
 
 		// only in dynamic click mode
