@@ -124,9 +124,9 @@ public class ExtractTask extends Task {
 		// Local files need no extraction.
 		try {
 			// A local srcDir means nothing is extracted at all, even when the file attribute is
-			// set. A resolution error is ignored so that the branches below still run.
-			FileObject fileObject=VFS.getManager().resolveFile(srcDir);
-			if( fileObject.getName().getScheme().equals("file") )
+			// set. A resolution error, or no srcDir, lets the branches below run.
+			FileObject fileObject=(srcDir!=null) ? VFS.getManager().resolveFile(srcDir) : null;
+			if( fileObject!=null && fileObject.getName().getScheme().equals("file") )
 				return;
 		}
 		catch( IOException e ) {
