@@ -45,9 +45,9 @@ public class SearchFileAction extends CommanderAction {
 			return false;
 		String pattern=panel.getValue("pattern");
 		FileObject sourceDirectory=getPlugIn().getCurrentLocation();
-		// DirectoryScanner needs a local path, so VFS replicates the current location to local
-		// disk first.
-		File localDirectory=sourceDirectory.getFileSystem().replicateFile(sourceDirectory, Selectors.SELECT_SELF);
+		// DirectoryScanner needs a local path, so VFS replicates the current location and all
+		// below it to local disk first.
+		File localDirectory=sourceDirectory.getFileSystem().replicateFile(sourceDirectory, Selectors.SELECT_ALL);
 		DirectoryScanner scanner=new DirectoryScanner();
 		scanner.setBasedir(localDirectory.getAbsolutePath());
 		// Matching ignores case; for example "*.TXT" matches a.txt.
