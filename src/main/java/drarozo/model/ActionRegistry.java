@@ -103,6 +103,7 @@ public final class ActionRegistry extends Hashtable {
   final public CommanderAction getAction(String cmd) {
     // Cache lookup uses the name exactly as given, brackets included.
     CommanderAction action = (CommanderAction)super.get(cmd);
+    String key = cmd;
     if (action == null) {
       String actionName = null;
       String params = null;
@@ -122,9 +123,9 @@ public final class ActionRegistry extends Hashtable {
         // When neither map knows the name, the definition is null and creation fails; the failure
         // is logged and null is returned.
         action = createAction(actionName);
-        // Cached under the name without the bracket part, before the arguments are parsed into the
-        // same instance.
-        put(cmd, action);
+        // Cached under the name as given, brackets included, so each argument list keeps its own
+        // instance and the plain name its unconfigured one.
+        put(key, action);
         if (params != null) {
           action.parseArguments(params);
         }
