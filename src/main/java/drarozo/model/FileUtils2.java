@@ -5,14 +5,15 @@ import drarozo.ant.InputField;
 import drarozo.ui.MultiInputPanel;
 import drarozo.ui.WindowUtils;
 
-import java.io.BufferedReader;
+import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -375,7 +376,7 @@ public final class FileUtils2
 		String drvPart = fileToWorkOn.getPath().substring(0, 3).toUpperCase();
 		usrDir = new File(drvPart + "Recycler");
 		File[] files = usrDir.listFiles();
-		for ( int i = 0; i < files.length; i++ )
+		for ( int i = 0; files != null && i < files.length; i++ )
 		{
 			curFile = files[i];
 			if ( curFile.isDirectory() && curFile.canWrite() && curFile.getName().startsWith("S-1-5-21") )
@@ -408,7 +409,7 @@ public final class FileUtils2
 			filler[i] = 0;
 		}
 
-		// Record: ANSI name, counter at 260, drive at 264, file time at 268, size after it, Unicode name at 279.
+		// Record: ANSI name, counter at 260, drive at 264, file time at 268, size after it, Unicode name at 280.
 		final char[] fileNameChars = fileToWorkOn.getPath().toCharArray();
 		for ( int i = 0; i < fileNameChars.length; i++ )
 		{
@@ -416,7 +417,7 @@ public final class FileUtils2
 		}
 		for ( int i = 0; i < unicodeName.length; i++ )
 		{
-			intfo2[i + 279] = unicodeName[i];
+			intfo2[i + 280] = unicodeName[i];
 		}
 		intfo2[264] = (char) drvcode;
 		for ( int i = 0; i < 4; i++ )
@@ -428,7 +429,8 @@ public final class FileUtils2
 		{
 			File tmpFile = File.createTempFile("INFO3", "");
 			tmpFile.deleteOnExit();
-			BufferedWriter tmpFileWriter = new BufferedWriter(new FileWriter(tmpFile));
+			// ISO-8859-1 writes each char of the record as the one byte it holds.
+			BufferedWriter tmpFileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile), "ISO-8859-1"));
 
 			// Write the buffer once.
 			tmpFileWriter.write(intfo2);
@@ -476,14 +478,15 @@ public final class FileUtils2
 			rdmFileW.writeByte(sizeKb1);
 			rdmFileW.close();
 
-			BufferedReader tmpFileReader = new BufferedReader(new FileReader(tmpFile));
-			FileWriter fw = new FileWriter(binDir + "\\" + "INFO2", true);
-			BufferedWriter info2Writer = new BufferedWriter(fw);
-			char[] binContent = new char[800];
+			FileInputStream tmpFileReader = new FileInputStream(tmpFile);
+			FileOutputStream fw = new FileOutputStream(binDir + "\\" + "INFO2", true);
+			BufferedOutputStream info2Writer = new BufferedOutputStream(fw);
+			byte[] binContent = new byte[800];
+			int read;
 
-			while ((tmpFileReader.read(binContent)) != -1)
+			while ((read = tmpFileReader.read(binContent)) != -1)
 			{
-				info2Writer.write(binContent);
+				info2Writer.write(binContent, 0, read);
 			}
 			info2Writer.flush();
 			info2Writer.close();
@@ -524,18 +527,9 @@ public final class FileUtils2
 		for ( int i = 0, k = 0; i < filename.length(); i++, k += 2 )
 		{
 			c = mess[i];
-			uniChar[0] = 0;
-			uniChar[1] = 0;
-			String hexString = Integer.toHexString(c);
-			uniChar[1] = (char) Integer.parseInt(hexString.substring(0, 2), 16);
-			if ( hexString.length() > 2 )
-			{
-				uniChar[0] = (char) Integer.parseInt(hexString.substring(2), 16);
-			}
-			else
-			{
-				uniChar[0] = 0;
-			}
+			// Low byte first, as the record's Unicode name is UTF-16LE.
+			uniChar[0] = (char) (c & 0xFF);
+			uniChar[1] = (char) (c >> 8);
 			message[k] = uniChar[0];
 			message[k + 1] = uniChar[1];
 		}
@@ -560,7 +554,7 @@ public final class FileUtils2
 				lh = info.readByte();
 				hl = info.readByte();
 				hh = info.readByte();
-				result = (lh << 8) + (ll) + (hh << 8) + (hl);
+				result = ((hh & 0xFF) << 24) + ((hl & 0xFF) << 16) + ((lh & 0xFF) << 8) + (ll & 0xFF);
 				result++;
 				final int r1 = result >> 16;
 				final int r2L = (short) result;
@@ -568,10 +562,10 @@ public final class FileUtils2
 				final byte counterB2 = (byte) (r1 & 0xFF);
 				final byte counterB1 = (byte) (r2L >> 8);
 				final byte counterB0 = (byte) (r2L & 0xFF);
-				binCode[3] = (char) counterB3;
-				binCode[2] = (char) counterB2;
-				binCode[1] = (char) counterB1;
-				binCode[0] = (char) counterB0;
+				binCode[3] = (char) (counterB3 & 0xFF);
+				binCode[2] = (char) (counterB2 & 0xFF);
+				binCode[1] = (char) (counterB1 & 0xFF);
+				binCode[0] = (char) (counterB0 & 0xFF);
 				info.close();
 			}
 			else
@@ -653,7 +647,7 @@ public final class FileUtils2
 			{
 				if (file.indexOf("/") != -1)
 				{
-					File subLocalDir = new File(localDir, file.substring(0, file.indexOf("/")));
+					File subLocalDir = new File(localDir, file.substring(0, file.lastIndexOf("/")));
 					if (!subLocalDir.exists())
 					{
 						subLocalDir.mkdirs();
@@ -679,12 +673,13 @@ public final class FileUtils2
 	private static void downloadFile(URL remote, File localFile) throws IOException
 	{
 		URLConnection conn = remote.openConnection();
-		BufferedReader rin = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-		FileWriter fwl = new FileWriter(localFile);
-		String line = null;
-		while ((line = rin.readLine()) != null)
+		InputStream rin = conn.getInputStream();
+		FileOutputStream fwl = new FileOutputStream(localFile);
+		byte[] buffer = new byte[8192];
+		int read;
+		while ((read = rin.read(buffer)) != -1)
 		{
-			fwl.write(line + "\n");
+			fwl.write(buffer, 0, read);
 		}
 		fwl.close();
 		rin.close();
