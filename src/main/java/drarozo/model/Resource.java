@@ -34,6 +34,7 @@ public class Resource
 	
 	private Resource(String[] args)
 	{
+		this.baseClass = drarozo.DraroZo.class;
 		String iniFile = getArgValue(null, "-SettingFile");
 		if (iniFile == null)
 			iniFile = "DraroZo.ini";
@@ -68,6 +69,10 @@ public class Resource
 			// current directory or the classpath
 			
 			InputStream in = null;
+
+			// The applet flag must be known before the home directory is read.
+			if (args != null && args.length > 0 && args[0].startsWith("-Applet"))
+				applet = true;
 
 			File ini = new File(System.getProperty("user.home") + File.separator + iniFile);
 			if (ini.exists() && !applet)
@@ -114,9 +119,6 @@ public class Resource
 			if (args != null)
 			{
 				// Command-line arguments override the loaded settings
-				
-				if (args.length > 0 && args[0].startsWith("-Applet"))
-					applet = true;
 		
 				// '=' is searched before ':', so "-Path:a=b" sets "Path:a" to "b". A bare "-Flag"
 				// sets Flag to "Yes", and an argument with neither a leading '-' nor a separator
