@@ -316,14 +316,16 @@ public class AntActionDelegate extends CommanderAction {
                 }
                 else  
                 {
-                    names[i]=quoteIfNeeded(source.getName().getRelativeName(selected[i].getName()));
-                    paths[i]=quoteIfNeeded(selected[i].getName().getPath().substring(1));
+                    names[i]=source.getName().getRelativeName(selected[i].getName());
+                    paths[i]=selected[i].getName().getPath().substring(1);
                     if(source.getName().getScheme().equals("file"))
                     {
-                        // Local names are URL-decoded after quoting.
+                        // Local names are URL-decoded before quoting.
                         names[i]=UriParser.decode(names[i]);
                         paths[i]=UriParser.decode(paths[i]);
                     }
+                    names[i]=quoteIfNeeded(names[i]);
+                    paths[i]=quoteIfNeeded(paths[i]);
                 }
                  }
                 catch(IOException e) {}
