@@ -81,6 +81,8 @@ public final class FileLoader extends BackgroundLoader {
         location + " not found.");
     } else
       if (error != null) {
+        // The loading border goes before the error is shown.
+        plugIn.getPanel().applyBorder();
         WindowUtils.showError(error, plugIn);
 
         return;
