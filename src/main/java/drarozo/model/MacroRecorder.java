@@ -105,7 +105,7 @@ public final class MacroRecorder
   }
 
   /**
-   * Writes the macro to disk.
+   * Writes the macro to disk. A failure is thrown, so the macro is not taken as saved.
    */
   final public void writeFile() {
     // ok dump tree
@@ -121,7 +121,7 @@ public final class MacroRecorder
       Transformer xformer = TransformerFactory.newInstance().newTransformer();
       xformer.transform(source, result);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException("The macro " + name + " can't be written: " + e.getMessage(), e);
     }
   }
 
