@@ -51,10 +51,13 @@ public final class ExtensionFileSelector implements FileSelector {
    */
   public ExtensionFileSelector(FileObject file) throws FileSystemException {
     patterns = new String[1];
-    // Folders get the marker "<dir>", which includeFile treats as "any sub-folder". A file's extension
-    // is stored without its dot, so "txt" also accepts any name ending in those letters.
+    // Folders get the marker "<dir>", which includeFile treats as "any sub-folder", and a file
+    // without an extension "<none>", any file without one. A file's extension is stored without
+    // its dot, so "txt" also accepts any name ending in those letters.
     if (file.getType() == FileType.FOLDER)
       patterns[0] = "<dir>";
+    else if (file.getName().getExtension().equals(""))
+      patterns[0] = "<none>";
     else
       patterns[0] = file.getName().getExtension().toLowerCase();
   }
@@ -69,6 +72,8 @@ public final class ExtensionFileSelector implements FileSelector {
     String currentFileName = fileInfo.getFile().getName().getBaseName().toLowerCase();
     for (int ii = 0; ii < patterns.length; ii++) {
       if ((patterns[ii].equals("<dir>")) && (fileInfo.getFile().getType() == FileType.FOLDER) && fileInfo.getDepth() > 0)
+        return true;
+      if (patterns[ii].equals("<none>") && (fileInfo.getFile().getType() == FileType.FILE) && fileInfo.getFile().getName().getExtension().equals(""))
         return true;
       //check if the current filename ends with a given pattern
       if (currentFileName.endsWith(patterns[ii]))
