@@ -83,6 +83,8 @@ public class DialogInputTask extends Task {
 		for( BuildListener listener : (Vector<BuildListener>)getProject().getBuildListeners())
 			listener.taskStarted(event);
 		InputField field;
+		// Only this run's fields are pending, whatever an earlier run of the task left.
+		pendingInputs.removeAllElements();
 		for( int i=0; i < inputFields.size(); i++) {
 			field=(InputField)inputFields.elementAt(i);
 			// A field without a property name is always asked for. A field whose property already
@@ -120,7 +122,7 @@ public class DialogInputTask extends Task {
 	 * @return the value for <tt>pendingInputs</tt>.
 	 */
 	public Vector getInputs() {
-		// This returns the live vector. Each call to execute appends to it and never clears it.
+		// This returns the live vector, which each call to execute fills anew.
 		return pendingInputs;
 	}
 	/**

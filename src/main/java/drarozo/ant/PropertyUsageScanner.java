@@ -168,11 +168,12 @@ public final class PropertyUsageScanner {
 			value=(String)enum1.nextElement();
 			// Retrieve all properties in the attribute's value
 			firstIndex=value.indexOf("${");
-			// The attribute value "${a}/${b.c}" yields a and b.c. An unclosed "${" makes indexOf
-			// return -1, and substring then throws, which ends the target scan in scanTarget's
-			// catch.
+			// The attribute value "${a}/${b.c}" yields a and b.c. An unclosed "${" ends the scan of
+			// that value.
 			while( firstIndex!=-1 ) {
 				lastIndex=value.indexOf("}", firstIndex);
+				if( lastIndex==-1 )
+					break;
 				String propertyName=value.substring(firstIndex+2, lastIndex);
 				// Insert this property in the list
 				if( !usedProperties.contains(propertyName) && !referencedValues.contains(propertyName) && !builtInProperties.contains(propertyName) )
