@@ -85,4 +85,16 @@ public class AppletHostTest
             System.setProperty("user.dir", userDir);
         }
     }
+
+    @Test
+    public void downloadsBinaryFilesIntoNestedFolders() throws Exception
+    {
+        File site = Files.createTempDirectory("site").toFile();
+        byte[] bytes = { 'P', 'K', (byte) 0xFF, (byte) 0xE9, '\r', '\n', 0, 'x' };
+        new File(site, "lib/ext").mkdirs();
+        Files.write(new File(site, "lib/ext/a.jar").toPath(), bytes);
+        File local = Files.createTempDirectory("local").toFile();
+        drarozo.model.FileUtils2.downloadFiles(new String[] { "lib/ext/a.jar" }, site.toURI().toURL(), local);
+        org.junit.Assert.assertArrayEquals(bytes, Files.readAllBytes(new File(local, "lib/ext/a.jar").toPath()));
+    }
 }

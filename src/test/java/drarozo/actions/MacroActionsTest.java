@@ -101,4 +101,27 @@ public class MacroActionsTest
         Ui.until("Demo1 played", () -> Ui.where(left).equals(home) || Ui.where(right).equals(home));
         Ui.press(macros, "Cancel");
     }
+
+    @Test
+    public void aMacroThatCannotBeWrittenIsReportedAndRecordingGoesOn() throws Exception
+    {
+        // A folder stands where the macro file would be written.
+        File blocked = new File("macros/m3.xml");
+        blocked.mkdir();
+        Ui.start("Macros>Record", null);
+        Ui.fill(Ui.waitFor(MultiInputPanel.class), "OK", "macro.name", "m3");
+        String error = null;
+        try
+        {
+            Ui.run("Macros>Record", null);
+        }
+        catch (AssertionError e)
+        {
+            error = e.getMessage();
+        }
+        assertTrue(String.valueOf(error), error != null && error.contains("m3"));
+        blocked.delete();
+        Ui.run("Macros>Record", null);
+        assertTrue(new File("macros/m3.xml").isFile());
+    }
 }

@@ -158,4 +158,34 @@ public class NavigationActionsTest
             assertEquals(new File(nav, "sub2").getPath(), list.getItemAt(0));
         });
     }
+
+    @Test
+    public void goToALocationThatCannotBeOpenedDropsTheLoadingBorder() throws Exception
+    {
+        final ViewPanel table = Ui.panel(1);
+        File bad = new File(nav, "bad.zip");
+        java.nio.file.Files.write(bad.toPath(), "not a zip".getBytes());
+        Ui.start("Navigation>GoTo", Ui.in(table, ""));
+        Ui.fill(Ui.waitFor(MultiInputPanel.class), "OK", "GotoLocation", "zip:" + bad.getPath() + "!/");
+        Ui.close(Ui.waitFor(javax.swing.JOptionPane.class));
+        ProgramFixture.idle();
+        assertTrue(Ui.call(() -> !(table.getBorder() instanceof javax.swing.border.TitledBorder)));
+    }
+
+    @Test
+    public void aFileWithoutAnExtensionSelectsTheFilesWithoutOne() throws Exception
+    {
+        File dir = new File(nav, "plain");
+        new File(dir, "sub").mkdirs();
+        String[] names = { "LICENSE", "README", "a.txt" };
+        for (int i = 0; i < names.length; i++)
+            new File(dir, names[i]).createNewFile();
+        org.apache.commons.vfs.FileObject folder = FileUtils2.resolveUri(dir.getPath(), Ui.panel(1).getPlugIn());
+        org.apache.commons.vfs.FileObject[] found = folder.findFiles(new drarozo.misc.ExtensionFileSelector(folder.resolveFile("README")));
+        String[] foundNames = new String[found.length];
+        for (int i = 0; i < found.length; i++)
+            foundNames[i] = found[i].getName().getBaseName();
+        Arrays.sort(foundNames);
+        assertEquals("[LICENSE, README]", Arrays.toString(foundNames));
+    }
 }

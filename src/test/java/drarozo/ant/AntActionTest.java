@@ -563,4 +563,41 @@ public class AntActionTest
     {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
+
+    @Test
+    public void extractsAnArchivedFileGivenByTheFileAttributeAlone() throws Exception
+    {
+        File zip = new File(src, "e.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("e.txt"));
+        out.write("e".getBytes());
+        out.close();
+        Project project = new Project();
+        project.init();
+        ProjectHelper.configureProject(project, new File(probe("<taskdef name='extract' classname='drarozo.ant.ExtractTask'/>"
+            + "<extract file='zip:" + zip.getPath() + "!/e.txt' destdirproperty='e.dir'/>")));
+        project.executeTarget("probe");
+        assertEquals("e", read(new File(project.getProperty("e.dir"), "e.txt")));
+    }
+
+    @Test
+    public void searchPatternFindsTheFilesBelowAnArchiveFolder() throws Exception
+    {
+        final File zip = new File(src, "s.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("s/a.txt"));
+        out.write("a".getBytes());
+        out.close();
+        select("s.zip");
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            try { left().setNewLocation(VFS.getManager().resolveFile("zip:" + zip.getPath() + "!/"), false); }
+            catch (Exception e) { throw new RuntimeException(e); }
+        }});
+        waitFor(left(), "s");
+        final SearchFileAction search = (SearchFileAction) model.getActions().getAction("DirectoryTable>SearchPattern");
+        run(search);
+        answer(dialog(), "**/*.txt");
+        UiDriver.waitFor("the search", () -> search.getFoundFiles());
+        assertEquals("[s/a.txt]", java.util.Arrays.toString(search.getFoundFiles()));
+    }
 }

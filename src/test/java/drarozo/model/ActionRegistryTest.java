@@ -29,4 +29,14 @@ public class ActionRegistryTest
         assertEquals("drarozo.actions.SimpleAction Type=About,Name=m1",
             actions.getAllActionParams().getValueForFullName("Macros>m1"));
     }
+
+    @Test
+    public void bracketedArgumentsConfigureAnInstanceOfTheirOwn() throws Exception
+    {
+        ActionRegistry actions = ProgramFixture.start().getModel().getActions();
+        drarozo.actions.CommanderAction twice = actions.getAction("Navigation>Next[Direction=2]");
+        assertEquals("2", twice.getValue("Direction"));
+        assertEquals("1", actions.getAction("Navigation>Next").getValue("Direction"));
+        org.junit.Assert.assertSame(twice, actions.getAction("Navigation>Next[Direction=2]"));
+    }
 }
