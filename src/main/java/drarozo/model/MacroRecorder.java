@@ -121,7 +121,7 @@ public final class MacroRecorder
       Transformer xformer = TransformerFactory.newInstance().newTransformer();
       xformer.transform(source, result);
     } catch (Exception e) {
-      throw new IllegalStateException("The macro " + name + " can't be written: " + e.getMessage(), e);
+      throw new IllegalStateException("The macro " + name + " can't be written.", e);
     }
   }
 
