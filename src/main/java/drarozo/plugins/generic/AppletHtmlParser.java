@@ -50,8 +50,11 @@ final class AppletHtmlParser extends HTMLEditorKit.ParserCallback {
 
 			String width = (String)a.getAttribute(HTML.Attribute.WIDTH);
             String height = (String)a.getAttribute(HTML.Attribute.HEIGHT);
-			// Add some insets width and height
-			panel.setPreferredSize(new Dimension(Integer.parseInt(width) + 15, Integer.parseInt(height) + 30));
+			// Add some insets width and height; a percentage or missing size leaves the panel's own
+			try {
+				panel.setPreferredSize(new Dimension(Integer.parseInt(width) + 15, Integer.parseInt(height) + 30));
+			}
+			catch (NumberFormatException e) {}
 
 			String code = (String)a.getAttribute(HTML.Attribute.CODE);
             if (code != null)

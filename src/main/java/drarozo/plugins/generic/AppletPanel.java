@@ -95,6 +95,9 @@ public class AppletPanel extends ViewPanel {
 	}
 
 	public void startApplet() {
+		// An applet that could not be loaded shows its error instead
+		if (applet == null)
+			return;
 		// Start the applet in the complicated correct sequence
 		stub = new AppletContextStub(codeBase, documentBase);
 		initParameters();
@@ -136,9 +139,11 @@ public class AppletPanel extends ViewPanel {
 				cb = "";
 		}
 
-		// If there is no code base than use the document base without the document
+		// If there is no code base than use the document base without the document; a code base
+		// with a scheme, e.g. https: or file:, is a URL of its own
+		boolean absolute = cb != null && cb.matches("[A-Za-z][A-Za-z0-9+.-]*:.*");
 		String bs;
-		if (cb != null && cb.startsWith("http://")) {
+		if (absolute) {
 			bs = cb;
 		}
 		else {
@@ -153,7 +158,7 @@ public class AppletPanel extends ViewPanel {
 		}
 
 		// Now update bs according to the potentially relative cb
-		if ((cb != null) && !cb.equals("") && !cb.startsWith("http://")) {
+		if ((cb != null) && !cb.equals("") && !absolute) {
 			// Find out the dept of the relative code base, i.e. ../../foo
 			int dept = 0;
 			int pos = cb.indexOf("..");
@@ -241,6 +246,7 @@ public class AppletPanel extends ViewPanel {
 			}
 			catch (Throwable t) {
 				t.printStackTrace();
+				add(new JLabel("Cannot load the applet: " + t));
 			}
 		}
 	}

@@ -17,6 +17,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.tools.ToolProvider;
@@ -82,6 +83,30 @@ public class AppletPanelTest
             UiDriver.button(dialog, "OK").doClick();
         }});
         assertRan("from ini|s3cret|", startedApplet(2));
+    }
+
+    @Test
+    public void runsAPageAppletOfPercentSizeFromAnAbsoluteCodeBase() throws Exception
+    {
+        write(new File(dir, "percent.html"), "<html><body><applet code=\"Hello\" codebase=\"" + classPath + "\" width=\"100%\">"
+            + "<param name=\"greeting\" value=\"from percent\"></applet></body></html>");
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            gui.getModel().setParam("Panel>Main>2", "Applet " + new File(dir, "percent.html").getPath());
+        }});
+        assertRan("from percent|null|", startedApplet(2));
+    }
+
+    @Test
+    public void showsWhyTheAppletClassCannotBeLoaded() throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            gui.getModel().setParam("Panel>Main>2", "Applet AppletClass=NoSuch,AppletClassPath=" + classPath);
+        }});
+        // The panel is made all the same, and shows the error
+        UiDriver.waitFor("the error", new java.util.concurrent.Callable<Object>() { public Object call() throws Exception {
+            return UiDriver.showing(JLabel.class, null, c -> ((JLabel) c).getText().startsWith("Cannot load the applet: java.lang.ClassNotFoundException: NoSuch")
+                && ((ViewPanel) c.getParent()).isInitialized());
+        }});
     }
 
     @Test
