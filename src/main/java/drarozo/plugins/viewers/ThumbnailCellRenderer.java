@@ -55,10 +55,14 @@ final class ThumbnailCellRenderer extends DefaultTableCellRenderer
 					+ fo.getName().getBaseName() + "</body></html>");
 
 				ThumbnailLoader loader = ThumbnailsPanel.loaderOf(panel);
-				loader.pendingFiles.addElement(fo);
-				loader.pendingLabels.addElement(label);
-				loader.pendingRows.add(new Integer(row));
-				loader.pendingColumns.add(new Integer(column));
+				// The loader takes a cell only once all four parts are in
+				synchronized(loader.pendingFiles)
+				{
+					loader.pendingFiles.addElement(fo);
+					loader.pendingLabels.addElement(label);
+					loader.pendingRows.add(new Integer(row));
+					loader.pendingColumns.add(new Integer(column));
+				}
 				loader.setPriority(Thread.MIN_PRIORITY);
 			}
 			else

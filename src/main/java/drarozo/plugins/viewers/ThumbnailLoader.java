@@ -52,14 +52,21 @@ final class ThumbnailLoader extends Thread
 				}
 			}
 
-			FileObject fo = (FileObject)pendingFiles.get(0);
-			JLabel label = (JLabel)pendingLabels.get(0);
-			int row = ((Integer)pendingRows.get(0)).intValue();
-			int column = ((Integer)pendingColumns.get(0)).intValue();
-			pendingFiles.removeElementAt(0);
-			pendingLabels.removeElementAt(0);
-			pendingRows.removeElementAt(0);
-			pendingColumns.removeElementAt(0);
+			FileObject fo;
+			JLabel label;
+			int row, column;
+			// The renderer adds the four parts of a cell under the same lock
+			synchronized(pendingFiles)
+			{
+				fo = (FileObject)pendingFiles.get(0);
+				label = (JLabel)pendingLabels.get(0);
+				row = ((Integer)pendingRows.get(0)).intValue();
+				column = ((Integer)pendingColumns.get(0)).intValue();
+				pendingFiles.removeElementAt(0);
+				pendingLabels.removeElementAt(0);
+				pendingRows.removeElementAt(0);
+				pendingColumns.removeElementAt(0);
+			}
 
 			try
 			{

@@ -18,8 +18,11 @@ import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
@@ -53,8 +56,8 @@ public class ThumbnailsPanel extends ViewPanel
 	private int thumbnailWidth;
 	private int thumbnailHeight;
 
-	private WeakHashMap thumbnailCache;
-	private ArrayList loadedFiles;
+	private Map thumbnailCache;
+	private List loadedFiles;
 	private ThumbnailLoader loader;
 
 	public ThumbnailsPanel(PlugIn plugIn)
@@ -64,8 +67,9 @@ public class ThumbnailsPanel extends ViewPanel
 
 	public void initUI()
 	{
-		thumbnailCache = new WeakHashMap(20);
-		loadedFiles = new ArrayList(20);
+		// The loader thread fills both while the event thread reads and clears them
+		thumbnailCache = Collections.synchronizedMap(new WeakHashMap(20));
+		loadedFiles = Collections.synchronizedList(new ArrayList(20));
 
 		imageTable = new JTable();
 		imageTable.setCellSelectionEnabled(true);
@@ -257,12 +261,12 @@ public class ThumbnailsPanel extends ViewPanel
 		return ctx.imageTable;
 	}
 
-	static WeakHashMap cacheOf(ThumbnailsPanel ctx)
+	static Map cacheOf(ThumbnailsPanel ctx)
 	{
 		return ctx.thumbnailCache;
 	}
 
-	static ArrayList loadedFilesOf(ThumbnailsPanel ctx)
+	static List loadedFilesOf(ThumbnailsPanel ctx)
 	{
 		return ctx.loadedFiles;
 	}
