@@ -118,9 +118,10 @@ public class ZoomAction extends CommanderAction
 				newIcon = new ImageIcon(image);
 			else
 			{
+				// A side is kept at least one pixel wide however far the zoom compounds
 				BufferedImage scaledImage = getScaledInstance(image,
-					(int)(origWidth * factor),
-					(int)(origHeight * factor),
+					Math.max(1,(int)(origWidth * factor)),
+					Math.max(1,(int)(origHeight * factor)),
 					scaling,false);
 				newIcon = new ImageIcon(scaledImage);
 			}
@@ -152,10 +153,11 @@ public class ZoomAction extends CommanderAction
 		int newTargetWidth = targetWidth;
 		int newTargetHeight = targetHeight;
 
+		// The derived side is kept at least one pixel, as for a thin banner
 		if (targetWHRatio < imgWHRatio)
-			newTargetHeight = (int)(height / (width / (double)targetWidth));
+			newTargetHeight = Math.max(1,(int)(height / (width / (double)targetWidth)));
 		else
-			newTargetWidth = (int)(width / (height / (double)targetHeight));
+			newTargetWidth = Math.max(1,(int)(width / (height / (double)targetHeight)));
 
 		return getScaledInstance(img, newTargetWidth, newTargetHeight, hint,
 			higherQuality);

@@ -26,6 +26,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 
 import org.apache.commons.vfs.FileObject;
+import org.apache.commons.vfs.VFS;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -88,6 +89,19 @@ public class ThumbnailsTest
 		key(KeyStroke.getKeyStroke(KeyEvent.VK_F5,InputEvent.CTRL_DOWN_MASK));
 		assertNotSame(old,ThumbnailsPanel.loaderOf(panel));
 		waitLoaded();
+	}
+
+	@Test
+	public void aThinImageGetsAThumbnailOfOnePixelHeight() throws Exception
+	{
+		File thin = new File(Files.createTempDirectory("thin").toFile(),"thin.png");
+		ImageIO.write(new BufferedImage(800,3,BufferedImage.TYPE_INT_RGB),"png",thin);
+		// Fitted to the width of 100, its height would round down to none.
+		FileObject fo = VFS.getManager().toFileObject(thin);
+		ThumbnailInfo info = panel.loadThumbnail(fo);
+		ThumbnailsPanel.cacheOf(panel).remove(fo);
+		ThumbnailsPanel.loadedFilesOf(panel).remove(fo);
+		assertEquals("100x1",info.image.getWidth() + "x" + info.image.getHeight());
 	}
 
 	@Test
