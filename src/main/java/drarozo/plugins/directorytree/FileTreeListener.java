@@ -99,7 +99,8 @@ public final class FileTreeListener extends MouseAdapter implements TreeSelectio
 			return;
 		}
 		
-		if (mouseEvent.getClickCount() != 2)
+		// A double-click on empty space with no row selected has no file to open.
+		if (mouseEvent.getClickCount() != 2 || panel.getTree().getSelectionPath() == null)
 			return;
 
 		// On a double-click with location-as-root set, navigable entries become the new root.

@@ -99,6 +99,20 @@ public class DirectoryTreeTest
     }
 
     @Test
+    public void dDoubleClickBesideTheRowsWithNoSelectionOpensNothing() throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            tree().clearSelection();
+            Rectangle r = tree().getRowBounds(0);
+            Component c = tree();
+            assertEquals(null, tree().getPathForLocation(r.x + r.width + 10, r.y + 2));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + r.width + 10, r.y + 2, 2, false, MouseEvent.BUTTON1));
+        } });
+        ProgramFixture.idle();
+        assertEquals(2, ((JTabbedPane) TableDriver.container().getRootPanel().getComponent(0)).getTabCount());
+    }
+
+    @Test
     public void zOpensAFileInANewTabAndShowsTheTabPopup() throws Exception
     {
         final JTabbedPane tabs = (JTabbedPane) TableDriver.container().getRootPanel().getComponent(0);
