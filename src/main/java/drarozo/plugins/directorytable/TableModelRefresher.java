@@ -23,7 +23,7 @@ final class TableModelRefresher implements TableModelListener {
     }
 
     /**
-     * Sets up the updater source and sorted model, and rebuilds the columns.
+     * Sets up the updater source and sorted model, and shows them in the table.
      *
      * @param event
      *            The table model event.
@@ -35,7 +35,8 @@ final class TableModelRefresher implements TableModelListener {
                 || event.getType() == TableModelEvent.DELETE) {
             updater.createSource();
             updater.rebuildSortedModel();
-            updater.rebuildColumns();
+            // The new sorted model is installed in the table, which also rebuilds the columns.
+            updater.refreshView();
         }
     }
 

@@ -241,13 +241,13 @@ public final class TableUpdater implements ComponentListener,
     public final void propertyChange(PropertyChangeEvent evt) {
         // If the columns to display change, rebuild the column model
         if (evt.getPropertyName().equals("ShowColumns")) {
-            // A rebuild happens only when the ShowColumns string changes length.
+            // A rebuild happens only when the ShowColumns string changes.
             String oldFilter = (String) evt.getOldValue();
             String newFilter = (String) evt.getNewValue();
-            // Generate new columns
-            if (oldFilter.length() != newFilter.length()) {
+            // Generate new columns on the new sorted model, shown in the table
+            if (!oldFilter.equals(newFilter)) {
                 rebuildSortedModel();
-                rebuildColumns();
+                refreshView();
             }
         }
         if (evt.getPropertyName().equals("ShowHorizontalGrid")) {

@@ -9,21 +9,29 @@ import drarozo.ProgramFixture;
 import drarozo.ui.component.ToolBarFilterField;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.datatransfer.Clipboard;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.TransferHandler;
 
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.VFS;
+
+import drarozo.plugins.directorytable.model.FileTableModel;
+import drarozo.plugins.directorytable.model.SortedFileModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -249,5 +257,39 @@ public class DirectoryTableTest
         } });
         assertEquals(new Color(0x0000C0), colours[0]);
         assertFalse(new Color(0x0000C0).equals(colours[1]));
+    }
+
+    @Test
+    public void showsTheColumnsSetAndKeepsTheFilterCleared() throws Exception
+    {
+        File dir = folder("showcolumns");
+        go(0, dir);
+        ToolBarFilterField field = find(panel(0), ToolBarFilterField.class);
+        setText(field, "a");
+        try
+        {
+            setColumns("0_1_3");
+            assertEquals(Arrays.asList("Name", "Ext", "Date"), headers(0));
+            // the filter cleared after the change stays cleared on the next reload
+            setText(field, "");
+            write(new File(dir, "z.txt"), "");
+            run(0, "DirectoryTable>Refresh");
+            waitForNames(0, "sub", "a.xml", "arc.zip", "b.txt", "z.txt");
+            // another list of the same length
+            setColumns("0_1_2_3");
+            setColumns("0_1_2_4");
+            assertEquals(Arrays.asList("Name", "Ext", "Size", "Description"), headers(0));
+        }
+        finally
+        {
+            setText(field, "");
+            setColumns("0_1_2_3");
+        }
+    }
+
+    static void setColumns(final String columns) throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() { gui.getModel().setParam("ShowColumns", columns); } });
+        ProgramFixture.idle();
     }
 }
