@@ -189,8 +189,8 @@ public final class FileTable
             }
             super.sizeColumnsToFit(resizingColumn);
         }
-        // This base fit runs in every branch.
-        super.sizeColumnsToFit(JTable.AUTO_RESIZE_LAST_COLUMN);
+        // This base fit runs in every branch, with the last column as the resizing one.
+        super.sizeColumnsToFit(getColumnCount() - 1);
     }
 
     /**

@@ -94,8 +94,9 @@ public final class TableUpdater implements ComponentListener,
         // Store the current widths, as percentages of the table width if
         // percentWidths is set.
         if (context.getBoolParam("KeepColumnsWidth")) {
-            int[] lastColWidths = StringUtils.parseIntArray(context
-                    .getParam("ColumnsWidth"));
+            String lastWidths = context.getParam("ColumnsWidth");
+            int[] lastColWidths = lastWidths.equals("") ? new int[0]
+                    : StringUtils.parseIntArray(lastWidths);
             StringBuffer widthStr = new StringBuffer();
             int tWidth = table.getWidth();
             for (int i = 0; i < nCols; i++) {
@@ -107,8 +108,9 @@ public final class TableUpdater implements ComponentListener,
                     colW = (colW * 100) / tWidth;
                 }
                 // A value within 1 of the stored value keeps the stored one, so integer rounding
-                // does not make widths drift on every save.
-                if (Math.abs(colW - lastColWidths[i]) < 2) {
+                // does not make widths drift on every save. A column with no stored value takes
+                // its own.
+                if (i < lastColWidths.length && Math.abs(colW - lastColWidths[i]) < 2) {
                     widthStr.append(lastColWidths[i]);
                 } else {
                     widthStr.append(colW);

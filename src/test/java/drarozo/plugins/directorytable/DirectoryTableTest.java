@@ -292,4 +292,28 @@ public class DirectoryTableTest
         ProgramFixture.onEdt(new Runnable() { public void run() { gui.getModel().setParam("ShowColumns", columns); } });
         ProgramFixture.idle();
     }
+
+    @Test
+    public void keepsColumnsWidthWithFewerSavedWidthsThanColumns() throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            plugIn(0).setParam("KeepColumnsWidth", "true");
+            plugIn(0).setParam("ColumnsWidth", "45_10");
+        } });
+        try
+        {
+            go(0, folder("widths"));
+            assertEquals(4, plugIn(0).getParam("ColumnsWidth").split("_").length);
+            ProgramFixture.onEdt(new Runnable() { public void run() { plugIn(0).setParam("ColumnsWidth", ""); } });
+            go(0, folder("widths2"));
+            assertEquals(4, plugIn(0).getParam("ColumnsWidth").split("_").length);
+        }
+        finally
+        {
+            ProgramFixture.onEdt(new Runnable() { public void run() {
+                plugIn(0).setParam("KeepColumnsWidth", "false");
+                plugIn(0).setParam("ColumnsWidth", "45_10_20_25");
+            } });
+        }
+    }
 }
