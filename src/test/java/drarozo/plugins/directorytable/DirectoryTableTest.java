@@ -316,4 +316,20 @@ public class DirectoryTableTest
             } });
         }
     }
+
+    @Test
+    public void coloursTheFocusedRowByItsOwnFile() throws Exception
+    {
+        go(0, folder("focus"));
+        final Color[] colours = new Color[2];
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            JTable t = table(0);
+            // a.xml has a colour rule; the focused, unselected folder row has none
+            colours[0] = t.getCellRenderer(1, 0).getTableCellRendererComponent(t, t.getValueAt(1, 0), false, false, 1, 0).getForeground();
+            Component c = t.getCellRenderer(0, 0).getTableCellRendererComponent(t, t.getValueAt(0, 0), false, true, 0, 0);
+            colours[1] = c.getForeground();
+        } });
+        assertEquals(new Color(0x0000C0), colours[0]);
+        assertEquals(table(0).getForeground(), colours[1]);
+    }
 }

@@ -92,8 +92,10 @@ public final class FileTableCellRenderer extends DefaultTableCellRenderer
         FileObject  file;
         Color       color;
 
-        // The superclass resets text, foreground and background for every cell, so a rule colour
-        // from an earlier cell does not carry over.
+        // The superclass resets text, foreground and background for every cell. The foreground it
+        // restores is the one last set, so it is cleared first; a rule colour from an earlier cell
+        // then does not carry over.
+        setForeground(null);
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
         //*************************** stripes
