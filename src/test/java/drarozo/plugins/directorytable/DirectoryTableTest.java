@@ -332,4 +332,24 @@ public class DirectoryTableTest
         assertEquals(new Color(0x0000C0), colours[0]);
         assertEquals(table(0).getForeground(), colours[1]);
     }
+
+    @Test
+    public void enterInTheFilterFieldFiltersAsTyping() throws Exception
+    {
+        go(0, folder("enter"));
+        final ToolBarFilterField field = find(panel(0), ToolBarFilterField.class);
+        setText(field, "b");
+        activate(0);
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            gui.getModel().getActions().getAction("DirectoryTable>SearchTextField").actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, ""));
+        } });
+        try
+        {
+            assertEquals(Arrays.asList("sub", "b.txt"), names(0));
+        }
+        finally
+        {
+            setText(field, "");
+        }
+    }
 }

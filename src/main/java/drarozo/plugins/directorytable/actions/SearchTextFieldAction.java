@@ -41,9 +41,12 @@ implements DocumentListener {
         {
             JTextField source= (JTextField) e.getSource();
              String newSearchString= source.getText();
+            // As in updateFilter: empty text clears the filter, and text without '*' is wrapped.
+            if (newSearchString.equals("")) newSearchString= null;
+            else if (newSearchString.indexOf("*")==-1) newSearchString= "*"+newSearchString+"*";
             // Selecting the text lets the next typing replace the whole filter.
             source.selectAll();
-            // The raw text is stored under TableFilter, and searchText reads it back from the
+            // The filter is stored under TableFilter, and searchText reads it back from the
             // plug-in.
             getPlugIn(e).setParam("TableFilter", newSearchString);
         }
