@@ -352,4 +352,23 @@ public class DirectoryTableTest
             setText(field, "");
         }
     }
+
+    @Test
+    public void searchesFilesChangedAfterATimeOfToday() throws Exception
+    {
+        File dir = folder("aftertime");
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        noon.set(Calendar.MILLISECOND, 0);
+        File[] files = dir.listFiles();
+        for (int i = 0; i < files.length; i++)
+            files[i].setLastModified(noon.getTimeInMillis() - 3600000);
+        new File(dir, "b.txt").setLastModified(noon.getTimeInMillis() + 3600000);
+        go(0, dir);
+        later(0, "DirectoryTable>Search");
+        confirm("search.name", "*", "search.date", DateFormat.getTimeInstance(DateFormat.LONG).format(noon.getTime()), "search.subdirs", "false");
+        assertEquals(Arrays.asList("b.txt"), names(0));
+    }
 }

@@ -6,6 +6,7 @@ import drarozo.ui.WindowUtils;
 
 import java.io.IOException;
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.apache.commons.vfs.FileObject;
@@ -91,7 +92,12 @@ final class FileSearchSelector implements FileSelector {
 					DateFormat tf =
 						DateFormat.getTimeInstance(DateFormat.LONG);
 					
-					this.modifiedAfter = tf.parse(modifiedAfterText);
+					// A time alone is taken on today's date, not on the first day of 1970.
+					Calendar today = Calendar.getInstance();
+					Calendar time = Calendar.getInstance();
+					time.setTime(tf.parse(modifiedAfterText));
+					time.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
+					this.modifiedAfter = time.getTime();
 				} catch (Exception ex2) {
 					// When both parses fail the error is shown and modifiedAfter stays null, so no
 					// date filter applies.
