@@ -371,4 +371,16 @@ public class DirectoryTableTest
         confirm("search.name", "*", "search.date", DateFormat.getTimeInstance(DateFormat.LONG).format(noon.getTime()), "search.subdirs", "false");
         assertEquals(Arrays.asList("b.txt"), names(0));
     }
+
+    @Test
+    public void sortsOnlyTheRowsOfAFilteredSortedModel() throws Exception
+    {
+        SortedFileModel model = new SortedFileModel(new FileTableModel(VFS.getManager().toFileObject(folder("sortfiltered"))));
+        model.setFilter("*a*");
+        model.sortByColumn(0, false);
+        List<String> names = new Vector<String>();
+        for (int r = 0; r < model.getRowCount(); r++)
+            names.add(model.getFile(r).getName().getBaseName());
+        assertEquals(Arrays.asList("arc.zip", "a.xml"), names);
+    }
 }

@@ -126,20 +126,21 @@ public final class SortedFileModel extends FilteredFileModel {
       }
 
 			/**
-			 * Sorts every source row, not only rows kept by a filter. Rows hold absolute numbers:
-			 * with offset 2 and 3 rows the start is {2, 3, 4}.
+			 * Sorts the rows shown: every source row, or only the rows kept by a filter. Rows hold
+			 * absolute numbers: with offset 2 and 3 rows the start is {2, 3, 4}.
 			 */
 			private void sort() {
 				comparisons = 0;
 
 				int rowCount = getRowCount();
+				int[] shownRows = visibleRows;
 
 				// Initialize visibleRows[]
 
 			  visibleRows = new int[rowCount];
 
         for (int i = 0; i < visibleRows.length; i++) {
-          visibleRows[i] = getRowOffset() + i;
+          visibleRows[i] = (shownRows == null) ? getRowOffset() + i : shownRows[i];
         }
 
 				// Both arrays must start with the same contents, because mergeSort swaps their
