@@ -383,4 +383,21 @@ public class DirectoryTableTest
             names.add(model.getFile(r).getName().getBaseName());
         assertEquals(Arrays.asList("arc.zip", "a.xml"), names);
     }
+
+    @Test
+    public void selectsByPatternWithTheExtColumnHidden() throws Exception
+    {
+        go(0, folder("selecthidden"));
+        setColumns("0_2_3");
+        try
+        {
+            later(0, "DirectoryTable>Select");
+            confirm("table.selection", "*.txt");
+            assertEquals(Arrays.asList("b.txt"), selected(0));
+        }
+        finally
+        {
+            setColumns("0_1_2_3");
+        }
+    }
 }

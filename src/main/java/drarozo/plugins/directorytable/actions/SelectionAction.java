@@ -127,12 +127,12 @@ public class SelectionAction extends drarozo.actions.CommanderAction {
                 }
             }
             if (table.getValueAt(i, 0) instanceof FileObject) continue;
-            // Column 0 holds the name and column 1 the extension. A dot is added only for a
-            // non-empty extension: "a" with "txt" gives "a.txt", and "readme" with "" stays
-            // "readme".
-            String fileName= (String) table.getValueAt(i, 0);
-            if (!table.getValueAt(i, 1).equals(""))
-                fileName+= "."+table.getValueAt(i, 1);
+            // Model column 0 holds the name and model column 1 the extension, whichever columns
+            // are shown. A dot is added only for a non-empty extension: "a" with "txt" gives
+            // "a.txt", and "readme" with "" stays "readme".
+            String fileName= (String) table.getModel().getValueAt(i, 0);
+            if (!table.getModel().getValueAt(i, 1).equals(""))
+                fileName+= "."+table.getModel().getValueAt(i, 1);
             if (wcm.matches(fileName))
                 table.addRowSelectionInterval(i, i);
         }
