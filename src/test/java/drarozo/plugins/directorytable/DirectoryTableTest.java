@@ -9,21 +9,29 @@ import drarozo.ProgramFixture;
 import drarozo.ui.component.ToolBarFilterField;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.datatransfer.Clipboard;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.TransferHandler;
 
 import org.apache.commons.vfs.FileObject;
 import org.apache.commons.vfs.VFS;
+
+import drarozo.plugins.directorytable.model.FileTableModel;
+import drarozo.plugins.directorytable.model.SortedFileModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -249,5 +257,147 @@ public class DirectoryTableTest
         } });
         assertEquals(new Color(0x0000C0), colours[0]);
         assertFalse(new Color(0x0000C0).equals(colours[1]));
+    }
+
+    @Test
+    public void showsTheColumnsSetAndKeepsTheFilterCleared() throws Exception
+    {
+        File dir = folder("showcolumns");
+        go(0, dir);
+        ToolBarFilterField field = find(panel(0), ToolBarFilterField.class);
+        setText(field, "a");
+        try
+        {
+            setColumns("0_1_3");
+            assertEquals(Arrays.asList("Name", "Ext", "Date"), headers(0));
+            // the filter cleared after the change stays cleared on the next reload
+            setText(field, "");
+            write(new File(dir, "z.txt"), "");
+            run(0, "DirectoryTable>Refresh");
+            waitForNames(0, "sub", "a.xml", "arc.zip", "b.txt", "z.txt");
+            // another list of the same length
+            setColumns("0_1_2_3");
+            setColumns("0_1_2_4");
+            assertEquals(Arrays.asList("Name", "Ext", "Size", "Description"), headers(0));
+        }
+        finally
+        {
+            setText(field, "");
+            setColumns("0_1_2_3");
+        }
+    }
+
+    static void setColumns(final String columns) throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() { gui.getModel().setParam("ShowColumns", columns); } });
+        ProgramFixture.idle();
+    }
+
+    @Test
+    public void keepsColumnsWidthWithFewerSavedWidthsThanColumns() throws Exception
+    {
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            plugIn(0).setParam("KeepColumnsWidth", "true");
+            plugIn(0).setParam("ColumnsWidth", "45_10");
+        } });
+        try
+        {
+            go(0, folder("widths"));
+            assertEquals(4, plugIn(0).getParam("ColumnsWidth").split("_").length);
+            ProgramFixture.onEdt(new Runnable() { public void run() { plugIn(0).setParam("ColumnsWidth", ""); } });
+            go(0, folder("widths2"));
+            assertEquals(4, plugIn(0).getParam("ColumnsWidth").split("_").length);
+        }
+        finally
+        {
+            ProgramFixture.onEdt(new Runnable() { public void run() {
+                plugIn(0).setParam("KeepColumnsWidth", "false");
+                plugIn(0).setParam("ColumnsWidth", "45_10_20_25");
+            } });
+        }
+    }
+
+    @Test
+    public void coloursTheFocusedRowByItsOwnFile() throws Exception
+    {
+        go(0, folder("focus"));
+        final Color[] colours = new Color[2];
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            JTable t = table(0);
+            // a.xml has a colour rule; the focused, unselected folder row has none
+            colours[0] = t.getCellRenderer(1, 0).getTableCellRendererComponent(t, t.getValueAt(1, 0), false, false, 1, 0).getForeground();
+            Component c = t.getCellRenderer(0, 0).getTableCellRendererComponent(t, t.getValueAt(0, 0), false, true, 0, 0);
+            colours[1] = c.getForeground();
+        } });
+        assertEquals(new Color(0x0000C0), colours[0]);
+        assertEquals(table(0).getForeground(), colours[1]);
+    }
+
+    @Test
+    public void enterInTheFilterFieldFiltersAsTyping() throws Exception
+    {
+        go(0, folder("enter"));
+        final ToolBarFilterField field = find(panel(0), ToolBarFilterField.class);
+        setText(field, "b");
+        activate(0);
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            gui.getModel().getActions().getAction("DirectoryTable>SearchTextField").actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, ""));
+        } });
+        try
+        {
+            assertEquals(Arrays.asList("sub", "b.txt"), names(0));
+        }
+        finally
+        {
+            setText(field, "");
+        }
+    }
+
+    @Test
+    public void searchesFilesChangedAfterATimeOfToday() throws Exception
+    {
+        File dir = folder("aftertime");
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        noon.set(Calendar.MILLISECOND, 0);
+        File[] files = dir.listFiles();
+        for (int i = 0; i < files.length; i++)
+            files[i].setLastModified(noon.getTimeInMillis() - 3600000);
+        new File(dir, "b.txt").setLastModified(noon.getTimeInMillis() + 3600000);
+        go(0, dir);
+        later(0, "DirectoryTable>Search");
+        confirm("search.name", "*", "search.date", DateFormat.getTimeInstance(DateFormat.LONG).format(noon.getTime()), "search.subdirs", "false");
+        assertEquals(Arrays.asList("b.txt"), names(0));
+    }
+
+    @Test
+    public void sortsOnlyTheRowsOfAFilteredSortedModel() throws Exception
+    {
+        SortedFileModel model = new SortedFileModel(new FileTableModel(VFS.getManager().toFileObject(folder("sortfiltered"))));
+        model.setFilter("*a*");
+        model.sortByColumn(0, false);
+        List<String> names = new Vector<String>();
+        for (int r = 0; r < model.getRowCount(); r++)
+            names.add(model.getFile(r).getName().getBaseName());
+        assertEquals(Arrays.asList("arc.zip", "a.xml"), names);
+    }
+
+    @Test
+    public void selectsByPatternWithTheExtColumnHidden() throws Exception
+    {
+        go(0, folder("selecthidden"));
+        setColumns("0_2_3");
+        try
+        {
+            later(0, "DirectoryTable>Select");
+            confirm("table.selection", "*.txt");
+            assertEquals(Arrays.asList("b.txt"), selected(0));
+        }
+        finally
+        {
+            setColumns("0_1_2_3");
+        }
     }
 }
