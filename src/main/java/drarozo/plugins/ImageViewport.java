@@ -1,5 +1,7 @@
 package drarozo.plugins;
 
+import drarozo.model.FileUtils2;
+
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -66,7 +68,7 @@ public final class ImageViewport extends JViewport {
 
     private byte [] randomImageBytes(FileObject folder) throws IOException {
         // Only .jpg files directly inside the folder are considered; without any, the .jpg files
-        // of a randomly chosen zip are used.
+        // at the top of a randomly chosen zip, opened as an archive, are used.
         FileObject [] images = folder.findFiles(new SuffixFileSelector(this, "jpg"));
         if (images.length == 0) {
             FileObject [] zips;
@@ -75,7 +77,7 @@ public final class ImageViewport extends JViewport {
             // null.
             if (zips.length == 0) throw new FileNotFoundException("No files found in " + folder.getName().getURI());
 
-            images = zips[random.nextInt(zips.length)].findFiles(new SuffixFileSelector(this, "jpg"));
+            images = FileUtils2.toArchiveRoot(zips[random.nextInt(zips.length)]).findFiles(new SuffixFileSelector(this, "jpg"));
         }
 
         FileObject file = images[random.nextInt(images.length)];
@@ -86,7 +88,8 @@ public final class ImageViewport extends JViewport {
     public final void paintComponent(Graphics g) {
         super.paintComponent(g);
         Dimension size = this.getSize();
-        if (icon != null) {
+        // An image that could not be decoded reports a size of -1 and is not drawn.
+        if (icon != null && icon.getIconWidth() > 0 && icon.getIconHeight() > 0) {
             // The icon is tiled from the top-left corner in steps of its own size until the
             // viewport is covered.
             for (int y=0; y < size.height; y += icon.getIconHeight()) {

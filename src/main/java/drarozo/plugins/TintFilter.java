@@ -29,9 +29,9 @@ final class TintFilter extends RGBImageFilter {
         final int blue = rgb & 0xff;
         if (alpha > 0) {
             return (rgb & 0xff000000)
-                | (((int) (red + (256 - red) * alpha)) << 16)
-                | (((int) (green + (256 - green) * alpha)) << 8)
-                | (((int) (blue + (256 - blue) * alpha)));
+                | (((int) (red + (255 - red) * alpha)) << 16)
+                | (((int) (green + (255 - green) * alpha)) << 8)
+                | (((int) (blue + (255 - blue) * alpha)));
         } else {
             return (rgb & 0xff000000)
                 | (((int) (red + (red) * alpha)) << 16)

@@ -6,17 +6,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
+import drarozo.plugins.ImageViewport;
 import drarozo.ui.component.ToolBarFilterField;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -249,5 +258,56 @@ public class DirectoryTableTest
         } });
         assertEquals(new Color(0x0000C0), colours[0]);
         assertFalse(new Color(0x0000C0).equals(colours[1]));
+    }
+
+    /** A JPEG image of one colour. */
+    static byte[] jpeg(Color colour) throws Exception
+    {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(colour);
+        g.fillRect(0, 0, 8, 8);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", bytes);
+        return bytes.toByteArray();
+    }
+
+    /** Paints a 16 x 16 viewport with the background image (tinted unless brightness is 0) and gives the colour in its second tile. */
+    static Color paintBackground(File image, final float brightness) throws Exception
+    {
+        final FileObject file = VFS.getManager().resolveFile(image.getPath());
+        final Color[] colour = new Color[1];
+        Thread painter = new Thread() { public void run() {
+            ImageViewport viewport = (brightness == 0) ? new ImageViewport(file) : new ImageViewport(file, brightness);
+            viewport.setSize(16, 16);
+            BufferedImage canvas = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            viewport.paintComponent(canvas.getGraphics());
+            colour[0] = new Color(canvas.getRGB(12, 12));
+        } };
+        painter.setDaemon(true);
+        painter.start();
+        return waitFor("the background painted", () -> colour[0]);
+    }
+
+    @Test
+    public void backgroundImagesFromAZipTintedOrUndecodable() throws Exception
+    {
+        File dir = new File("background").getAbsoluteFile();
+        new File(dir, "zipped").mkdirs();
+        // A folder with no .jpg file takes one from a zip inside it.
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "zipped/images.zip")));
+        zip.putNextEntry(new ZipEntry("red.jpg"));
+        zip.write(jpeg(new Color(200, 30, 30)));
+        zip.close();
+        Color c = paintBackground(new File(dir, "zipped"), 0);
+        assertTrue(c.toString(), c.getRed() > 150 && c.getGreen() < 80 && c.getBlue() < 80);
+        // Full brightness makes every pixel white.
+        FileOutputStream out = new FileOutputStream(new File(dir, "dark.jpg"));
+        out.write(jpeg(new Color(40, 80, 120)));
+        out.close();
+        assertEquals(Color.WHITE, paintBackground(new File(dir, "dark.jpg"), 100));
+        // A file that is no image is not drawn, and painting ends.
+        write(new File(dir, "bad.jpg"), "not an image");
+        paintBackground(new File(dir, "bad.jpg"), 0);
     }
 }
