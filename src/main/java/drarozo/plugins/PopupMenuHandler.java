@@ -61,7 +61,7 @@ public final class PopupMenuHandler implements MouseListener {
         this.model = mod;
         this.component = comp;
         this.popupName = "Popup." + name;
-        this.popupEnabled = true;
+        this.popupEnabled = enabled;
         this.component.addMouseListener(this);
     }
 

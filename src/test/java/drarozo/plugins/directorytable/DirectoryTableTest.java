@@ -3,10 +3,12 @@ package drarozo.plugins.directorytable;
 import static drarozo.plugins.directorytable.TableDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
 import drarozo.plugins.ImageViewport;
+import drarozo.plugins.PopupMenuHandler;
 import drarozo.ui.component.ToolBarFilterField;
 
 import java.awt.Color;
@@ -14,6 +16,7 @@ import java.awt.Graphics;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,9 +29,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComponent;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.TransferHandler;
 
 import org.apache.commons.vfs.FileObject;
@@ -258,6 +263,25 @@ public class DirectoryTableTest
         } });
         assertEquals(new Color(0x0000C0), colours[0]);
         assertFalse(new Color(0x0000C0).equals(colours[1]));
+    }
+
+    @Test
+    public void popupHandlerMadeDisabledShowsNoPopup() throws Exception
+    {
+        final JComponent viewport = (JComponent) table(0).getParent();
+        final PopupMenuHandler[] handler = new PopupMenuHandler[1];
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            handler[0] = new PopupMenuHandler(plugIn(0), viewport, "File", false);
+            viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, 1, 1, 1, true, MouseEvent.BUTTON3));
+        } });
+        try
+        {
+            assertNull(showing(JPopupMenu.class, null, x -> true));
+        }
+        finally
+        {
+            ProgramFixture.onEdt(new Runnable() { public void run() { handler[0].dispose(); } });
+        }
     }
 
     /** A JPEG image of one colour. */
