@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
@@ -72,7 +73,7 @@ public final class PanelContainer implements PropertyChangeListener {
      * @return the built component.
      */
     private JComponent buildPanel(final VectorMap panelMap) {
-        // Stays null if the only entry cannot be built.
+        // An empty tab pane if the only entry cannot be built.
         JComponent component = null;
 
         // create a tab pane if required.
@@ -177,6 +178,8 @@ public final class PanelContainer implements PropertyChangeListener {
         // vertical/horizontal mode handling
         JComponent resultingPanel = null;
         JComponent lowerPanel = null;
+        // The index of the next entry; it moves down to coord when this entry is dropped.
+        int next = coord + 1;
 
         try {
             if (mapObject instanceof VectorMap) {
@@ -199,14 +202,18 @@ public final class PanelContainer implements PropertyChangeListener {
             e.printStackTrace();
             // The failed entry is dropped from the map, and resultingPanel stays null.
             panelMap.removeElementAt(coord);
+            next = coord;
         }
 
         try {
             // recurse to next coord.
-            lowerPanel = buildPanelAt(panelMap, coord + 1);
+            lowerPanel = buildPanelAt(panelMap, next);
         } catch (final PlugInException e) {
             e.printStackTrace();
-            panelMap.removeElementAt(coord + 1);
+            // A rest of the chain that failed completely has dropped its entries already.
+            if (next < panelMap.size()) {
+                panelMap.removeElementAt(next);
+            }
         }
 
         // Throwing lets the caller drop this entry as well, so a chain that fails completely
@@ -403,7 +410,7 @@ public final class PanelContainer implements PropertyChangeListener {
 
         if (content instanceof JTabbedPane) {
             // check selection, before.
-            if (selection >= ((JTabbedPane) content).getTabCount()) {
+            if (selection < 0 || selection >= ((JTabbedPane) content).getTabCount()) {
                 // An out-of-range tab index gives null instead of an exception.
                 return null;
             }

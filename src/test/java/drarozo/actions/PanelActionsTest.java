@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import drarozo.ProgramFixture;
+import drarozo.misc.VectorMap;
 import drarozo.misc.VectorProperties;
+import drarozo.plugins.PanelContainer;
 import drarozo.plugins.ViewPanel;
 import drarozo.plugins.directorytable.DirectoryTablePanel;
 import drarozo.ui.ChoosePanel;
 import drarozo.ui.MainFrame;
 import drarozo.ui.ParametersPanel;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -20,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.Permission;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -176,5 +180,64 @@ public class PanelActionsTest
         });
         Ui.press(parameters, "OK");
         Ui.until("the reloaded panel shows the new location", () -> panels() == 2 && Ui.listed(Ui.panel(1), "p.txt"));
+    }
+
+    /** A Panel layout of the tabs, each named by its first entry and holding the rest. */
+    static VectorMap layout(String[]... tabs)
+    {
+        VectorMap layout = new VectorMap("Panel");
+        for (int i = 0; i < tabs.length; i++)
+        {
+            VectorMap tab = new VectorMap(tabs[i][0], "Panel");
+            for (int j = 1; j < tabs[i].length; j++)
+                tab.addElement(tabs[i][j]);
+            layout.addElement(tab);
+        }
+        return layout;
+    }
+
+    /**
+     * Builds the layout as the program does, on another thread, and closes the error dialogs of
+     * the panels that cannot be created; the container is kept off later layout changes.
+     */
+    static PanelContainer build(final VectorMap layout) throws Exception
+    {
+        final Object[] built = new Object[1];
+        new Thread(() -> {
+            try
+            {
+                built[0] = new PanelContainer(Ui.gui.getModel(), layout);
+            }
+            catch (Throwable t)
+            {
+                built[0] = t;
+            }
+        }).start();
+        Ui.waitFor("the layout built", () -> {
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length; i++)
+                if (windows[i].isShowing() && Ui.find(windows[i], JOptionPane.class) != null)
+                    Ui.close(windows[i]);
+            return built[0];
+        });
+        if (built[0] instanceof Throwable)
+            throw new AssertionError("the layout was not built", (Throwable) built[0]);
+        Ui.gui.getModel().getPropSupport().removePropertyChangeListener((PanelContainer) built[0]);
+        return (PanelContainer) built[0];
+    }
+
+    @Test
+    public void panelsThatCannotBeCreatedLeaveTheOthersBuilt() throws Exception
+    {
+        String table = "DirectoryTable " + new File("").getAbsolutePath();
+        // The first panel of a split fails: the second one is shown alone.
+        final PanelContainer split = build(layout(new String[] {"Main", "Nope", table}));
+        assertEquals(1, (int) Ui.call(() -> split.countPanels()));
+        // The first of three tabs fails: the other two are built.
+        PanelContainer tabs = build(layout(new String[] {"T1", "Nope"}, new String[] {"T2", table}, new String[] {"T3", table}));
+        assertEquals(2, ((JTabbedPane) tabs.getRootPanel().getComponent(0)).getTabCount());
+        // The only panel fails: an empty layout, with no panel in it.
+        final PanelContainer none = build(layout(new String[] {"Solo", "Nope"}));
+        assertEquals(0, (int) Ui.call(() -> none.countPanels()));
     }
 }
