@@ -87,14 +87,17 @@ public final class PanelContainer implements PropertyChangeListener {
                 component = buildPanelAt((VectorMap) panelMap.elementAt(0), 0);
             } catch (final PlugInException e) {
                 WindowUtils.showErrorMessage("Cannot create panel :" + panelMap.elementAt(0), e, model);
-                // The failed entry is removed from the map that was passed in.
+                // The failed entry is removed from the map that was passed in, which leaves the
+                // empty layout: an empty tab pane, as the next start shows it.
                 panelMap.removeElementAt(0);
+                component = new JTabbedPane();
             }
 
         } else {
             component = new JTabbedPane();
 
-            for (final Enumeration panels = panelMap.elements(); panels.hasMoreElements();) {
+            // A copy is enumerated, so removing a failed tab does not skip the next one.
+            for (final Enumeration panels = ((Vector) panelMap.clone()).elements(); panels.hasMoreElements();) {
                 final Object object = panels.nextElement();
 
                 try {
@@ -369,7 +372,7 @@ public final class PanelContainer implements PropertyChangeListener {
         JSplitPane split = null;
 
         if (stopAt instanceof JTabbedPane) {
-            final JTabbedPane tabPane = (JTabbedPane) content;
+            final JTabbedPane tabPane = (JTabbedPane) stopAt;
 
             for (int pane = 0; pane < tabPane.getTabCount(); pane++) {
                 // then search for the split pane.
@@ -434,6 +437,11 @@ public final class PanelContainer implements PropertyChangeListener {
             return selectedPanel;
         }
 
+        // A tab built from a sub-map of several tabs is a nested tab pane.
+        if (godown instanceof JTabbedPane) {
+            return findPanelIn(godown, filter);
+        }
+
         // not tab or split,
         if (godown instanceof ViewPanel) {
             final ViewPanel panel = (ViewPanel) godown;
@@ -464,11 +472,14 @@ public final class PanelContainer implements PropertyChangeListener {
      */
     private ViewPanel findPanelInSplit(final JSplitPane split, final PanelFilter filter) {
         // recursion at last, we have a split,
-        final ViewPanel resultingPanel = (ViewPanel) split.getLeftComponent();
+        final Component leftPane = split.getLeftComponent();
 
         final Component lowerPane = split.getRightComponent();
 
-        if (filter.accept(resultingPanel)) {
+        // A sub-map on the left is a split or a tab pane, and is searched through.
+        final ViewPanel resultingPanel = findPanelIn(leftPane, filter);
+
+        if (resultingPanel != null) {
             return resultingPanel;
         }
 
@@ -478,14 +489,38 @@ public final class PanelContainer implements PropertyChangeListener {
 
             return panel;
         } else {
-            // end of the line, only one.
-            final ViewPanel panel = (ViewPanel) lowerPane;
+            // end of the line, only one panel, or the tab pane of a sub-map.
+            return findPanelIn(lowerPane, filter);
+        }
+    }
 
-            if (filter.accept(panel)) {
-                return panel;
-            } else {
-                return null;
+    /**
+     * Finds the first panel accepted by the filter in a panel, a split, or every tab of a nested
+     * tab pane in turn.
+     */
+    private ViewPanel findPanelIn(final Component component, final PanelFilter filter) {
+        if (component instanceof JSplitPane) {
+            return findPanelInSplit((JSplitPane) component, filter);
+        }
+
+        if (component instanceof JTabbedPane) {
+            final JTabbedPane tabPane = (JTabbedPane) component;
+
+            for (int pane = 0; pane < tabPane.getTabCount(); pane++) {
+                final ViewPanel panel = findPanelIn(tabPane.getComponentAt(pane), filter);
+
+                if (panel != null) {
+                    return panel;
+                }
             }
+
+            return null;
+        }
+
+        if (filter.accept((ViewPanel) component)) {
+            return (ViewPanel) component;
+        } else {
+            return null;
         }
     }
 
@@ -612,17 +647,23 @@ public final class PanelContainer implements PropertyChangeListener {
         // plus its current local arguments.
         final VectorMap panelMap = new VectorMap("Panel");
 
-        copyLayout(oldPanelMap, panelMap, 0);
+        copyLayout(oldPanelMap, panelMap, -1, 0);
 
         model.getRsc().getProperties().setParamMap(panelMap, true);
     }
 
-    private void copyLayout(final VectorMap oldMap, final VectorMap panelMap, final int coord) {
+    /**
+     * Copies oldMap into panelMap. coord is -1 for the top map, whose sub-maps are the tabs;
+     * first is the position within tab coord of the map's first panel.
+     *
+     * @return the position after the map's last panel.
+     */
+    private int copyLayout(final VectorMap oldMap, final VectorMap panelMap, final int coord, int first) {
         // naive implementation.
         for (int i = 0; i < oldMap.size(); i++) {
             Object newValue = null;
-            // For string entries, i is the panel's position within tab coord. A sub-map at
-            // position i is searched as tab i.
+            // A sub-map of the top map at position i is searched as tab i; a nested sub-map goes on
+            // counting the panels of tab coord, in the order in which they are searched.
             final Object oldValue = oldMap.get(i);
 
             if (oldValue instanceof VectorMap) {
@@ -631,11 +672,15 @@ public final class PanelContainer implements PropertyChangeListener {
                 final VectorMap myMap = new VectorMap(otherMap.getName(), otherMap.getParent());
 
                 // recursion, fills the new sub map.
-                copyLayout(otherMap, myMap, i);
+                if (coord < 0) {
+                    copyLayout(otherMap, myMap, i, 0);
+                } else {
+                    first = copyLayout(otherMap, myMap, coord, first);
+                }
                 newValue = myMap;
             } else {
                 // regular case (String).
-                final ViewPanel myPanel = findNthPanel(i, coord);
+                final ViewPanel myPanel = findNthPanel(first++, coord);
 
                 // handle, no panel case.
                 if (myPanel == null) {
@@ -659,6 +704,8 @@ public final class PanelContainer implements PropertyChangeListener {
             // panel found, add to map.
             panelMap.addElement(newValue);
         }
+
+        return first;
     }
 
     /**
