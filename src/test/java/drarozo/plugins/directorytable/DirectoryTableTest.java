@@ -3,27 +3,41 @@ package drarozo.plugins.directorytable;
 import static drarozo.plugins.directorytable.TableDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import drarozo.ProgramFixture;
+import drarozo.plugins.ImageViewport;
+import drarozo.plugins.PopupMenuHandler;
 import drarozo.ui.component.ToolBarFilterField;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+import javax.swing.JComponent;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.TransferHandler;
 
@@ -399,5 +413,75 @@ public class DirectoryTableTest
         {
             setColumns("0_1_2_3");
         }
+    }
+
+    @Test
+    public void popupHandlerMadeDisabledShowsNoPopup() throws Exception
+    {
+        final JComponent viewport = (JComponent) table(0).getParent();
+        final PopupMenuHandler[] handler = new PopupMenuHandler[1];
+        ProgramFixture.onEdt(new Runnable() { public void run() {
+            handler[0] = new PopupMenuHandler(plugIn(0), viewport, "File", false);
+            viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_MASK, 1, 1, 1, true, MouseEvent.BUTTON3));
+        } });
+        try
+        {
+            assertNull(showing(JPopupMenu.class, null, x -> true));
+        }
+        finally
+        {
+            ProgramFixture.onEdt(new Runnable() { public void run() { handler[0].dispose(); } });
+        }
+    }
+
+    /** A JPEG image of one colour. */
+    static byte[] jpeg(Color colour) throws Exception
+    {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(colour);
+        g.fillRect(0, 0, 8, 8);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", bytes);
+        return bytes.toByteArray();
+    }
+
+    /** Paints a 16 x 16 viewport with the background image (tinted unless brightness is 0) and gives the colour in its second tile. */
+    static Color paintBackground(File image, final float brightness) throws Exception
+    {
+        final FileObject file = VFS.getManager().resolveFile(image.getPath());
+        final Color[] colour = new Color[1];
+        Thread painter = new Thread() { public void run() {
+            ImageViewport viewport = (brightness == 0) ? new ImageViewport(file) : new ImageViewport(file, brightness);
+            viewport.setSize(16, 16);
+            BufferedImage canvas = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            viewport.paintComponent(canvas.getGraphics());
+            colour[0] = new Color(canvas.getRGB(12, 12));
+        } };
+        painter.setDaemon(true);
+        painter.start();
+        return waitFor("the background painted", () -> colour[0]);
+    }
+
+    @Test
+    public void backgroundImagesFromAZipTintedOrUndecodable() throws Exception
+    {
+        File dir = new File("background").getAbsoluteFile();
+        new File(dir, "zipped").mkdirs();
+        // A folder with no .jpg file takes one from a zip inside it.
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "zipped/images.zip")));
+        zip.putNextEntry(new ZipEntry("red.jpg"));
+        zip.write(jpeg(new Color(200, 30, 30)));
+        zip.close();
+        Color c = paintBackground(new File(dir, "zipped"), 0);
+        assertTrue(c.toString(), c.getRed() > 150 && c.getGreen() < 80 && c.getBlue() < 80);
+        // Full brightness makes every pixel white.
+        FileOutputStream out = new FileOutputStream(new File(dir, "dark.jpg"));
+        out.write(jpeg(new Color(40, 80, 120)));
+        out.close();
+        assertEquals(Color.WHITE, paintBackground(new File(dir, "dark.jpg"), 100));
+        // A file that is no image is not drawn, and painting ends.
+        write(new File(dir, "bad.jpg"), "not an image");
+        paintBackground(new File(dir, "bad.jpg"), 0);
     }
 }
