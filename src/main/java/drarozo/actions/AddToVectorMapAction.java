@@ -44,8 +44,9 @@ public class AddToVectorMapAction
 	{
 	    // concatenate the values.
 	    String oldParam = getModel().getParam(actionType);
-	    // Plain parameters grow as a comma list, e.g. "a,b" plus "c" gives "a,b,c".
-	    String newData = oldParam + ',' + value;
+	    // Plain parameters grow as a comma list, e.g. "a,b" plus "c" gives "a,b,c"; an unset or
+	    // empty one becomes "c".
+	    String newData = (oldParam == null || oldParam.equals("")) ? value : oldParam + ',' + value;
 	    getModel().setParam(actionType, newData);
 	    // Fire the event
 	    getModel().getPropSupport().firePropertyChange(actionType, oldParam, newData);

@@ -105,6 +105,12 @@ public class GenericActionsTest
 
         Ui.run("Generic>AddClock", null);
         assertTrue(model.getParam("Toolbar").endsWith(",Generic>Timer"));
+        // An empty toolbar gets the clock alone, with no empty entry before it.
+        final String toolbar = model.getParam("Toolbar");
+        ProgramFixture.onEdt(() -> model.setParam("Toolbar", ""));
+        Ui.run("Generic>AddClock", null);
+        assertEquals("Generic>Timer", model.getParam("Toolbar"));
+        ProgramFixture.onEdt(() -> model.setParam("Toolbar", toolbar));
     }
 
     @Test
