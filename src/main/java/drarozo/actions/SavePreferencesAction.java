@@ -84,8 +84,8 @@ public class SavePreferencesAction extends CommanderAction {
             return null;
         }
         String fileName = chooser.getSelectedFile().getAbsolutePath();
-        // if it's necessary, we'll append extension
-        if (fileName.indexOf(".") == -1) {
+        // if it's necessary, we'll append extension: perform drops the last four characters
+        if (!fileName.endsWith(ini)) {
             fileName = fileName + ini;
         }
         return fileName;

@@ -149,6 +149,18 @@ public class GenericActionsTest
     @Test
     public void saveAndLoadConfigurationAndLookAndFeel() throws Exception
     {
+        // A name without extension, in a folder whose name has a dot, gets ".ini".
+        final File dotted = new File("my.conf").getAbsoluteFile();
+        dotted.mkdir();
+        Ui.start("Generic>SavePreferences", null);
+        final JFileChooser named = Ui.waitFor(JFileChooser.class);
+        ProgramFixture.onEdt(() -> {
+            named.setSelectedFile(new File(dotted, "Other"));
+            named.approveSelection();
+        });
+        Ui.until("my.conf/Other.ini written", () -> new File(dotted, "Other.ini").exists());
+        assertEquals(new File(dotted, "Other").getPath(), saved("DraroZo.ini").getParam("SettingFile"));
+
         Ui.start("Generic>SavePreferences", null);
         final JFileChooser chooser = Ui.waitFor(JFileChooser.class);
         ProgramFixture.onEdt(() -> {
