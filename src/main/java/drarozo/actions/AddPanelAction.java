@@ -134,6 +134,13 @@ public class AddPanelAction extends CommanderAction
                 files = this.getPlugIn(ae).getSelectedFiles(false);
                 if (files.length == 0) return false;
             }
+            else
+            {
+                // Otherwise the file is the Location argument, or else the whole PanelArguments.
+                String selection = ParserUtil.parseArguments((String) this.getValue(PANEL_ARGUMENTS)).getParam("Location");
+                if (selection == null || selection.equals("")) selection = (String) this.getValue(PANEL_ARGUMENTS);
+                files = new FileObject[] {FileUtils2.resolveUri(selection, this.getModel())};
+            }
 	    for (int i = 0; i < files.length; i++)
 	    {
 	        // Define the plug in to open this file.

@@ -146,6 +146,14 @@ public class PanelActionsTest
             && Ui.panel(0).getPlugIn().getSettingFile().equals("TextEditor"));
         Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
         Ui.until("the tab removed", () -> tabs() == 1);
+
+        // With PanelArguments set, they name the file to open instead of the selection.
+        Ui.later(new AddPanelAction(Ui.gui.getModel(),
+            "UseSelectedFile=true,TabMode=true,PanelArguments=" + new File("open.txt").getAbsolutePath()));
+        Ui.until("open.txt opened from the arguments", () -> tabs() == 2
+            && Ui.panel(0).getPlugIn().getSettingFile().equals("TextEditor"));
+        Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
+        Ui.until("the tab removed", () -> tabs() == 1);
     }
 
     @Test
