@@ -63,6 +63,8 @@ public class NavigateDirectoryAction extends CommanderAction {
 
             // rebuilding list of files, that we can navigate across
             final FileObject directory = file.getParent();
+            // A root has nothing beside it.
+            if (directory == null) return false;
             // The file list is rebuilt only when the parent directory object changes. Otherwise
             // only the position is searched again.
             if (currentFile == null || directory != currentFile.getParent()) {
@@ -93,6 +95,11 @@ public class NavigateDirectoryAction extends CommanderAction {
             }
         }
 
+        // Nothing matches beside the current location: there is nowhere to go.
+        if (files.length == 0) {
+            Toolkit.getDefaultToolkit().beep();
+            return false;
+        }
         // navigate to the next file
         int direction = getDirection();
         index += direction;

@@ -90,6 +90,13 @@ public class NavigationActionsTest
         Ui.run("Navigation>Rewind", Ui.in(table, ""));
         Ui.run("Navigation>Rewind", Ui.in(table, ""));
         assertTrue(Ui.where(table).startsWith(nav.getPath()));
+        // No image lies beside the folder, and nothing beside the root: both stay where they are.
+        final String before = Ui.where(table);
+        Ui.run("Navigation>NextImage", Ui.in(table, ""));
+        assertEquals(before, Ui.where(table));
+        goTo(table, new File("/"));
+        Ui.run("Navigation>Next", Ui.in(table, ""));
+        assertEquals("/", Ui.where(table));
     }
 
     @Test
