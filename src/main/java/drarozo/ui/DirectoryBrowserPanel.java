@@ -14,6 +14,8 @@ final class DirectoryBrowserPanel
 {
     private String location;
     private ViewPanel view;
+    /** Shown instead of the view when the view cannot be made. */
+    private JFileChooser chooser;
 
     public DirectoryBrowserPanel(MultiInputPanel multiinputpanel, BaseModel basemodel, String s)
     {
@@ -36,14 +38,20 @@ final class DirectoryBrowserPanel
         }
         catch (Exception ex) {
             super.add(
-                new JFileChooser(), "Center");
+                chooser = new JFileChooser(), "Center");
         }
         // The button bar sits at the bottom, below the browser view.
         super.add(super.createButtonBar((JComponent) null), "South");
     }
 
+    /** Null when the view could not be made; getChooser then holds the choice. */
     public final ViewPanel getView()
     {
         return view;
+    }
+
+    public final JFileChooser getChooser()
+    {
+        return chooser;
     }
 }

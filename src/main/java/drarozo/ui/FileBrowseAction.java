@@ -3,8 +3,11 @@ package drarozo.ui;
 import drarozo.actions.CommanderAction;
 import drarozo.misc.ParserUtil;
 import drarozo.model.BaseModel;
+import drarozo.model.FileUtils2;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JFrame;
 import javax.swing.text.JTextComponent;
@@ -30,7 +33,7 @@ final class FileBrowseAction
         super.init("Default=Browse...");
     }
 
-    protected final boolean perform(ActionEvent actionevent)
+    protected final boolean perform(ActionEvent actionevent) throws IOException
     {
         String s;
         // An empty field starts browsing at the working directory.
@@ -39,7 +42,8 @@ final class FileBrowseAction
             s = System.getProperty("user.dir");
         }
         // Options are appended to the location: browseType "files" with text "/tmp" gives
-        // "/tmp,Filter=*,MultipleSelection=true". "file *.xml" gives "/tmp,Filter=*.xml".
+        // "/tmp,Filter=*,MultipleSelection=true". "file *.xml" gives "/tmp,Filter=*.xml", and
+        // "files *.xml" gives "/tmp,Filter=*.xml,MultipleSelection=true".
         if (browseType.equals("file") || browseType.equals("files"))
         {
             s = s + ",Filter=*";
@@ -49,7 +53,7 @@ final class FileBrowseAction
             s = s + ",Filter=" +
                 browseType.substring(browseType.indexOf(' ') + 1);
         }
-        if (browseType.equals("paths") || browseType.equals("files"))
+        if (browseType.equals("paths") || browseType.equals("files") || browseType.startsWith("files "))
         {
             s = s + ",MultipleSelection=true";
         }
@@ -63,7 +67,16 @@ final class FileBrowseAction
             return false;
         }
 
-        FileObject[] afileobject = directorybrowserpanel.getView().getPlugIn().
+        FileObject[] afileobject;
+        // Without a view, the file chosen in the fallback chooser, if any, is taken.
+        if (directorybrowserpanel.getView() == null)
+        {
+            File file = directorybrowserpanel.getChooser().getSelectedFile();
+            afileobject = (file == null) ? new FileObject[0]
+                : new FileObject[] {FileUtils2.resolveUri(file.getPath(), super.getModel())};
+        }
+        else
+            afileobject = directorybrowserpanel.getView().getPlugIn().
                                     getSelectedFiles(false);
         // Single-value types replace the field's text with the first selected file.
         if (((browseType.equals("path") || browseType.equals("file")) ||

@@ -14,13 +14,17 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -189,4 +193,40 @@ public class DialogsTest
         assertEquals("Notes", model.getInstalledPanels().getValueForFullName("Text Editor_1"));
     }
 
+    @Test
+    public void browseForSeveralFilesAndThroughTheFallbackChooser() throws Exception
+    {
+        // "files *.txt" lets the user pick several files.
+        later(() -> MultiInputPanel.showInput(model, "Files", new InputField("Files", "several", "files *.txt")));
+        MultiInputPanel several = waitFor(MultiInputPanel.class);
+        pressLater(several, "Browse...");
+        DirectoryBrowserPanel browser = waitFor(DirectoryBrowserPanel.class);
+        JTree tree = waitFor("the directory tree", () -> call(() -> find(browser, JTree.class)));
+        assertEquals(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION, (int) call(() -> tree.getSelectionModel().getSelectionMode()));
+        press(browser, "Cancel");
+        press(several, "Cancel");
+
+        // When the directory view cannot be made, the file chosen in the plain chooser is taken.
+        File chosen = new File("chosen.txt").getAbsoluteFile();
+        chosen.createNewFile();
+        File ini = new File("lib/DirectoryTree.ini"), off = new File("lib/DirectoryTree.off");
+        assertTrue(ini.renameTo(off));
+        try
+        {
+            later(() -> MultiInputPanel.showInput(model, "File", new InputField("File", "one", "file")));
+            MultiInputPanel one = waitFor(MultiInputPanel.class);
+            pressLater(one, "Browse...");
+            close(waitFor(JOptionPane.class));
+            JFileChooser chooser = waitFor(JFileChooser.class);
+            ProgramFixture.onEdt(() -> chooser.setSelectedFile(chosen));
+            press(waitFor(DirectoryBrowserPanel.class), "OK");
+            JTextField field = find(one, JTextField.class);
+            waitFor("the chosen file in the field", () -> call(() -> field.getText().equals(chosen.getPath())));
+            press(one, "Cancel");
+        }
+        finally
+        {
+            off.renameTo(ini);
+        }
+    }
 }
