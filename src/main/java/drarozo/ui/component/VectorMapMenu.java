@@ -8,8 +8,10 @@ import drarozo.misc.VectorMap;
 import drarozo.model.BaseModel;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -265,8 +267,11 @@ public final class VectorMapMenu
     {
         // Nested maps recurse with the same action, so one listener handles every level.
         JMenu menu = new JMenu(map.getName());
-        // add PropertyChangeListener which updates the menu as soon the map has changed
-        app.getPropSupport().addPropertyChangeListener(map.getFullName(), new VectorMapMenuUpdater(this, menu, action));
+        // add PropertyChangeListener which updates the menu as soon the map has changed; the menu
+        // keeps it, so that release removes it when the menu is dropped
+        PropertyChangeListenerProxy updater = new PropertyChangeListenerProxy(map.getFullName(), new VectorMapMenuUpdater(this, menu, action));
+        menu.putClientProperty(VectorMapMenuUpdater.class, updater);
+        app.getPropSupport().addPropertyChangeListener(updater);
         Icon ico = (Icon)action.getValue( Action.SMALL_ICON );
 
 		// default icon
@@ -335,11 +340,30 @@ public final class VectorMapMenu
 		return ' ';
 	}
 
+    /**
+     * Removes the property listeners of the submenus under menu, whose items are dropped: those of
+     * nested VectorMapMenus and the updaters of createSubmenu.
+     */
+    final void release(JMenu menu)
+    {
+        Component[] items = menu.getMenuComponents();
+        for (int i = 0; i < items.length; i++)
+        {
+            if (items[i] instanceof VectorMapMenu)
+                app.getPropSupport().removePropertyChangeListener(((VectorMapMenu) items[i]).map.getFullName(), (VectorMapMenu) items[i]);
+            else if (items[i] instanceof JMenu && ((JMenu) items[i]).getClientProperty(VectorMapMenuUpdater.class) != null)
+                app.getPropSupport().removePropertyChangeListener((PropertyChangeListener) ((JMenu) items[i]).getClientProperty(VectorMapMenuUpdater.class));
+            if (items[i] instanceof JMenu)
+                release((JMenu) items[i]);
+        }
+    }
+
     /** The event fired from the property support of vector map changed. */
     public final void propertyChange(PropertyChangeEvent evt)
     {
         // The menu is cleared, refilled from the map in the event and revalidated so the new items
         // show.
+        release(this);
         this.removeAll();  // special operation supported by JMenu
         map = (VectorMap)evt.getNewValue();
         populateMenu();

@@ -37,6 +37,7 @@ final class VectorMapMenuUpdater implements PropertyChangeListener
       if(newValue == null)
           return;
       
+      owner.release(menu);
       menu.removeAll();
       
       Enumeration e1 = newValue.elements();

@@ -154,4 +154,22 @@ public class WindowsTest
             Thread.sleep(100);
         assertEquals("/", selected.getCurrentLocation().getName().getPath());
     }
+
+    @Test
+    public void rebuiltMenusLeaveNoListenersBehind() throws Exception
+    {
+        // Navigation holds map submenus with their updaters; Tools holds the Configuration menu.
+        VectorMap menus = model.getRsc().getProperties().getParamMap("Menu", false);
+        Runnable rebuild = () -> {
+            for (int i = 0; i < menus.size(); i++)
+                if (menus.elementAt(i) instanceof VectorMap)
+                    model.getPropSupport().firePropertyChange(((VectorMap) menus.elementAt(i)).getFullName(), null, menus.elementAt(i));
+        };
+        ProgramFixture.onEdt(rebuild);
+        int listeners = model.getPropSupport().getPropertyChangeListeners().length;
+        ProgramFixture.onEdt(rebuild);
+        ProgramFixture.onEdt(rebuild);
+        assertEquals(listeners, model.getPropSupport().getPropertyChangeListeners().length);
+        assertNotNull(menuItem("Navigation>Next"));
+    }
 }
