@@ -58,13 +58,13 @@ public class AddBookmarkAction
                 this.getGlobalModel().getRsc().getProperties()
                     .setParamMap(historicMap, true);
             }
-            // The trim runs before the new entry goes on top and removes only the one at index
-            // HistoricLength. With a limit of 10, an 11-entry list drops to 10 and then grows back
-            // to 11. A non-integer HistoricLength makes parseInt throw.
+            // The trim runs before the new entry goes on top, so a full list drops its last
+            // entries and keeps HistoricLength ones; an entry it already holds only moves up, and 0
+            // or less means no limit. A non-integer HistoricLength makes parseInt throw.
             int historicLength = Integer.parseInt(this.getGlobalModel().getParam("HistoricLength"));
-            if (paramMap.size() > historicLength)
+            while (historicLength > 0 && paramMap.size() >= historicLength && !paramMap.contains(bookmark))
             {
-                paramMap.removeElementAt(historicLength);
+                paramMap.removeElementAt(paramMap.size() - 1);
             }
         }
         else if (this.isTrue(TEXTFIELD_BOOKMARK))

@@ -102,8 +102,14 @@ public class AddToVectorMapAction
                     String SETTING_FILE = this.getModel().getGlobalModel().getParam("SettingFile");
 		    File iniFile = new File(SETTING_FILE + ".ini").getAbsoluteFile();
 		    FileOutputStream arrayOutput = new FileOutputStream(iniFile);
-		    this.getGlobalModel().getRsc().getProperties().store(arrayOutput, "");
-		    arrayOutput.close();
+		    try
+		    {
+			this.getGlobalModel().getRsc().getProperties().store(arrayOutput, "");
+		    }
+		    finally
+		    {
+			arrayOutput.close();
+		    }
                 }
                 catch (IOException ioe)
                 {

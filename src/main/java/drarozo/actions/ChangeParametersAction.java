@@ -51,8 +51,14 @@ public class ChangeParametersAction extends CommanderAction
             {
                 iniFile = new File(iniPath).getAbsoluteFile();
                 FileInputStream propertyInput = new FileInputStream(iniFile);
-                arguments.load(propertyInput);
-                propertyInput.close();
+                try
+                {
+                    arguments.load(propertyInput);
+                }
+                finally
+                {
+                    propertyInput.close();
+                }
             }
             catch (IOException ioe)
             {

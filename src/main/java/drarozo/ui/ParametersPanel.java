@@ -29,8 +29,8 @@ public class ParametersPanel extends LVPanel {
     private DefaultTableModel tableModel;
     private VectorProperties properties;
     /**
-     * Starts with the non-editable keys copied by loadProperties; getProperties then adds the
-     * table rows.
+     * Holds the non-editable keys copied by loadProperties; getProperties adds the table rows to a
+     * copy of it.
      */
     private VectorProperties editedProperties;
     private boolean showNameLabel;
@@ -133,15 +133,16 @@ public class ParametersPanel extends LVPanel {
      */
     public final VectorProperties getProperties() {
         // Get the values from the table
+        VectorProperties result = (VectorProperties) editedProperties.clone();
 
         for (int i = 0; i < tableModel.getRowCount(); i++) {
             String key = (String) tableModel.getValueAt(i, 0);
             String value = (String) tableModel.getValueAt(i, 1);
 
-            editedProperties.setProperty(key, value);
+            result.setProperty(key, value);
         }
 
-        return editedProperties;
+        return result;
     }
 
     public void actionPerformed(ActionEvent ev) {
