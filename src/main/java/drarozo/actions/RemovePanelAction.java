@@ -58,9 +58,9 @@ public class RemovePanelAction extends CommanderAction {
             }
             int count = container.countPanels();
 
-            // Refuses only when this is the first tab, the only tab entry and its only panel,
-            // before anything is closed.
-            if (selectedIndex == 0 && panels.size() == 1 && count == 1) {
+            // Refuses when this is the first tab and the only tab entry, and its only panel or the
+            // whole tab would go, before anything is closed.
+            if (selectedIndex == 0 && panels.size() == 1 && (count == 1 || isTabPanel)) {
                 throw new Exception("You are not allowed to remove the last panel");
             }
 

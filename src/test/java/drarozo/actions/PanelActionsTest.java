@@ -120,6 +120,19 @@ public class PanelActionsTest
         Ui.until("a tab named New Tab", () -> tabs() == 2 && "New Tab".equals(Ui.gui.getPanelContainer().getSelectedTitle()));
         Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
         Ui.until("the tab removed", () -> tabs() == 1);
+
+        // The only tab left is kept, with its panels.
+        String refused = null;
+        try
+        {
+            Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
+        }
+        catch (AssertionError e)
+        {
+            refused = e.getMessage();
+        }
+        assertTrue(refused, refused != null && refused.contains("not allowed"));
+        assertEquals(2, panels());
     }
 
     @Test
