@@ -124,6 +124,19 @@ public class PanelActionsTest
         Ui.until("a tab named New Tab", () -> tabs() == 2 && "New Tab".equals(Ui.gui.getPanelContainer().getSelectedTitle()));
         Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
         Ui.until("the tab removed", () -> tabs() == 1);
+
+        // The only tab left is kept, with its panels.
+        String refused = null;
+        try
+        {
+            Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
+        }
+        catch (AssertionError e)
+        {
+            refused = e.getMessage();
+        }
+        assertTrue(refused, refused != null && refused.contains("not allowed"));
+        assertEquals(2, panels());
     }
 
     @Test
@@ -147,6 +160,14 @@ public class PanelActionsTest
         Ui.select(table, "open.txt");
         Ui.run("Panels>OpenSelected", Ui.in(table, ""));
         Ui.until("open.txt opened in a text editor tab", () -> tabs() == 2
+            && Ui.panel(0).getPlugIn().getSettingFile().equals("TextEditor"));
+        Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
+        Ui.until("the tab removed", () -> tabs() == 1);
+
+        // With PanelArguments set, they name the file to open instead of the selection.
+        Ui.later(new AddPanelAction(Ui.gui.getModel(),
+            "UseSelectedFile=true,TabMode=true,PanelArguments=" + new File("open.txt").getAbsolutePath()));
+        Ui.until("open.txt opened from the arguments", () -> tabs() == 2
             && Ui.panel(0).getPlugIn().getSettingFile().equals("TextEditor"));
         Ui.run("Panels>RemoveTab", Ui.in(Ui.panel(0), ""));
         Ui.until("the tab removed", () -> tabs() == 1);
