@@ -87,7 +87,7 @@ public class AddPanelAction extends CommanderAction
             PanelContainer generalPanel = this.getGlobalModel().getGui().getPanelContainer();
             // Panels are looked up relative to the selected tab, and all clones take the selected
             // tab's title.
-            int tabPosition = generalPanel.getSelectedIndex2();
+            int tabPosition = generalPanel.getSelectedTabIndex();
             int nbTabs = generalPanel.countPanels();
             for (int i = 0; i < nbTabs; i++)
             {
@@ -311,7 +311,7 @@ public class AddPanelAction extends CommanderAction
         // split: add the panel to the vector of the selected tab.
 	if (isTrue(SPLIT_MODE) || panelMode.equals("In a new split"))
 	{
-            int tabIndex = this.getGlobalModel().getGui().getPanelContainer().getSelectedIndex2();
+            int tabIndex = this.getGlobalModel().getGui().getPanelContainer().getSelectedTabIndex();
             // Each element of the Panel map is one tab's VectorMap, indexed like the tabs. The
             // split goes at the end of the selected tab's list.
             VectorMap componentPanelPanelMap = (VectorMap) paramMap.get(tabIndex);
@@ -324,7 +324,7 @@ public class AddPanelAction extends CommanderAction
             if (panelTabName == null)
                 panelTabName = "New Tab";
             // add a param on the main tab.
-            int tabIndex = this.getGlobalModel().getGui().getPanelContainer().getSelectedIndex2();
+            int tabIndex = this.getGlobalModel().getGui().getPanelContainer().getSelectedTabIndex();
             // start from 1...
             if (paramMap.getVectorMapFor(panelTabName) != null)
             {

@@ -321,7 +321,7 @@ public abstract class CommanderAction extends AbstractAction
         int searchOrder = 0;
         // The tab defaults to the selected index. Accepted forms are "2", "Name", "Name-2", "2.1",
         // "Name.1" and "Name-2.1".
-        int searchTab = panelComponent.getSelectedIndex2();
+        int searchTab = panelComponent.getSelectedTabIndex();
 
         int dashIndex = actionPanel2.indexOf("-");
         // lastIndexOf lets names contain dots: "a.b.1" gives name "a.b" and tab 1.

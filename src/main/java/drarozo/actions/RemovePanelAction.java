@@ -46,7 +46,7 @@ public class RemovePanelAction extends CommanderAction {
             VectorMap panels = getGlobalModel().getRsc().getProperties().getParamMap("Panel", true);
             boolean isTabPanel = isTrue(TAB_PANEL);
 
-            int selectedIndex = container.getSelectedIndex2();
+            int selectedIndex = container.getSelectedTabIndex();
             ViewPanel pane = null;
             if (event != null) {
                 // Prefers the panel that owns the event source and falls back to the plug-in's
@@ -81,7 +81,7 @@ public class RemovePanelAction extends CommanderAction {
                 VectorMap specificPanel = (VectorMap) panels.elementAt(selectedIndex);
                 int position = 0;
                 if (pane == null) {
-                    position = container.countPanelsInTab();
+                    position = container.indexOfFocusedPanel();
                 } else {
                     // in other case we found position of this pane
                     position = container.indexOfPanel(pane);

@@ -13,6 +13,6 @@ final class InitialSelector implements Runnable {
     /** Main processing method for the run object */
     public final void run() {
         // look up the panel of the selected tab.
-        panel.getPanelAt(panel.getSelectedIndex2());
+        panel.getPanelAt(panel.getSelectedTabIndex());
     }
 }

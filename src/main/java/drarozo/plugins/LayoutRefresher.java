@@ -15,6 +15,6 @@ final class LayoutRefresher implements Runnable {
         panel.getRootPanel().repaint(100);
 
         // look up the panel of the selected tab.
-        panel.getPanelAt(panel.getSelectedIndex2());
+        panel.getPanelAt(panel.getSelectedTabIndex());
     }
 }

@@ -337,7 +337,7 @@ public final class PanelContainer implements PropertyChangeListener {
         return tracker;
     }
 
-    public final int getSelectedIndex2() {
+    public final int getSelectedTabIndex() {
         // Returns 0 when content is not a tab pane, so single-layout callers treat it as tab 0.
         int selectedComponent = 0;
 
@@ -530,7 +530,7 @@ public final class PanelContainer implements PropertyChangeListener {
 
     public final ViewPanel getPanelInTab(final int index) {
         // The index counts only panels within the currently selected tab.
-        final int selectedTab = getSelectedIndex2();
+        final int selectedTab = getSelectedTabIndex();
 
         return findNthPanel(index, selectedTab);
     }
@@ -540,7 +540,7 @@ public final class PanelContainer implements PropertyChangeListener {
     }
 
     public final int countPanels() {
-        final int selectedTabIndex = getSelectedIndex2();
+        final int selectedTabIndex = getSelectedTabIndex();
 
         final PanelCounter filter = new PanelCounter(this);
 
@@ -555,8 +555,8 @@ public final class PanelContainer implements PropertyChangeListener {
         return findPanel(new NamedPanelSelector(this, name, mode), selectedTabIndex);
     }
 
-    public final int countPanelsInTab() {
-        final int selectedTabIndex = getSelectedIndex2();
+    public final int indexOfFocusedPanel() {
+        final int selectedTabIndex = getSelectedTabIndex();
 
         // count panels.
         final UnfocusedCounter filter = new UnfocusedCounter(this);
@@ -567,7 +567,7 @@ public final class PanelContainer implements PropertyChangeListener {
     }
 
     public final int indexOfPanel(final ViewPanel find) {
-        final int selectedTabIndex = getSelectedIndex2();
+        final int selectedTabIndex = getSelectedTabIndex();
 
         // count panels.
         final PanelIndexFinder finder = new PanelIndexFinder(this, find);

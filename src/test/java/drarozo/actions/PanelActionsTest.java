@@ -71,7 +71,7 @@ public class PanelActionsTest
         Ui.until("a third panel in a split", () -> panels() == 3);
 
         add("Panels>AddTab", "Directory Table", "Second");
-        Ui.until("a second tab, selected", () -> tabs() == 2 && Ui.gui.getPanelContainer().getSelectedIndex2() == 1);
+        Ui.until("a second tab, selected", () -> tabs() == 2 && Ui.gui.getPanelContainer().getSelectedTabIndex() == 1);
         assertEquals(1, panels());
 
         // Exit saves the layout and the selected tab in DraroZo.ini; System.exit is stopped here.
