@@ -258,11 +258,11 @@ public final class PanelContainer implements PropertyChangeListener {
 
         // Only the first space separates the name from the arguments: "x a b" gives name "x" and
         // args "a b". Without a space, args stays null.
-        final int commaPos = pluginDesc.indexOf(' ');
+        final int spacePos = pluginDesc.indexOf(' ');
 
-		if (commaPos != -1) {
-			panelName = pluginDesc.substring(0, commaPos);
-			args = pluginDesc.substring(commaPos + 1);
+		if (spacePos != -1) {
+			panelName = pluginDesc.substring(0, spacePos);
+			args = pluginDesc.substring(spacePos + 1);
 		}
 
         // These are the parameter types of the constructor to look up. The classes are loaded once
@@ -315,9 +315,9 @@ public final class PanelContainer implements PropertyChangeListener {
             // types.
             final Constructor constructor = plugInClass.getConstructor(aclass);
 
-            final PlugIn plugin2 = (PlugIn) constructor.newInstance(objects);
+            final PlugIn plugin = (PlugIn) constructor.newInstance(objects);
 
-            return plugin2.getPanel();
+            return plugin.getPanel();
         } catch (final Exception e) {
             System.err.println("Error with " + pluginDesc);
             e.printStackTrace();
@@ -366,13 +366,13 @@ public final class PanelContainer implements PropertyChangeListener {
     /**
      * Visits the panels of every tab. findPanel, by contrast, searches only one tab.
      */
-    private void visitPanels(final PanelFilter filter, final Component stopAt) {
+    private void visitPanels(final PanelFilter filter, final Component component) {
         // low level recursive find method :
-        Component godown = stopAt;
+        Component godown = component;
         JSplitPane split = null;
 
-        if (stopAt instanceof JTabbedPane) {
-            final JTabbedPane tabPane = (JTabbedPane) stopAt;
+        if (component instanceof JTabbedPane) {
+            final JTabbedPane tabPane = (JTabbedPane) component;
 
             for (int pane = 0; pane < tabPane.getTabCount(); pane++) {
                 // then search for the split pane.
@@ -381,8 +381,8 @@ public final class PanelContainer implements PropertyChangeListener {
             }
         }
 
-        if (stopAt instanceof JSplitPane) {
-            split = (JSplitPane) stopAt;
+        if (component instanceof JSplitPane) {
+            split = (JSplitPane) component;
         }
 
         // ok, we have a split,
@@ -395,8 +395,8 @@ public final class PanelContainer implements PropertyChangeListener {
         }
 
         // not tab or split,
-        if (stopAt instanceof ViewPanel) {
-            filter.accept((ViewPanel) stopAt);
+        if (component instanceof ViewPanel) {
+            filter.accept((ViewPanel) component);
         }
 
         return;
@@ -432,9 +432,7 @@ public final class PanelContainer implements PropertyChangeListener {
 
         // ok, we have a split,
         if (split != null) {
-            final ViewPanel selectedPanel = findPanelInSplit(split, filter);
-
-            return selectedPanel;
+            return findPanelInSplit(split, filter);
         }
 
         // A tab built from a sub-map of several tabs is a nested tab pane.
@@ -485,9 +483,7 @@ public final class PanelContainer implements PropertyChangeListener {
 
         if (lowerPane instanceof JSplitPane) {
             // down into one component,
-            final ViewPanel panel = findPanelInSplit((JSplitPane) lowerPane, filter);
-
-            return panel;
+            return findPanelInSplit((JSplitPane) lowerPane, filter);
         } else {
             // end of the line, only one panel, or the tab pane of a sub-map.
             return findPanelIn(lowerPane, filter);
@@ -546,13 +542,11 @@ public final class PanelContainer implements PropertyChangeListener {
 
         findPanel(filter, selectedTabIndex);
 
-        final int panelCount = filter.getCount();
-
-        return panelCount;
+        return filter.getCount();
     }
 
-    public final ViewPanel findPanelByName(final String name, final int mode, final int selectedTabIndex) {
-        return findPanel(new NamedPanelSelector(this, name, mode), selectedTabIndex);
+    public final ViewPanel findPanelByName(final String name, final int offset, final int selectedTabIndex) {
+        return findPanel(new NamedPanelSelector(this, name, offset), selectedTabIndex);
     }
 
     public final int indexOfFocusedPanel() {
@@ -578,20 +572,20 @@ public final class PanelContainer implements PropertyChangeListener {
         return finder.getCount();
     }
 
-    public final ViewPanel getNeighbourPanel(final ViewPanel my) {
+    public final ViewPanel getNeighbourPanel(final ViewPanel panel) {
         // get tab count and index
-        final int myCoord = indexOfPanel(my);
+        final int index = indexOfPanel(panel);
 
         final int panelCount = countPanels();
 
         // Prefers the next panel, then the previous one; a lone panel returns itself. Example:
         // with 3 panels, index 2 gives index 1.
-        if (myCoord < (panelCount - 1)) {
-            return getPanelInTab(myCoord + 1);
-        } else if (myCoord > 0) {
-            return getPanelInTab(myCoord - 1);
+        if (index < (panelCount - 1)) {
+            return getPanelInTab(index + 1);
+        } else if (index > 0) {
+            return getPanelInTab(index - 1);
         } else {
-            return getPanelInTab(myCoord);
+            return getPanelInTab(index);
         }
     }
 
