@@ -7,7 +7,7 @@ final class CloseAction implements PanelFilter {
     /**
      * Creates a CloseAction
      */
-    CloseAction(final PanelContainer model) {
+    CloseAction(final PanelContainer container) {
     }
 
     /* inherit javadoc */

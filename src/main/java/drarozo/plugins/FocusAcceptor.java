@@ -1,9 +1,9 @@
 package drarozo.plugins;
 
 final class FocusAcceptor implements PanelFilter {
-    private final PanelContainer panelChain;
+    private final PanelContainer container;
 
-    FocusAcceptor (PanelContainer f) { this.panelChain = f; }
+    FocusAcceptor (PanelContainer container) { this.container = container; }
 
     /**
      * Accepts the first focusable panel offered, gives it focus and records it with the
@@ -12,7 +12,7 @@ final class FocusAcceptor implements PanelFilter {
     public boolean accept (ViewPanel panel) {
         if (panel.isFocusTraversable()) {
             panel.requestFocus();
-            panelChain.getPanelTracker().updateFocus(panel);
+            container.getPanelTracker().updateFocus(panel);
             return true;
         } else {
             return false;

@@ -4,16 +4,16 @@ package drarozo.plugins;
 final class IndexFinder implements PanelFilter {
     private int inc;
 
-    private int look;
+    private int index;
 
-    IndexFinder(final PanelContainer container, final int look) {
+    IndexFinder(final PanelContainer container, final int index) {
         inc = 0;
-        this.look = look;
+        this.index = index;
     }
 
     public final boolean accept(final ViewPanel panel) {
-        // Accepts the panel at zero-based position look; inc counts the panels already rejected.
-        if (look == inc) {
+        // Accepts the panel at zero-based position index; inc counts the panels already rejected.
+        if (index == inc) {
             return true;
         }
         inc++;

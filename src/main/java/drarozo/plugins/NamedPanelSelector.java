@@ -10,7 +10,7 @@ final class NamedPanelSelector implements PanelFilter {
 
     private int matchCount = -1; // 1st item will have 0
 
-    NamedPanelSelector ( PanelContainer froot, String panelName, int offset ) {
+    NamedPanelSelector ( PanelContainer container, String panelName, int offset ) {
         this.panelName = panelName;
         this.targetIndex = offset;
     }

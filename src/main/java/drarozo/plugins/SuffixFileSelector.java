@@ -6,7 +6,7 @@ import org.apache.commons.vfs.FileSelector;
 final class SuffixFileSelector implements FileSelector {
     private String extension;
 
-    SuffixFileSelector ( ImageViewport froot, String extension) {
+    SuffixFileSelector ( ImageViewport viewport, String extension) {
         this.extension = extension;
     }
 

@@ -7,7 +7,7 @@ package drarozo.plugins;
 final class UnfocusedCounter implements PanelFilter {
     private int rejectedCount = 0;
 
-    UnfocusedCounter (PanelContainer froot) { }
+    UnfocusedCounter (PanelContainer container) { }
 
     public boolean accept (ViewPanel panel) {
         if (panel.isFocused())
