@@ -90,7 +90,7 @@ final class PanelLoader extends BackgroundLoader {
                 frame.addWindowListener(new CloseActionListener(this, action));
 
                 // Give the panel focus the first time the window gains focus
-                frame.addWindowFocusListener(new FocusRequestListener(PanelLoader.this));
+                frame.addWindowFocusListener(new FocusRequestListener(this));
             }
         }
     }

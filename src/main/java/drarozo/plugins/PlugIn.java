@@ -98,7 +98,7 @@ public class PlugIn extends BaseModel {
     public ViewPanel createPanel ( ) throws PlugInException {
             String panelName;
             // Without a PanelClass parameter the plug-in has no panel and getPanel returns null.
-            if ((panelName = (String) getParam(PANEL_CLASS)) == null) return null;
+            if ((panelName = getParam(PANEL_CLASS)) == null) return null;
 
             ViewPanel panel = (ViewPanel) createObject(panelName);
             PanelLoader loader = new PanelLoader(this, panel);
@@ -167,7 +167,7 @@ public class PlugIn extends BaseModel {
         // goes on without a location.
         if (localProps.getProperty(LOCATION) != null) {
            try {
-               setNewLocation(FileUtils2.resolveUri((String) getParam(LOCATION), globalModel));
+               setNewLocation(FileUtils2.resolveUri(getParam(LOCATION), globalModel));
            } catch (IOException e) {
                WindowUtils.showErrorMessage("Error for arguments: " + arguments, e, globalModel);
            }
@@ -269,7 +269,7 @@ public class PlugIn extends BaseModel {
     }
 
     public void setParam(String name, String value) {
-        String old = (String) getParam(name);
+        String old = getParam(name);
 
         // With LocalSettings the change stays in this plug-in; otherwise it goes to both the
         // plug-in and the global resource.
@@ -315,7 +315,7 @@ public class PlugIn extends BaseModel {
     public JFrame getMainFrame() {
         // bottom-: panel => JRootPane => parent
         JFrame mainFrame;
-        JComponent panel = (JComponent) getPanel();
+        JComponent panel = getPanel();
 
         if (panel == null) {
             mainFrame = new JFrame();
