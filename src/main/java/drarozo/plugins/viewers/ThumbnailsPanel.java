@@ -191,10 +191,10 @@ public class ThumbnailsPanel extends ViewPanel
 		imageTable.setModel(tableModel);
 		// setModel rebuilds the columns, so the thumbnail renderer must be set on each column
 		// again.
-		Enumeration _enum = imageTable.getColumnModel().getColumns();
-		while(_enum.hasMoreElements())
+		Enumeration columns = imageTable.getColumnModel().getColumns();
+		while(columns.hasMoreElements())
 		{
-			TableColumn column = (TableColumn)_enum.nextElement();
+			TableColumn column = (TableColumn)columns.nextElement();
 			column.setCellRenderer(cellRenderer);
 		}
 	}

@@ -12,10 +12,10 @@ import org.apache.commons.vfs.FileObject;
 
 public class ThumbnailsPlugIn extends PlugIn
 {
-	public ThumbnailsPlugIn(AppModel model, String dir, String name)
+	public ThumbnailsPlugIn(AppModel model, String name, String arguments)
 		throws PlugInException
 	{
-		super(model,dir,name);
+		super(model,name,arguments);
 	}
 
 	/**
