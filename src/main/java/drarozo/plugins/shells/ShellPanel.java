@@ -117,7 +117,7 @@ public class ShellPanel extends ViewPanel implements Terminal {
 	}
 	
 	/**
-	 * @see drarozo.plugins.PlugInPanel#setNewLocation(org.apache.commons.vfs.FileObject)
+	 * @see drarozo.plugins.ViewPanel#setNewLocation(org.apache.commons.vfs.FileObject)
 	 */
 	public void setNewLocation(FileObject file) {		
 		this.appendText(ParserUtil.toVisibleURL(file)+">\n");		
@@ -139,9 +139,9 @@ public class ShellPanel extends ViewPanel implements Terminal {
 		try {
 			// The prompt ends with a newline, so the last line holds only what was typed. If the
 			// offsets cannot be read, an empty string is returned.
-			int index = this.console.getLineStartOffset(this.console.getLineCount()-1);
-			int index2 = this.console.getLineEndOffset(this.console.getLineCount()-1);
-			return this.console.getText(index,index2-index);
+			int start = this.console.getLineStartOffset(this.console.getLineCount()-1);
+			int end = this.console.getLineEndOffset(this.console.getLineCount()-1);
+			return this.console.getText(start,end-start);
 		} catch (Exception e) {
 			//Don't care
 			return "";		
@@ -163,11 +163,11 @@ public class ShellPanel extends ViewPanel implements Terminal {
 			try {
 				// Overwrite first removes the text on the last line only, leaving the prompt above
 				// it, and then appends.
-				int index = this.console.getLineStartOffset(this.console.getLineCount()-1);
-				int index2 = this.console.getLineEndOffset(this.console.getLineCount()-1);			
+				int start = this.console.getLineStartOffset(this.console.getLineCount()-1);
+				int end = this.console.getLineEndOffset(this.console.getLineCount()-1);			
 				// An empty last line needs no replace.
-				if (index2-index>0)					 		
-					this.console.replaceRange("",index,index2);			
+				if (end-start>0)					 		
+					this.console.replaceRange("",start,end);			
 			} catch (Exception e) {
 				//Don't care
 			}						
