@@ -30,10 +30,10 @@ public class CommandLineInterpreter implements ShellInterpreter {
 	public boolean execute(String command) {		
 		// Packs the command into an Ant action parameter string, with the command as the last key.
 		// Backslashes in the shown location become forward slashes.
-		String url = "Target=cmdline,source.dir=\""+ParserUtil.toVisibleURL(plugIn.getCurrentLocation()).replace('\\','/')+"\",Parallel=true,"+
+		String arguments = "Target=cmdline,source.dir=\""+ParserUtil.toVisibleURL(plugIn.getCurrentLocation()).replace('\\','/')+"\",Parallel=true,"+
 		"AutoRefresh=false,IconName=Shell,command=\""+command+"\"";
 		
-		AntAction ant = new AntAction(plugIn,url);
+		AntAction ant = new AntAction(plugIn,arguments);
 		// The listener prints the build output into this plug-in's terminal.
 		TerminalBuildListener listener = new TerminalBuildListener(this.plugIn); 
 		((AntActionDelegate)ant.getDelegate()).addBuildListener(listener);

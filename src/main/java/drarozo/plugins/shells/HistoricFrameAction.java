@@ -26,7 +26,7 @@ public class HistoricFrameAction extends CommanderAction {
 	 * Commands shown: either the given model or a list built from the comma-separated favorites
 	 * param.
 	 */
-	private DefaultListModel model2;
+	private DefaultListModel commands;
 	//JFC
 	private JInternalFrame frame;
 	private JList list;
@@ -45,11 +45,11 @@ public class HistoricFrameAction extends CommanderAction {
 		// The favorites are read once, here; later changes to the param are not shown.
 		if (model==null) {
 			Vector vect = StringUtils.split(this.getModel().getParam(ShellPlugIn.FAVORITES_COMMANDS),",");
-			this.model2 = new DefaultListModel();					
+			this.commands = new DefaultListModel();					
 			for  (Enumeration e1= vect.elements(); e1.hasMoreElements();)
-				model2.addElement(e1.nextElement());								
+				commands.addElement(e1.nextElement());								
 		} else 
-			this.model2 = model;
+			this.commands = model;
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class HistoricFrameAction extends CommanderAction {
 		// The list and frame are built on first use only. Later calls show the same frame again.
 		if (this.frame==null) {
 			this.list = new JList();
-			this.list.setModel(this.model2);		
+			this.list.setModel(this.commands);		
 			// The list never takes focus, so focus stays where it was.
 			this.list.setRequestFocusEnabled(false);
 			this.list.setFocusable(false);

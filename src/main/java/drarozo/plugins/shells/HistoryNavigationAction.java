@@ -9,7 +9,7 @@ import javax.swing.ListModel;
 
 final class HistoryNavigationAction extends CommanderAction {
 
-	private ListModel model3;
+	private ListModel history;
 	private int direction = 1;
 	private final ShellPanel panel;
 	
@@ -23,7 +23,7 @@ final class HistoryNavigationAction extends CommanderAction {
 		super(plugIn);
 		this.panel = panel;
 		this.init(param);
-		this.model3 = model;
+		this.history = model;
 		// Without a Direction param the action steps +1, toward older commands.
 		String dir = (String)this.getValue("Direction");
 		if (dir!=null)
@@ -41,12 +41,12 @@ final class HistoryNavigationAction extends CommanderAction {
 			ShellPanel.setHistoryIndex(this.panel,0);
 			return false;
 		} else 
-			if (ShellPanel.getHistoryIndex(this.panel)>=this.model3.getSize()) {
-				ShellPanel.setHistoryIndex(this.panel,this.model3.getSize()-1);
+			if (ShellPanel.getHistoryIndex(this.panel)>=this.history.getSize()) {
+				ShellPanel.setHistoryIndex(this.panel,this.history.getSize()-1);
 				return false;
 			}	
 		// The entry replaces the typed text on the last line.
-		this.panel.appendText((String)this.model3.getElementAt(ShellPanel.getHistoryIndex(this.panel)),true);
+		this.panel.appendText((String)this.history.getElementAt(ShellPanel.getHistoryIndex(this.panel)),true);
 		return true;
 	}
 }

@@ -22,10 +22,10 @@ public final class TerminalBuildListener implements BuildListener {
 	/**
 	 * Create a new terminal listener
 	 * 
-	 * @param term The shell plug-in whose terminal is printed to.
+	 * @param plugIn The shell plug-in whose terminal is printed to.
 	 */
-	public TerminalBuildListener(ShellPlugIn term) {
-		this.plugIn = term;
+	public TerminalBuildListener(ShellPlugIn plugIn) {
+		this.plugIn = plugIn;
 	}
 	
 	/**
