@@ -42,7 +42,7 @@ final class AppletHtmlParser extends HTMLEditorKit.ParserCallback {
                 ss[0] = ac;
             }
 			try {
-				panel.initCodeBase2(cb, ss);
+				panel.initCodeBase(cb, ss);
 			}
 			catch (Exception e) {
 				e.printStackTrace();

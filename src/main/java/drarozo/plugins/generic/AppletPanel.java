@@ -127,7 +127,7 @@ public class AppletPanel extends ViewPanel {
 			codeBase = documentBase;
 	}
 
-	public void initCodeBase2(String cb, String[] arch) throws MalformedURLException {
+	public void initCodeBase(String cb, String[] arch) throws MalformedURLException {
 		// Initialize the code base URL for the applet class loader
 
 		if (cb != null) {
