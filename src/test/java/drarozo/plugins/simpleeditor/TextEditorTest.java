@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The text editor jobs through the started program: edit and save, save as with an encoding, the
+ * The text editor through the started program: edit and save, save as with an encoding, the
  * save question on close, find/replace with F3 and Shift+F3, undo and redo.
  */
 public class TextEditorTest
