@@ -6,7 +6,6 @@ import drarozo.ui.component.LVPanel;
 import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 
@@ -35,7 +34,7 @@ final class LoadConfigurationPanel extends LVPanel implements ActionListener
 		add(createLabel("Current: " + currentName, false), BorderLayout.NORTH);
 		final JScrollPane scrollPane = new JScrollPane(list);
 		add(scrollPane, BorderLayout.CENTER);
-		add(createButtonBar((JComponent)null), BorderLayout.SOUTH);
+		add(createButtonBar(null), BorderLayout.SOUTH);
 	}
 	
 	public final String getSelectedName()

@@ -9,7 +9,6 @@ import java.io.File;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -62,7 +61,7 @@ final class MacroPanel extends LVPanel implements ActionListener {
         buttons.add(executeButton);
         
         add(buttons,java.awt.BorderLayout.EAST);
-        add(createButtonBar((JComponent) null),java.awt.BorderLayout.SOUTH);
+        add(createButtonBar(null),java.awt.BorderLayout.SOUTH);
         
     }
     
