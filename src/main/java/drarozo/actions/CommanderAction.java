@@ -280,11 +280,11 @@ public abstract class CommanderAction extends AbstractAction
         {
             return ((ViewPanel)actionPanel).getPlugIn(); 
         }
-        String actionPanel2 = (String)actionPanel;
+        String panelDescription = (String)actionPanel;
         
         final PanelContainer panelComponent = model.getGlobalModel().getGui().getPanelContainer();
         // Try to use the file list selected, or plugin defined below, or first in list
-        if (actionPanel2 == null)
+        if (panelDescription == null)
         {
             // With no ActionPanel: the model's own plugin, else the first focus-traversable panel,
             // else the leftmost.
@@ -302,15 +302,15 @@ public abstract class CommanderAction extends AbstractAction
                     return panel.getPlugIn();
                 }
             }
-            actionPanel2 = "Left";
+            panelDescription = "Left";
         }
         // "Left" is tab 0 and "Right" is the last tab.
-        if (actionPanel2.equals("Left"))
+        if (panelDescription.equals("Left"))
         {
             final ViewPanel panel = panelComponent.getPanelInTab(0);
             return panel.getPlugIn();
         }
-        if (actionPanel2.equals("Right"))
+        if (panelDescription.equals("Right"))
         {
             final ViewPanel panel = panelComponent.getPanelInTab(panelComponent.countPanels() - 1);
             return panel.getPlugIn();
@@ -323,31 +323,31 @@ public abstract class CommanderAction extends AbstractAction
         // "Name.1" and "Name-2.1".
         int searchTab = panelComponent.getSelectedIndex2();
 
-        int dashIndex = actionPanel2.indexOf("-");
+        int dashIndex = panelDescription.indexOf("-");
         // lastIndexOf lets names contain dots: "a.b.1" gives name "a.b" and tab 1.
-        int dotIndex = actionPanel2.lastIndexOf(".");
+        int dotIndex = panelDescription.lastIndexOf(".");
 
         if ((dashIndex == -1) && (dotIndex == -1))
         {
         	// Parse just the order
             try
             {
-                searchOrder = Integer.parseInt(actionPanel2);
+                searchOrder = Integer.parseInt(panelDescription);
             }
             catch (NumberFormatException nfe)
             {
             	// It must be the name
-                searchName = actionPanel2;
+                searchName = panelDescription;
             }
         }
         else
         {
             if ((dashIndex != -1) && (dotIndex == -1))
             {
-                searchName = actionPanel2.substring(0, dashIndex);
+                searchName = panelDescription.substring(0, dashIndex);
                 // NumberFormatException from these parses is not caught here and reaches
                 // actionPerformed.
-                searchOrder = Integer.parseInt(actionPanel2.substring(dashIndex + 1));
+                searchOrder = Integer.parseInt(panelDescription.substring(dashIndex + 1));
             }
             // No dash, but a dot defined
             else if ((dashIndex == -1) && (dotIndex != -1))
@@ -355,21 +355,21 @@ public abstract class CommanderAction extends AbstractAction
             	// Can be name or order with dot
             	try
                 {
-                    searchOrder = Integer.parseInt(actionPanel2.substring(0, dotIndex));
+                    searchOrder = Integer.parseInt(panelDescription.substring(0, dotIndex));
                 }
                 catch (NumberFormatException nfe)
                 {
                 	// It must be the name
-                    searchName = actionPanel2.substring(0, dotIndex);
+                    searchName = panelDescription.substring(0, dotIndex);
                 }
-                searchTab = Integer.parseInt(actionPanel2.substring(dotIndex + 1));
+                searchTab = Integer.parseInt(panelDescription.substring(dotIndex + 1));
             }
             // Dash and dot is defined
             else if ((dashIndex != -1) && (dotIndex != -1))
             {
-                searchName = actionPanel2.substring(0, dashIndex);
-                searchOrder = Integer.parseInt(actionPanel2.substring(dashIndex + 1, dotIndex));
-                searchTab = Integer.parseInt(actionPanel2.substring(dotIndex + 1));
+                searchName = panelDescription.substring(0, dashIndex);
+                searchOrder = Integer.parseInt(panelDescription.substring(dashIndex + 1, dotIndex));
+                searchTab = Integer.parseInt(panelDescription.substring(dotIndex + 1));
             }
         }
 
