@@ -54,7 +54,6 @@ public class AddPanelAction extends CommanderAction
     {
         FileObject selectedFile = null;
         String panelClass = null;
-	VectorMap paramMap = null;
         String panelTabName = (String) this.getValue(PANEL_TAB_NAME);
 
         // Add a panel with the same plug in arguments.
