@@ -313,8 +313,8 @@ public class AddPanelAction extends CommanderAction
             int tabIndex = this.getGlobalModel().getGui().getPanelContainer().getSelectedIndex2();
             // Each element of the Panel map is one tab's VectorMap, indexed like the tabs. The
             // split goes at the end of the selected tab's list.
-            VectorMap componentPanelPanelMap = (VectorMap) paramMap.get(tabIndex);
-            componentPanelPanelMap.addElement(panelArg);
+            VectorMap tabMap = (VectorMap) paramMap.get(tabIndex);
+            tabMap.addElement(panelArg);
 	}
 	// tab:
 	else if (isTrue(TAB_MODE) || panelMode.equals("In a new tab"))
