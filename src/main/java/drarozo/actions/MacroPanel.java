@@ -76,18 +76,18 @@ final class MacroPanel extends LVPanel implements ActionListener {
         
         if(e.getActionCommand().equals("Edit"))
         {
-            String oldOldLocation = "<user.dir>/macros/"+name+".xml";
+            String location = "<user.dir>/macros/"+name+".xml";
             // The location goes inside a quoted argument string, so it is written with '/' rather
             // than the platform separator.
-            AddPanelAction edit = new AddPanelAction(getModel(),"PanelArguments=\"Location="+oldOldLocation+"\",WindowMode=true,PanelClass=TextEditor");
+            AddPanelAction edit = new AddPanelAction(getModel(),"PanelArguments=\"Location="+location+"\",WindowMode=true,PanelClass=TextEditor");
             edit.actionPerformed(null);
         }
         else
         if(e.getActionCommand().equals("Delete"))
         {
             // This is a relative path, so it resolves against the working directory.
-            String oldLocation = "macros"+File.separator+name+".xml";
-            File f = new File(oldLocation);
+            String location = "macros"+File.separator+name+".xml";
+            File f = new File(location);
             f.delete();
             ((DefaultListModel)list.getModel()).remove(list.getSelectedIndex());
         }
