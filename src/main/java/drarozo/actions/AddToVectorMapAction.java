@@ -99,8 +99,8 @@ public class AddToVectorMapAction
                     // All vector properties are written to <SettingFile>.ini, e.g. "ac" gives
                     // ac.ini, resolved against the working directory when relative. A write
                     // failure is shown, yet the action still returns true.
-                    String SETTING_FILE = this.getModel().getGlobalModel().getParam("SettingFile");
-		    File iniFile = new File(SETTING_FILE + ".ini").getAbsoluteFile();
+                    String settingFile = this.getModel().getGlobalModel().getParam("SettingFile");
+		    File iniFile = new File(settingFile + ".ini").getAbsoluteFile();
 		    FileOutputStream arrayOutput = new FileOutputStream(iniFile);
 		    try
 		    {
