@@ -158,8 +158,7 @@ public class SimpleAction extends CommanderAction
                     buffer.append(ParserUtil.toVisibleURL(files[i]));
                 }
             }
-            String sb = buffer.toString();
-            final StringSelection data = new StringSelection(sb);
+            final StringSelection data = new StringSelection(buffer.toString());
             final Clipboard c = Toolkit.getDefaultToolkit().getSystemClipboard();
             // No owner is passed, so nothing is notified when the clipboard contents are later
             // replaced.
