@@ -123,8 +123,8 @@ public class SimpleAction extends CommanderAction
         {
             // Opens a second, independent main window with its own GUI instance.
             final MainFrame mainFrame2 = new MainFrame();
-    		final DraroZoGUI menu2 = new DraroZoGUI(mainFrame2, null);
-            mainFrame2.initialize(menu2);
+    		final DraroZoGUI gui2 = new DraroZoGUI(mainFrame2, null);
+            mainFrame2.initialize(gui2);
             mainFrame2.showFrame();
         }
         else if (actionType.equals(COPY_FILENAMES_ACTION) || actionType.equals(COPY_FILEPATHS_ACTION))
