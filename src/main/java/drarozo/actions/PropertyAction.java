@@ -54,8 +54,8 @@ public class PropertyAction extends CommanderAction {
         return getModel().getParam((String) getValue(KEY));
     }
 
-    public void setPropValue(String name) {
-        getModel().setParam((String) getValue(KEY), name);
+    public void setPropValue(String value) {
+        getModel().setParam((String) getValue(KEY), value);
     }
 
 
