@@ -22,16 +22,16 @@ public class DirectoryTablePlugIn extends PlugIn {
      *
      * @param container
      *            The plugin container.
-     * @param paramSubset
+     * @param name
+     *            The name of this plugin, also the name of its setting file.
+     * @param arguments
      *            The string used to initialize plugin parameters.
-     * @param propertiesFile
-     *            The configuration properties file for this plugin.
      * @throws PlugInException
      *             Thrown if this PlugIn initialization failed.
      */
-    public DirectoryTablePlugIn(AppModel container, String paramSubset, String propertiesFile)
+    public DirectoryTablePlugIn(AppModel container, String name, String arguments)
             throws PlugInException {
-        super(container, paramSubset, propertiesFile);
+        super(container, name, arguments);
     }
 
     /**

@@ -13,37 +13,37 @@ import org.apache.commons.vfs.FileObject;
  */
 public class DirectoryTreePlugIn extends PlugIn
 {
-	public DirectoryTreePlugIn(AppModel ctx, String name, String namespace) throws PlugInException
+	public DirectoryTreePlugIn(AppModel ctx, String name, String arguments) throws PlugInException
 	{
-		super(ctx,name,namespace);
+		super(ctx,name,arguments);
 	}
 
 	/**
 	 * Return the files currently selected by the user.
 	 */
-	public FileObject[] getSelectedFiles( boolean all )
+	public FileObject[] getSelectedFiles( boolean defaultIfNoSelection )
 	{
 		DirectoryTreePanel panel = (DirectoryTreePanel)getPanel();
 		TreePath[] sel = panel.getTree().getSelectionPaths();
 
-		// With no tree selection, "all" defers to the base class. Otherwise an empty array is
-		// returned, never null.
+		// With no tree selection, defaultIfNoSelection defers to the base class. Otherwise an empty
+		// array is returned, never null.
 		if ((sel == null) || (sel.length == 0))
 		{
-			if (all)
-				return super.getSelectedFiles(all);
+			if (defaultIfNoSelection)
+				return super.getSelectedFiles(defaultIfNoSelection);
 
 			else
 				return new FileObject[ 0 ];
 		}
 
-		FileObject[] names = new FileObject[sel.length];
+		FileObject[] files = new FileObject[sel.length];
 
 		// Tree nodes are the FileObjects themselves, because FileTreeModel hands out FileObjects
 		// as nodes.
 		for (int i = 0; i < sel.length; i++)
-			names[i] = (FileObject)sel[i].getLastPathComponent();
+			files[i] = (FileObject)sel[i].getLastPathComponent();
 
-		return names;
+		return files;
 	}
 }
