@@ -61,7 +61,7 @@ public class DirectoryTreePanel extends ViewPanel
 
 	private JTree tree;
 	private WildcardMatcher fileFilter;
-    private PopupMenuHandler typeAheadSearch;
+    private PopupMenuHandler popupMenu;
 	private FileTreeListener selectionListener;
 
 	/**
@@ -107,7 +107,7 @@ public class DirectoryTreePanel extends ViewPanel
 		tree.addTreeSelectionListener(selectionListener);
 		tree.addMouseListener(selectionListener);
 
-		typeAheadSearch = new PopupMenuHandler(getPlugIn(),tree,"File",true);
+		popupMenu = new PopupMenuHandler(getPlugIn(),tree,"File",true);
 		add(scrollPane,BorderLayout.CENTER);
 	}
 
@@ -234,7 +234,7 @@ public class DirectoryTreePanel extends ViewPanel
 		// Listeners are detached so the tree no longer drives this panel once it is closed.
 		tree.removeTreeSelectionListener(selectionListener);
 		tree.removeMouseListener(selectionListener);
-		typeAheadSearch.dispose();
+		popupMenu.dispose();
 		super.close();
 	}
 }
