@@ -172,10 +172,10 @@ final class FileSearchSelector implements FileSelector {
     		if (modifiedAfter!=null)  {
 				// compare the times and if the file was modified
     			// after our stored time then we return true to include it
-    			long fileCreationTime = fileInfo.getFile().getContent().getLastModifiedTime();
+    			long lastModifiedTime = fileInfo.getFile().getContent().getLastModifiedTime();
     			// The comparison is strictly later, so a file with exactly the same millisecond
     			// time is excluded.
-    			success = (fileCreationTime > modifiedAfter.getTime());
+    			success = (lastModifiedTime > modifiedAfter.getTime());
     			if (!success)
     				return false;
     		}
