@@ -43,17 +43,17 @@ public class SearchFileAction extends CommanderAction {
 			JOptionPane.showMessageDialog(getModel().getMainFrame(), "No folder selected");
 			return false;
 		}
-		InputField lastModified = new InputField("Name", "search.name", "text", "*.*");
-		InputField lastModified2 = new InputField("Date", "search.date", "text");
-		InputField lastModified3 = new InputField("Content", "search.content", "text");
-		InputField lastModified4 = new InputField("Sub directories", "search.subdirs", "yes_no", "yes");
-		InputField lastModified5 = new InputField("Inside Zip files", "search.zipfiles", "yes_no", "no");
+		InputField nameField = new InputField("Name", "search.name", "text", "*.*");
+		InputField dateField = new InputField("Date", "search.date", "text");
+		InputField contentField = new InputField("Content", "search.content", "text");
+		InputField subdirsField = new InputField("Sub directories", "search.subdirs", "yes_no", "yes");
+		InputField zipFilesField = new InputField("Inside Zip files", "search.zipfiles", "yes_no", "no");
 		Vector v;
-		(v = new Vector<>()).add(lastModified);
-		v.add(lastModified2);
-		v.add(lastModified3);
-		v.add(lastModified4);
-		v.add(lastModified5);
+		(v = new Vector<>()).add(nameField);
+		v.add(dateField);
+		v.add(contentField);
+		v.add(subdirsField);
+		v.add(zipFilesField);
 		MultiInputPanel dlg = new MultiInputPanel (getPlugIn(), "Search files", v);
 		// The values are read only after this call returns, and a cancelled dialog ends the action
 		// without searching.
