@@ -64,8 +64,8 @@ public class SelectionAction extends drarozo.actions.CommanderAction {
             DirectoryTablePanel dtPanel= (DirectoryTablePanel) panel;
             table = dtPanel.getTable();
         } else {
-            ThumbnailsPanel dtPanel= (ThumbnailsPanel) panel;
-            table = dtPanel.getImageTable();
+            ThumbnailsPanel thumbnailsPanel= (ThumbnailsPanel) panel;
+            table = thumbnailsPanel.getImageTable();
         }
         // In view mode the pattern filters the model instead of changing the selection.
         // CLEAR_SELECTION then removes the filter, and INVERT_SELECTION and SELECT_ALL have no
