@@ -174,11 +174,11 @@ public class DirectoryTablePanel extends ViewPanel {
         // files.
         String target = (copy) ? "copy" : "move";
         // The parameters select the target and ask for an automatic refresh afterwards.
-        String anParams = "Target=" + target
+        String antParams = "Target=" + target
                 + ",AutoRefresh=true,Parallel=true,"
                 + "RequireOtherDestination=true";
         AntAction action = new AntAction(getPlugIn()
-                .getGlobalModel(), anParams);
+                .getGlobalModel(), antParams);
         // Set the default source and destination
         action.putValue("source", srcDir);
         action.putValue("destination",
