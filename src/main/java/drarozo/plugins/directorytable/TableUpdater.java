@@ -244,10 +244,10 @@ public final class TableUpdater implements ComponentListener,
         // If the columns to display change, rebuild the column model
         if (evt.getPropertyName().equals("ShowColumns")) {
             // A rebuild happens only when the ShowColumns string changes.
-            String oldFilter = (String) evt.getOldValue();
-            String newFilter = (String) evt.getNewValue();
+            String oldColumns = (String) evt.getOldValue();
+            String newColumns = (String) evt.getNewValue();
             // Generate new columns on the new sorted model, shown in the table
-            if (!oldFilter.equals(newFilter)) {
+            if (!oldColumns.equals(newColumns)) {
                 rebuildSortedModel();
                 refreshView();
             }
@@ -299,17 +299,17 @@ public final class TableUpdater implements ComponentListener,
         }
 
         // Find the columns to display
-        String filterString = context.getParam("ShowColumns");
-        int[] colIds = StringUtils.parseIntArray(filterString);
+        String colLst = context.getParam("ShowColumns");
+        int[] colIds = StringUtils.parseIntArray(colLst);
 
         // Renew columns on the table
         DefaultCellEditor cellEditor = new DefaultCellEditor(new JTextField());
         // Ids from ShowColumns that have no indexed column are skipped. All shown columns share
         // one cell editor.
         for (int i = 0; i < colIds.length; i++) {
-            Object colId = columnsByIndex.get(new Integer(colIds[i]));
-            if (colId != null) {
-                TableColumn column = (TableColumn) colId;
+            Object entry = columnsByIndex.get(new Integer(colIds[i]));
+            if (entry != null) {
+                TableColumn column = (TableColumn) entry;
                 column.setHeaderRenderer(headerRenderer);
                 column.setCellRenderer(cellRenderer);
                 column.setCellEditor(cellEditor);
