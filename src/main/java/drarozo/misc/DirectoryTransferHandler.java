@@ -81,7 +81,7 @@ public final class DirectoryTransferHandler extends TransferHandler {
     table = selected;
 
     //move a list of the selected files to a vector
-    List selectedFilesList = selected.getSelectedFiles2();
+    List selectedFilesList = selected.getSelectedFiles();
 
     //set the localDrag flag to true, to let importData know what's happened
     localDrag = true;

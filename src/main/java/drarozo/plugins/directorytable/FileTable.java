@@ -108,7 +108,7 @@ public final class FileTable
      *
      * @return The list of selected files.
      */
-    public final List getSelectedFiles2() {
+    public final List getSelectedFiles() {
         return Arrays.asList(context.getPlugIn().getSelectedFiles(false));
     }
 
