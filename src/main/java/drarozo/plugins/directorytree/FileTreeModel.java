@@ -259,7 +259,7 @@ public final class FileTreeModel implements TreeModel
 			// children.
 			FileObject theRoot = FileUtils2.toArchiveRoot(parent);
 			ArrayList alResult = new ArrayList();
-			FileObject[] children = (FileObject[])theRoot.getChildren();
+			FileObject[] children = theRoot.getChildren();
 
 			for (int i = 0; i < children.length; i++)
 			{

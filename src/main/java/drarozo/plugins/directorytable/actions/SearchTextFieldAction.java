@@ -2,7 +2,6 @@ package drarozo.plugins.directorytable.actions;
 
 import drarozo.plugins.ViewPanel;
 import drarozo.plugins.directorytable.DirectoryTablePanel;
-import drarozo.plugins.directorytable.model.BaseFileModel;
 import drarozo.plugins.directorytable.model.FilteredFileModel;
 import drarozo.plugins.viewers.ThumbnailFileTableModel;
 import drarozo.plugins.viewers.ThumbnailsPanel;
@@ -62,8 +61,8 @@ implements DocumentListener {
 	        DirectoryTablePanel panel= (DirectoryTablePanel) currentPanel;
 	        // The cast assumes the table model of a DirectoryTablePanel is always a
 	        // FilteredFileModel.
-	        BaseFileModel dataModel= (BaseFileModel) panel.getTable().getModel();
-	        ((FilteredFileModel) dataModel).setFilter(param);
+	        FilteredFileModel dataModel= (FilteredFileModel) panel.getTable().getModel();
+	        dataModel.setFilter(param);
         } else if (currentPanel instanceof ThumbnailsPanel) {
             ThumbnailsPanel panel= (ThumbnailsPanel) currentPanel;
             ThumbnailFileTableModel tableModel = panel.getTableModel();

@@ -41,7 +41,7 @@ public final class FileTableModel extends BaseFileModel {
       }
 
       private FileTableModel(String root) throws FileSystemException {
-				this((FileObject)VFS.getManager().resolveFile(root), (FileSelector)null);
+				this(VFS.getManager().resolveFile(root), (FileSelector)null);
       }
 
 			public FileTableModel(FileObject root) {
