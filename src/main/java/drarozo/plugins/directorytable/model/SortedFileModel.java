@@ -6,8 +6,6 @@ import java.util.Vector;
 
 import javax.swing.event.TableModelEvent;
 
-import org.apache.commons.vfs.FileObject;
-
 import drarozo.model.FileUtils2;
 
 /**
@@ -145,9 +143,9 @@ public final class SortedFileModel extends FilteredFileModel {
 
 				// Both arrays must start with the same contents, because mergeSort swaps their
 				// roles at each level.
-				int[] temp = (int[])visibleRows.clone();
+				int[] temp = visibleRows.clone();
 
-				mergeSort((int[])visibleRows.clone(), temp, getRowOffset(), getRowOffset() + visibleRows.length);
+				mergeSort(visibleRows.clone(), temp, getRowOffset(), getRowOffset() + visibleRows.length);
 
 				visibleRows = temp;
 			}
@@ -221,9 +219,7 @@ public final class SortedFileModel extends FilteredFileModel {
         Vector dirs = new Vector();
 
 				for (int i = visibleRows.length - 1, offset = 0; i - offset >= 0; i--) {
-          FileObject row;
-
-					if (FileUtils2.isFolder(row = getSource().getFile(visibleRows[i]))) {
+					if (FileUtils2.isFolder(getSource().getFile(visibleRows[i]))) {
 						dirs.insertElementAt(new Integer(visibleRows[i]), 0);
 
 						// Shift the rows above it down by one
