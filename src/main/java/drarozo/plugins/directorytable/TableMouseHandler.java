@@ -52,9 +52,9 @@ public final class TableMouseHandler
     public final void mouseClicked(MouseEvent evt) {
         // A default action fires on a single click with Alt held, or on any double click.
         // Popup-trigger clicks never fire it.
-        boolean isDefaultBtn1 = evt.getClickCount() == 1 && evt.isAltDown();
-        boolean isDefaultBtn2 = evt.getClickCount() == 2;
-        if (!evt.isPopupTrigger() && (isDefaultBtn1 || isDefaultBtn2)) {
+        boolean isAltClick = evt.getClickCount() == 1 && evt.isAltDown();
+        boolean isDoubleClick = evt.getClickCount() == 2;
+        if (!evt.isPopupTrigger() && (isAltClick || isDoubleClick)) {
             Point point = evt.getPoint();
 
             // If there is already a selection and control is not down, clear it.
