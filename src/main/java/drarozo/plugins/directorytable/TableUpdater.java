@@ -299,8 +299,8 @@ public final class TableUpdater implements ComponentListener,
         }
 
         // Find the columns to display
-        String colLst = context.getParam("ShowColumns");
-        int[] colIds = StringUtils.parseIntArray(colLst);
+        String showColumns = context.getParam("ShowColumns");
+        int[] colIds = StringUtils.parseIntArray(showColumns);
 
         // Renew columns on the table
         DefaultCellEditor cellEditor = new DefaultCellEditor(new JTextField());
