@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.Box;
@@ -46,13 +47,11 @@ public abstract class LVPanel extends JPanel implements ActionListener {
       this.model = model;
       // The translated title is kept as the client property "title".
       this.putClientProperty("title", this.translate(title));
-      this.setBorder(new CompoundBorder(new EmptyBorder(5, 5, 5, 5), new CompoundBorder(new EtchedBorder(1), new EmptyBorder(5, 5, 5, 5))));
-      this.setLayout(new BoxLayout(this, 1));
+      this.setBorder(new CompoundBorder(new EmptyBorder(5, 5, 5, 5), new CompoundBorder(new EtchedBorder(EtchedBorder.LOWERED), new EmptyBorder(5, 5, 5, 5))));
+      this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
       this.setOpaque(false);
-      // Key codes 10 and 27 are Enter and Escape. Condition 2 fires while any component in the
-      // window has focus.
-      this.registerKeyboardAction(this, "OK", KeyStroke.getKeyStroke(10, 0), 2);
-      this.registerKeyboardAction(this, "Cancel", KeyStroke.getKeyStroke(27, 0), 2);
+      this.registerKeyboardAction(this, "OK", KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+      this.registerKeyboardAction(this, "Cancel", KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
    }
 
    public abstract void buildContent();
@@ -66,7 +65,7 @@ public abstract class LVPanel extends JPanel implements ActionListener {
 
    public final Component addComponent(JComponent component) {
       // BoxLayout needs every row at the same X alignment, or the rows shift sideways.
-      component.setAlignmentX(0.0F);
+      component.setAlignmentX(Component.LEFT_ALIGNMENT);
       // Glue before each row spreads spare height between rows instead of below them.
       super.add(Box.createVerticalGlue());
       return super.add(component);
@@ -74,10 +73,10 @@ public abstract class LVPanel extends JPanel implements ActionListener {
 
    protected final JPanel createButtonBar(JComponent component) {
       JPanel panel;
-      (panel = new JPanel()).setLayout(new FlowLayout(0, 5, 0));
+      (panel = new JPanel()).setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
       panel.setMaximumSize(new Dimension(panel.getMaximumSize().width, panel.getPreferredSize().height));
       panel.setOpaque(false);
-      panel.setLayout(new BoxLayout(panel, 0));
+      panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
       panel.add(Box.createHorizontalGlue());
       JButton okButton;
       (okButton = this.createButton("OK")).setDefaultCapable(true);
@@ -153,14 +152,14 @@ public abstract class LVPanel extends JPanel implements ActionListener {
       }
 
       JLabel label;
-      (label = new JLabel(labelText)).setAlignmentX(0.0F);
+      (label = new JLabel(labelText)).setAlignmentX(Component.LEFT_ALIGNMENT);
       label.setOpaque(false);
       return label;
    }
 
    public final AbstractButton configureButton(AbstractButton button, String text, String actionCommand) {
       button.setLabel(this.translate(text));
-      button.setAlignmentX(0.0F);
+      button.setAlignmentX(Component.LEFT_ALIGNMENT);
       button.setOpaque(false);
       // A null or blank command falls back to the untranslated text.
       if (actionCommand == null || actionCommand.trim().equals("")) {
@@ -181,7 +180,7 @@ public abstract class LVPanel extends JPanel implements ActionListener {
          return text;
       } else {
          int dotIndex;
-         if ((dotIndex = text.indexOf(46)) != -1) {
+         if ((dotIndex = text.indexOf('.')) != -1) {
             for(int i = 0; i < dotIndex; ++i) {
                if (!Character.isLetterOrDigit(text.charAt(i))) {
                   return text;
