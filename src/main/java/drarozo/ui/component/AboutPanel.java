@@ -4,6 +4,7 @@ import drarozo.model.BaseModel;
 import drarozo.ui.AntConsole;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.io.File;
 import java.io.PrintWriter;
@@ -23,7 +24,7 @@ public class AboutPanel extends LVPanel {
 
    public final void buildContent() {
       JLabel titleLabel;
-      (titleLabel = new JLabel("Ant Commander 1.4.")).setAlignmentX(0.0F);
+      (titleLabel = new JLabel("Ant Commander 1.4.")).setAlignmentX(Component.LEFT_ALIGNMENT);
       titleLabel.setOpaque(false);
       this.addComponent(titleLabel);
       this.addComponent(this.createLabel("© Copyright 2004-2008 Jane Doe, All rights reserved.", false));
@@ -58,7 +59,7 @@ public class AboutPanel extends LVPanel {
       File jarFile = new File("DraroZo.jar");
       AntConsole.getConsole(this.getModel()).log(jarFile.getAbsolutePath());
       JPanel buttonPanel;
-      (buttonPanel = new JPanel(new FlowLayout(2, 5, 0))).setOpaque(false);
+      (buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0))).setOpaque(false);
       JButton closeButton;
       (closeButton = this.createButton("Close")).addActionListener(new CloseListener(this));
       buttonPanel.add(closeButton);

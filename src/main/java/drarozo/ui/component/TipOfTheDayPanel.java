@@ -41,7 +41,7 @@ public class TipOfTheDayPanel extends LVPanel {
       this.startupCheckBox = this.createCheckBox("ShowTipsAtStartUp", this.getModel().getGlobalModel().getBoolParam("TipAtStartUp"));
       this.addComponent(this.startupCheckBox);
       JPanel buttonPanel;
-      (buttonPanel = new JPanel(new FlowLayout(2, 5, 0))).setOpaque(false);
+      (buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0))).setOpaque(false);
       JButton previousButton;
       (previousButton = this.createButton("Previous")).addActionListener(new PreviousTipAction(this));
       buttonPanel.add(previousButton);
