@@ -7,11 +7,13 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public class JDateChooser extends LVPanel {
    private static final String[] dayNames = new String[]{"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
@@ -38,11 +40,10 @@ public class JDateChooser extends LVPanel {
    public JDateChooser(BaseModel model) {
       super(model, "Calender");
       this.calendar = new GregorianCalendar();
-      // Calendar fields: 1 YEAR, 2 MONTH (zero-based), 5 DAY_OF_MONTH. These record today's date
-      // for the red highlight.
-      this.year = this.calendar.get(1);
-      this.month = this.calendar.get(2);
-      this.today = this.calendar.get(5);
+      // These record today's date for the red highlight.
+      this.year = this.calendar.get(Calendar.YEAR);
+      this.month = this.calendar.get(Calendar.MONTH);
+      this.today = this.calendar.get(Calendar.DAY_OF_MONTH);
       this.selectedDay = this.today;
    }
 
@@ -53,19 +54,18 @@ public class JDateChooser extends LVPanel {
       constraints.gridx = 0;
       constraints.insets = new Insets(2, 2, 2, 2);
       constraints.weightx = 1.0D;
-      // Anchors 17, 10 and 13 are WEST, CENTER and EAST.
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       this.previousButton = new JButton("<");
       this.previousButton.setOpaque(false);
       this.previousButton.addActionListener(new PreviousMonthListener(this));
       this.add(this.previousButton, constraints);
       ++constraints.gridx;
-      constraints.anchor = 10;
-      // Spaces give the month label some width before the first update. The 0 centres the text.
-      this.monthLabel = new JLabel("           ", 0);
+      constraints.anchor = GridBagConstraints.CENTER;
+      // Spaces give the month label some width before the first update.
+      this.monthLabel = new JLabel("           ", SwingConstants.CENTER);
       this.add(this.monthLabel, constraints);
       ++constraints.gridx;
-      constraints.anchor = 13;
+      constraints.anchor = GridBagConstraints.EAST;
       this.nextButton = new JButton(">");
       this.nextButton.setOpaque(false);
       this.nextButton.addActionListener(new NextMonthListener(this));
@@ -74,18 +74,18 @@ public class JDateChooser extends LVPanel {
       constraints.gridx = 0;
       ++constraints.gridy;
       constraints.gridwidth = 3;
-      constraints.anchor = 10;
+      constraints.anchor = GridBagConstraints.CENTER;
       // One header row plus six week rows.
       JPanel dayPanel = new JPanel(new GridLayout(7, 7, 1, 1));
 
       int i;
       for(i = 0; i < dayNames.length; ++i) {
-         this.dayHeaders[i] = new JLabel(dayNames[i], 0);
+         this.dayHeaders[i] = new JLabel(dayNames[i], SwingConstants.CENTER);
          dayPanel.add(this.dayHeaders[i]);
       }
 
       for(i = 0; i < this.dayCells.length; ++i) {
-         this.dayCells[i] = new JLabel("  ", 0);
+         this.dayCells[i] = new JLabel("  ", SwingConstants.CENTER);
          this.dayCells[i].setOpaque(true);
          this.dayCells[i].addMouseListener(dayListener);
          dayPanel.add(this.dayCells[i]);
@@ -96,8 +96,8 @@ public class JDateChooser extends LVPanel {
    }
 
    private void updateCalendar() {
-      int shownMonth = this.calendar.get(2);
-      int shownYear = this.calendar.get(1);
+      int shownMonth = this.calendar.get(Calendar.MONTH);
+      int shownYear = this.calendar.get(Calendar.YEAR);
       if (this.calendar.isLeapYear(shownYear)) {
          this.daysInMonth[1] = 29;
       } else {
@@ -105,11 +105,10 @@ public class JDateChooser extends LVPanel {
       }
 
       this.monthLabel.setText(monthNames[shownMonth] + Integer.toString(shownYear));
-      // Move to the 1st only to read its weekday (7 is DAY_OF_WEEK, 1 = Sunday), then restore the
-      // selected day.
-      this.calendar.set(5, 1);
-      int firstDayOfWeek = this.calendar.get(7);
-      this.calendar.set(5, this.selectedDay);
+      // Move to the 1st only to read its weekday (1 = Sunday), then restore the selected day.
+      this.calendar.set(Calendar.DAY_OF_MONTH, 1);
+      int firstDayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
+      this.calendar.set(Calendar.DAY_OF_MONTH, this.selectedDay);
       int day = 1;
 
       for(int cell = 0; cell < 42; ++cell) {
