@@ -31,7 +31,6 @@ public class CompletionAction extends CommanderAction {
    }
 
    protected boolean perform(ActionEvent event) {
-      Object ignored = null;
       String prefix;
       String text;
       if (this.textComponent instanceof JTextField) {
@@ -121,10 +120,10 @@ public class CompletionAction extends CommanderAction {
       if (text.endsWith(" ") || text.trim().equals("")) {
          return "";
       } else {
-         // 47 is '/'. A backslash (92) is looked for only when the text has no slash.
-         int separatorIndex = text.lastIndexOf(47);
+         // A backslash is looked for only when the text has no slash.
+         int separatorIndex = text.lastIndexOf('/');
          if (separatorIndex == -1) {
-            separatorIndex = text.lastIndexOf(92);
+            separatorIndex = text.lastIndexOf('\\');
          }
 
          try {
@@ -145,10 +144,9 @@ public class CompletionAction extends CommanderAction {
 
          try {
             String parentPath;
-            FileObject parent;
             // Otherwise try the part up to and including the last separator, e.g. "/usr/lo" gives
             // "/usr/".
-            if (separatorIndex != -1 && (parent = FileUtils2.resolveUri(parentPath = text.substring(0, separatorIndex + 1), this.getModel())).getType() == FileType.FOLDER) {
+            if (separatorIndex != -1 && FileUtils2.resolveUri(parentPath = text.substring(0, separatorIndex + 1), this.getModel()).getType() == FileType.FOLDER) {
                return parentPath;
             }
          } catch (IOException ignore) {
