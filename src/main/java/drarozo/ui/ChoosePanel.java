@@ -10,7 +10,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import javax.swing.BoxLayout;
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -57,7 +56,7 @@ public class ChoosePanel extends LVPanel {
             tabNameField = new BookmarkTextField(getModel(), "panel.tabname", "");
             fieldPanel.add(createLabeledField("TabName", tabNameField));
         }
-        fieldPanel.add(createButtonBar((JComponent)null));
+        fieldPanel.add(createButtonBar(null));
         add(fieldPanel, BorderLayout.SOUTH);
     }
 

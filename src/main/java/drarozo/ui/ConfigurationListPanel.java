@@ -14,7 +14,6 @@ import java.util.Vector;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -57,7 +56,7 @@ public class ConfigurationListPanel extends LVPanel implements ActionListener {
 
             add(buttonPanel, BorderLayout.EAST);
         }
-        add(createButtonBar((JComponent)null), BorderLayout.SOUTH);
+        add(createButtonBar(null), BorderLayout.SOUTH);
     }
 
     /**

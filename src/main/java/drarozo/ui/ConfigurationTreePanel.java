@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -58,7 +57,7 @@ public class ConfigurationTreePanel extends LVPanel {
 
             add(buttonPanel, BorderLayout.EAST);
         }
-        add(createButtonBar((JComponent)null), BorderLayout.SOUTH);
+        add(createButtonBar(null), BorderLayout.SOUTH);
     }
 
     public final VectorMap getMap() {

@@ -6,7 +6,6 @@ import drarozo.ui.component.LVPanel;
 
 import java.awt.BorderLayout;
 
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 
 final class DirectoryBrowserPanel
@@ -41,7 +40,7 @@ final class DirectoryBrowserPanel
                 chooser = new JFileChooser(), "Center");
         }
         // The button bar sits at the bottom, below the browser view.
-        super.add(super.createButtonBar((JComponent) null), "South");
+        super.add(super.createButtonBar(null), "South");
     }
 
     /** Null when the view could not be made; getChooser then holds the choice. */

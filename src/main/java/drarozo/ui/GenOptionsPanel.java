@@ -5,7 +5,6 @@ import drarozo.ui.component.LVPanel;
 
 import java.awt.BorderLayout;
 
-import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
 /**
@@ -29,7 +28,7 @@ public class GenOptionsPanel extends LVPanel {
         tabbedPane.addTab("General", generalPanel);
         tabbedPane.add("Ant", antPanel);
         add(tabbedPane, BorderLayout.CENTER);
-        add(createButtonBar((JComponent)null), BorderLayout.SOUTH);
+        add(createButtonBar(null), BorderLayout.SOUTH);
     }
 
     protected final void onAccept() {
