@@ -58,8 +58,8 @@ final class FileBrowseAction
             s = s + ",MultipleSelection=true";
         }
         DirectoryBrowserPanel directorybrowserpanel =
-            new DirectoryBrowserPanel(panel, (BaseModel) super.getModel(), s);
-        JFrame jframe = (JFrame) super.getModel().getMainFrame();
+            new DirectoryBrowserPanel(panel, super.getModel(), s);
+        JFrame jframe = super.getModel().getMainFrame();
         // The modal dialog blocks here, so isCancelled is read after the user has finished.
         WindowUtils.createDialog(directorybrowserpanel, jframe, true);
         if (directorybrowserpanel.isCancelled())

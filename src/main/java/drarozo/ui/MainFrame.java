@@ -73,14 +73,14 @@ public final class MainFrame
             }
         }
         // Stored as "width_height" by componentResized; parsing must yield at least two numbers.
-        String s = (String) model.getParam("WindowSize");
+        String s = model.getParam("WindowSize");
         if (s != null && !(s.equals("")))
         {
             int[] dim = StringUtils.parseIntArray(s);
             super.setSize(dim[0], dim[1]);
         }
 
-        s = (String) model.getParam("WindowLocation");
+        s = model.getParam("WindowLocation");
         if (s != null && !(s.equals("")))
         {
             int[] loc = StringUtils.parseIntArray(s);
@@ -108,7 +108,7 @@ public final class MainFrame
         {
             s = defaultTitle;
         }
-        String s1 = (String) model.getParam("SettingFile");
+        String s1 = model.getParam("SettingFile");
         // Keeps only the part after the last separator: ".../conf/Work" becomes "Work".
         s1 = s1.substring(s1.lastIndexOf(File.separator) + 1);
         int i;
