@@ -33,10 +33,10 @@ public final class MainFrame
      */
     public static int shownCount = 0;
 
-    public final void initialize(DraroZoGUI antcommandergui)
+    public final void initialize(DraroZoGUI gui)
     {
-        model = antcommandergui.getModel();
-        defaultTitle = antcommandergui.getName();
+        model = gui.getModel();
+        defaultTitle = gui.getName();
         model.getRsc();
         ImageIcon imageicon;
         if ((imageicon = Resource.createImageIcon(
@@ -51,7 +51,7 @@ public final class MainFrame
         model.getPropSupport().addPropertyChangeListener(this);
         getAccessibleContext().setAccessibleDescription(
             "Main frame of Ant Commander application");
-        getContentPane().add(antcommandergui);
+        getContentPane().add(gui);
     }
 
     public final void showFrame()
@@ -103,25 +103,25 @@ public final class MainFrame
      */
     private void updateTitle()
     {
-        String s = super.getTitle();
-        if (s.equals(""))
+        String title = super.getTitle();
+        if (title.equals(""))
         {
-            s = defaultTitle;
+            title = defaultTitle;
         }
-        String s1 = model.getParam("SettingFile");
+        String settingName = model.getParam("SettingFile");
         // Keeps only the part after the last separator: ".../conf/Work" becomes "Work".
-        s1 = s1.substring(s1.lastIndexOf(File.separator) + 1);
-        int i;
+        settingName = settingName.substring(settingName.lastIndexOf(File.separator) + 1);
+        int bracketIndex;
         // substring(14) drops the first 14 characters, the length of the "Ant Commander " prefix;
         // a shorter title throws.
-        if ((i = s.indexOf("[")) == -1 && !s1.equals("DraroZo"))
+        if ((bracketIndex = title.indexOf("[")) == -1 && !settingName.equals("DraroZo"))
         {
-            super.setTitle("Ant Commander [" + s1 + "] " + s.substring(14));
+            super.setTitle("Ant Commander [" + settingName + "] " + title.substring(14));
         }
         else
         {
             // The name "DraroZo" restores the default title.
-            if (s1.equals("DraroZo"))
+            if (settingName.equals("DraroZo"))
             {
                 super.setTitle(defaultTitle);
             }
@@ -129,8 +129,8 @@ public final class MainFrame
             {
                 // Replaces the text between the brackets: "Ant Commander [Old] x" becomes "Ant
                 // Commander [New] x".
-                super.setTitle(s.substring(0, i) + "[" + s1 +
-                    s.substring(s.indexOf("]")));
+                super.setTitle(title.substring(0, bracketIndex) + "[" + settingName +
+                    title.substring(title.indexOf("]")));
             }
         }
     }
