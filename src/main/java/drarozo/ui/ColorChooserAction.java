@@ -36,8 +36,8 @@ final class ColorChooserAction
         catch (Exception e) {
         }
 
-        Color color1;
-        if ((color1 = JColorChooser.showDialog(textField,
+        Color chosen;
+        if ((chosen = JColorChooser.showDialog(textField,
                 "Choose the color for the extension", color)) == null)
         {
             // Cancelling leaves the field and its background unchanged.
@@ -45,10 +45,10 @@ final class ColorChooserAction
         }
 
         // For example, (255, 8, 0) becomes "#ff0800".
-        s = "#" + toHex(color1.getRed()) + toHex(color1.getGreen()) +
-            toHex(color1.getBlue());
+        s = "#" + toHex(chosen.getRed()) + toHex(chosen.getGreen()) +
+            toHex(chosen.getBlue());
         textField.setText(s);
-        textField.setBackground(color1);
+        textField.setBackground(chosen);
         return true;
     }
 
