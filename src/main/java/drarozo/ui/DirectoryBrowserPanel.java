@@ -16,10 +16,10 @@ final class DirectoryBrowserPanel
     /** Shown instead of the view when the view cannot be made. */
     private JFileChooser chooser;
 
-    public DirectoryBrowserPanel(MultiInputPanel multiinputpanel, BaseModel basemodel, String s)
+    public DirectoryBrowserPanel(MultiInputPanel multiinputpanel, BaseModel basemodel, String location)
     {
         super(basemodel, "Browse...");
-        location = s;
+        this.location = location;
     }
 
     /**

@@ -24,41 +24,41 @@ final class FileBrowseAction
     private String browseType;
     private final MultiInputPanel panel;
 
-    public FileBrowseAction(MultiInputPanel multiinputpanel, JTextComponent jtextcomponent, BaseModel basemodel, String s)
+    public FileBrowseAction(MultiInputPanel multiinputpanel, JTextComponent jtextcomponent, BaseModel basemodel, String browseType)
     {
         super(basemodel);
         panel = multiinputpanel;
         textField = jtextcomponent;
-        browseType = s;
+        this.browseType = browseType;
         super.init("Default=Browse...");
     }
 
     protected final boolean perform(ActionEvent actionevent) throws IOException
     {
-        String s;
+        String location;
         // An empty field starts browsing at the working directory.
-        if ((s = textField.getText()).equals(""))
+        if ((location = textField.getText()).equals(""))
         {
-            s = System.getProperty("user.dir");
+            location = System.getProperty("user.dir");
         }
         // Options are appended to the location: browseType "files" with text "/tmp" gives
         // "/tmp,Filter=*,MultipleSelection=true". "file *.xml" gives "/tmp,Filter=*.xml", and
         // "files *.xml" gives "/tmp,Filter=*.xml,MultipleSelection=true".
         if (browseType.equals("file") || browseType.equals("files"))
         {
-            s = s + ",Filter=*";
+            location = location + ",Filter=*";
         }
         if (browseType.startsWith("file ") || browseType.startsWith("files "))
         {
-            s = s + ",Filter=" +
+            location = location + ",Filter=" +
                 browseType.substring(browseType.indexOf(' ') + 1);
         }
         if (browseType.equals("paths") || browseType.equals("files") || browseType.startsWith("files "))
         {
-            s = s + ",MultipleSelection=true";
+            location = location + ",MultipleSelection=true";
         }
         DirectoryBrowserPanel directorybrowserpanel =
-            new DirectoryBrowserPanel(panel, super.getModel(), s);
+            new DirectoryBrowserPanel(panel, super.getModel(), location);
         JFrame jframe = super.getModel().getMainFrame();
         // The modal dialog blocks here, so isCancelled is read after the user has finished.
         WindowUtils.createDialog(directorybrowserpanel, jframe, true);
@@ -67,36 +67,36 @@ final class FileBrowseAction
             return false;
         }
 
-        FileObject[] afileobject;
+        FileObject[] files;
         // Without a view, the file chosen in the fallback chooser, if any, is taken.
         if (directorybrowserpanel.getView() == null)
         {
             File file = directorybrowserpanel.getChooser().getSelectedFile();
-            afileobject = (file == null) ? new FileObject[0]
+            files = (file == null) ? new FileObject[0]
                 : new FileObject[] {FileUtils2.resolveUri(file.getPath(), super.getModel())};
         }
         else
-            afileobject = directorybrowserpanel.getView().getPlugIn().
+            files = directorybrowserpanel.getView().getPlugIn().
                                     getSelectedFiles(false);
         // Single-value types replace the field's text with the first selected file.
         if (((browseType.equals("path") || browseType.equals("file")) ||
                                     browseType.startsWith("file ")) &&
-                                   afileobject.length > 0)
+                                   files.length > 0)
         {
-            textField.setText(ParserUtil.toVisibleURL(afileobject[0]));
+            textField.setText(ParserUtil.toVisibleURL(files[0]));
         }
         else {
             if (((browseType.equals("paths") || browseType.equals("files")) ||
                                          browseType.startsWith("files ")) &&
-                                        afileobject.length > 0)
+                                        files.length > 0)
             {
             // Multi-value types append each file after a space, so earlier text stays: "a" plus
             // two files gives "a f1 f2". An empty selection leaves the field unchanged but still
             // returns true.
-            for (int i = 0; i < afileobject.length; i++)
+            for (int i = 0; i < files.length; i++)
             {
                 textField.setText(textField.getText() + " " +
-                                           ParserUtil.toVisibleURL(afileobject[i]));
+                                           ParserUtil.toVisibleURL(files[i]));
             }
             }
         }
