@@ -13,10 +13,10 @@ final class InstalledTreeRestorer
     private final JTree sourceTree;
     private final ConfigurationInstalledPanels panels;
 
-    InstalledTreeRestorer(ConfigurationInstalledPanels panel, ConfigurationTreePanel panel1, JTree jtree)
+    InstalledTreeRestorer(ConfigurationInstalledPanels panels, ConfigurationTreePanel treePanel, JTree jtree)
     {
-        panels = panel;
-        treePanel = panel1;
+        this.panels = panels;
+        this.treePanel = treePanel;
         sourceTree = jtree;
     }
 
