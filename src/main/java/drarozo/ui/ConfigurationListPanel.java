@@ -88,9 +88,7 @@ public class ConfigurationListPanel extends LVPanel implements ActionListener {
         WindowUtils.createDialog(panel, mainFrame, true);
         if(panel.isCancelled()) return null;
 
-        String result = panel.getSelectedValue();
-
-        return result;
+        return panel.getSelectedValue();
     }
 
     protected String editItem(Object item) {
@@ -98,8 +96,7 @@ public class ConfigurationListPanel extends LVPanel implements ActionListener {
         MultiInputPanel panel = MultiInputPanel.showInput(getModel(), "Edit " + paramName, field);
         if(panel.isCancelled()) return null;
 
-        String edited = panel.getValue("list.edit");
-        return edited;
+        return panel.getValue("list.edit");
     }
 
     /**

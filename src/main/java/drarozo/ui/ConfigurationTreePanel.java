@@ -160,8 +160,7 @@ public class ConfigurationTreePanel extends LVPanel {
         MultiInputPanel panel = MultiInputPanel.showInput(getModel(), "Edit", field);
         if(panel.isCancelled()) return null;
 
-        String newValue = panel.getValue("newValue");
-        return newValue;
+        return panel.getValue("newValue");
     }
 
     /**
