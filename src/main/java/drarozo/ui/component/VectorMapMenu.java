@@ -156,16 +156,16 @@ public final class VectorMapMenu
 
                 // separator object
                 Vector separator = (Vector)propAction.getValue( "Separator" );
-                // tmp is the range index that the next separator goes before, and -1 means none.
+                // The range index that the next separator goes before; -1 means none.
                 // Indices must be ascending, because only the next one is read after each match:
                 // [2, 4] puts separators before items 2 and 4.
-                int tmp = -1;
+                int nextSeparator = -1;
                 Enumeration sepEnum = null;
                 if( separator != null )
                 {
                     sepEnum = separator.elements();
                     if( sepEnum.hasMoreElements() )
-                        tmp = ((Integer)sepEnum.nextElement()).intValue();
+                        nextSeparator = ((Integer)sepEnum.nextElement()).intValue();
                 }
 
                 // add menuitems
@@ -178,11 +178,11 @@ public final class VectorMapMenu
                 // label.
                 for( int i=0; i<range.size(); i++ )
                 {
-                	if( i == tmp )
+                	if( i == nextSeparator )
                     {
                         menu.addSeparator();
                         if( sepEnum.hasMoreElements() )
-                            tmp = ((Integer)sepEnum.nextElement()).intValue();
+                            nextSeparator = ((Integer)sepEnum.nextElement()).intValue();
                     }
 
                     JMenuItem mi = null;
@@ -292,18 +292,18 @@ public final class VectorMapMenu
             else
             {
                 // path element
-                JMenuItem i = new JMenuItem();
+                JMenuItem item = new JMenuItem();
                 // convert optimized string to something nicer...
-                i.setText( ParserUtil.toVisibleURL((String)obj) );
+                item.setText( ParserUtil.toVisibleURL((String)obj) );
                 // The label shows the converted form, but the action command keeps the raw string
                 // for the listener.
-                i.setActionCommand((String)obj);
-                i.addActionListener(action);
+                item.setActionCommand((String)obj);
+                item.addActionListener(action);
 		    	char mnemon;
-			    if( (mnemon = pickMnemonic( i.getText() ) ) != ' ' )
-            		i.setMnemonic( mnemon );
+			    if( (mnemon = pickMnemonic( item.getText() ) ) != ' ' )
+            		item.setMnemonic( mnemon );
 
-                menu.add(i);
+                menu.add(item);
             }
         }
         return menu;
