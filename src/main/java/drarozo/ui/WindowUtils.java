@@ -410,8 +410,8 @@ public final class WindowUtils
                 htmlMessage += "<br><br>caused by " + e.getCause().getMessage().replaceAll(System.getProperty("line.separator"), "<br>").replaceAll("\n", "<br>");
             }
             htmlMessage += "</body></html>";
-            JLabel clickable = new JLabel(htmlMessage);
-            JOptionPane.showMessageDialog(model.getGlobalModel().getMainFrame(), clickable, "Error",
+            JLabel messageLabel = new JLabel(htmlMessage);
+            JOptionPane.showMessageDialog(model.getGlobalModel().getMainFrame(), messageLabel, "Error",
                     JOptionPane.ERROR_MESSAGE);
         }
     }
