@@ -9,6 +9,7 @@ import drarozo.model.BaseModel;
 import drarozo.plugins.directorytable.actions.SearchTextFieldAction;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
@@ -174,7 +175,7 @@ public final class ActionToolBar extends JToolBar
         fillModel(dcbModel, vm, vma);
         
         JComboBox jcb = new ToolBarComboBox(this, dcbModel);
-        jcb.setAlignmentY(0.0f);
+        jcb.setAlignmentY(Component.TOP_ALIGNMENT);
         jcb.addActionListener(vma);
         // Each time the list opens it gets a new model filled from the action's map, that of the
         // selected panel as it is now; a new model fires no action event.
@@ -199,7 +200,7 @@ public final class ActionToolBar extends JToolBar
     {
         JTextField jtf = new ToolBarFilterField(this, model, "table.filter", "");
         jtf.setColumns(10);
-        jtf.setAlignmentY(0.0f);
+        jtf.setAlignmentY(Component.TOP_ALIGNMENT);
         jtf.getDocument().addDocumentListener((SearchTextFieldAction)a);
         this.add(jtf);
         return null;
@@ -293,7 +294,7 @@ public final class ActionToolBar extends JToolBar
           // Grid mode shows only the short description text, with no icon.
           jb.setText((String) a.getValue(Action.SHORT_DESCRIPTION));
           jb.setIcon(null);
-          jb.setAlignmentX(1.0f);
+          jb.setAlignmentX(Component.RIGHT_ALIGNMENT);
     }
       // ___ <===
 
@@ -312,7 +313,7 @@ public final class ActionToolBar extends JToolBar
       // ___ <=== KeyStroke
 
       jb.setMargin(zeroInsets);
-      jb.setAlignmentY(0.0f);
+      jb.setAlignmentY(Component.TOP_ALIGNMENT);
       jb.setOpaque(false);
 
 
