@@ -14,7 +14,6 @@ import java.util.Vector;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -57,7 +56,7 @@ public class ConfigurationListPanel extends LVPanel implements ActionListener {
 
             add(buttonPanel, BorderLayout.EAST);
         }
-        add(createButtonBar((JComponent)null), BorderLayout.SOUTH);
+        add(createButtonBar(null), BorderLayout.SOUTH);
     }
 
     /**
@@ -89,9 +88,7 @@ public class ConfigurationListPanel extends LVPanel implements ActionListener {
         WindowUtils.createDialog(panel, mainFrame, true);
         if(panel.isCancelled()) return null;
 
-        String result = panel.getSelectedValue();
-
-        return result;
+        return panel.getSelectedValue();
     }
 
     protected String editItem(Object item) {
@@ -99,8 +96,7 @@ public class ConfigurationListPanel extends LVPanel implements ActionListener {
         MultiInputPanel panel = MultiInputPanel.showInput(getModel(), "Edit " + paramName, field);
         if(panel.isCancelled()) return null;
 
-        String edited = panel.getValue("list.edit");
-        return edited;
+        return panel.getValue("list.edit");
     }
 
     /**
