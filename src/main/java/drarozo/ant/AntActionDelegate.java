@@ -45,7 +45,7 @@ public class AntActionDelegate extends CommanderAction {
 	public static final String TARGET="Target";
 	public static final String PARALLEL="Parallel";
 	public static final String AUTO_REFRESH="AutoRefresh";
-	public static final String REQUIRE_OTHER_DIRECTORY="RequireOtherDestination";
+	public static final String REQUIRE_OTHER_DESTINATION="RequireOtherDestination";
 	
 	//End of constants
     Project antProject;
@@ -104,10 +104,10 @@ public class AntActionDelegate extends CommanderAction {
         antProject.addBuildListener(new ModelBuildListener(getModel()));
         
         Project targetProject = antProject;
-        Object[] args=getKeys();
-        for(int i=0;i<args.length;i++)
+        Object[] keys=getKeys();
+        for(int i=0;i<keys.length;i++)
         {
-            String key=(String)args[i];
+            String key=(String)keys[i];
             // These keys are Swing action settings, not build properties.
             if(key.equals("SmallIcon")||key.equals("AcceleratorKey")||key.equals("MnemonicKey")||key.equals("ActionPanel"))continue;
             if(key.equals(SOURCE)||key.equals(DESTINATION))
@@ -270,8 +270,7 @@ public class AntActionDelegate extends CommanderAction {
         }
         if(inputFields.size()==0)return;
         MultiInputPanel panel=new MultiInputPanel(getModel(),"Set values",inputFields);
-        MultiInputPanel panel1=panel;
-        WindowUtils.createDialog(panel1,getGlobalModel().getMainFrame(),true);
+        WindowUtils.createDialog(panel,getGlobalModel().getMainFrame(),true);
         
         if (panel.isCancelled()) {
             // The BuildException ends perform before the target runs.
@@ -436,7 +435,7 @@ public class AntActionDelegate extends CommanderAction {
         // Only with RequireOtherDestination. If the destination equals the source, the user is
         // asked for another one. Cancelling raises an IOException, rethrown unchecked. Returns
         // true when it set the destination properties.
-        if(isTrue(REQUIRE_OTHER_DIRECTORY))
+        if(isTrue(REQUIRE_OTHER_DESTINATION))
         {
            try {  
            InputField field;
