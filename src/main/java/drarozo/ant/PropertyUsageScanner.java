@@ -37,7 +37,7 @@ public final class PropertyUsageScanner {
 	/**
 	 * A vector containing the names of the properties that the scanned tasks define.
 	 */
-	private Vector referencedValues=new Vector();
+	private Vector definedProperties=new Vector();
 	/**
 	 * A vector containing the built-in properties.
 	 */
@@ -123,7 +123,7 @@ public final class PropertyUsageScanner {
 			for( Enumeration dependencies=target.getDependencies(); dependencies.hasMoreElements();)
 				scanTarget((String)dependencies.nextElement());
 			// Analyze the current target
-			Task[] tasks=((Target)target).getTasks();
+			Task[] tasks=target.getTasks();
 			for( int i=0; i < tasks.length; i++)
 				scanElement(tasks[i].getRuntimeConfigurableWrapper());
 		}
@@ -155,7 +155,7 @@ public final class PropertyUsageScanner {
 			Object value=element.getAttributeMap().get(propertyAttribute);
 			// The stored value is the name of a property this task defines, and it is null when
 			// the attribute is absent. Only definitions met earlier in scan order exclude a use.
-			referencedValues.addElement(value);
+			definedProperties.addElement(value);
 		}
 		// --------------------------------- Analyze the element hierarchy
 		for( Enumeration enum1=element.getChildren(); enum1.hasMoreElements(); )
@@ -176,7 +176,7 @@ public final class PropertyUsageScanner {
 					break;
 				String propertyName=value.substring(firstIndex+2, lastIndex);
 				// Insert this property in the list
-				if( !usedProperties.contains(propertyName) && !referencedValues.contains(propertyName) && !builtInProperties.contains(propertyName) )
+				if( !usedProperties.contains(propertyName) && !definedProperties.contains(propertyName) && !builtInProperties.contains(propertyName) )
 					usedProperties.addElement(propertyName);
 				// Look for the next ine
 				firstIndex=value.indexOf("${", lastIndex);
@@ -251,8 +251,7 @@ public final class PropertyUsageScanner {
 			Project project=new Project();
 			project.init();
 			ProjectHelper.configureProject(project, fileObject.getFileSystem().replicateFile(fileObject, Selectors.SELECT_SELF));
-			Hashtable targetsTable=project.getTargets();
-			return targetsTable;
+			return project.getTargets();
 		}
 		catch( Throwable e ) {
 		}
