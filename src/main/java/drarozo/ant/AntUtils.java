@@ -10,40 +10,40 @@ public class AntUtils {
 
     private static Class fileClass;
 
-    public static String getFilesCount(File[] x)
+    public static String getFilesCount(File[] files)
     {
         NumberFormat format=NumberFormat.getInstance();
         // Uses the default locale's grouping, e.g. 12345 gives "12,345" in English.
-        return format.format(x.length);
+        return format.format(files.length);
     }
     /**
      * @return java.lang.String
      */
-    public static String getFilesSize(File[] x) {
+    public static String getFilesSize(File[] files) {
         long size=0;
-        for(int i=0;i<x.length;i++)
+        for(int i=0;i<files.length;i++)
         {
             // Summed as a long. File.length gives 0 for a missing file.
-            size+= x[i].length();
+            size+= files[i].length();
         }
         NumberFormat format=NumberFormat.getInstance();
         return format.format(size);
     }
     /**
      * Removes a trailing "/**" pattern, quoted or not.
-     * @param x java.lang.String
+     * @param pattern java.lang.String
      */
-    public static String stripStars(String x)
+    public static String stripStars(String pattern)
     {
-        String result=x;
-        if(x.indexOf(" ")==-1&&x.endsWith("/**"))
+        String result=pattern;
+        if(pattern.indexOf(" ")==-1&&pattern.endsWith("/**"))
         {
-            result=x.substring(0,x.length()-3);
+            result=pattern.substring(0,pattern.length()-3);
         }
         else
-        if(x.startsWith("\"")&&x.endsWith("/**\""))
+        if(pattern.startsWith("\"")&&pattern.endsWith("/**\""))
         {
-            result=x.substring(1,x.length()-4);
+            result=pattern.substring(1,pattern.length()-4);
         }
         return result;
     }
@@ -51,26 +51,25 @@ public class AntUtils {
     
      /**
      * @return java.lang.String
-     * @param x java.lang.String
+     * @param pattern java.lang.String
      */
-    public static String stripApps(String x){ 
-		String replacement=".app";
-		return x.replaceAll("\\.app/\\*\\*",replacement); 
+    public static String stripApps(String pattern){ 
+		return pattern.replaceAll("\\.app/\\*\\*",".app"); 
 	}
 
-    public static void open(File[] x) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,InvocationTargetException 
+    public static void open(File[] files) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,InvocationTargetException 
     {
-        invokeDesktop("open",x);
+        invokeDesktop("open",files);
     }
 
-    public static void print(File[] x) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,InvocationTargetException 
+    public static void print(File[] files) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,InvocationTargetException 
     {
-        invokeDesktop("print",x);
+        invokeDesktop("print",files);
     }
 
-    public static void edit(File[] x) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,InvocationTargetException 
+    public static void edit(File[] files) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,InvocationTargetException 
     {
-        invokeDesktop("edit",x);
+        invokeDesktop("edit",files);
     }
     /**
      * Calls the named java.awt.Desktop method through reflection for each file.
@@ -83,10 +82,10 @@ public class AntUtils {
         Class clazz=Class.forName("java.awt.Desktop");
         Method m=clazz.getMethod("getDesktop",null);
         Object desktop=m.invoke(null,null);
-        Method open=clazz.getMethod(method,new Class[] { fileClass==null?fileClass=loadClass("java.io.File"):fileClass} );
+        Method desktopMethod=clazz.getMethod(method,new Class[] { fileClass==null?fileClass=loadClass("java.io.File"):fileClass} );
         for(int i=0;i<files.length;i++)
         {
-            open.invoke(desktop,new Object[] { files[i]});
+            desktopMethod.invoke(desktop,new Object[] { files[i]});
         }
     }
     /**
