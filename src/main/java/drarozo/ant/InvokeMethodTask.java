@@ -120,9 +120,9 @@ public class InvokeMethodTask extends MatchingTask {
 				foundFiles.addElement(file);
 			}
 		}
-		File both[]=new File[foundFiles.size()];
-		both=(File[])foundFiles.toArray(both);
-		return both;
+		File files[]=new File[foundFiles.size()];
+		files=(File[])foundFiles.toArray(files);
+		return files;
 	}
 }
 // End of file
