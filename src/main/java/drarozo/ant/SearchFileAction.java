@@ -59,8 +59,7 @@ public class SearchFileAction extends CommanderAction {
 		for( int i=0; i < foundFiles.length; i++ ) {
 			// Relative scan results are resolved against the original location, so the table lists
 			// the original objects rather than the local replicas.
-			FileObject fileObject=sourceDirectory.resolveFile(foundFiles[i]);
-			selectedFiles[i]=fileObject;
+			selectedFiles[i]=sourceDirectory.resolveFile(foundFiles[i]);
 		}
 		FileTableModel tableModel=new FileTableModel(sourceDirectory, selectedFiles);
 		((DirectoryTablePanel)getPlugIn().getPanel()).getUpdater().setSource(tableModel);
