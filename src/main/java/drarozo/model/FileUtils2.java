@@ -210,10 +210,9 @@ public final class FileUtils2
 			else
 			{
 				InputField input = new InputField("Please enter the password", "uriPassword", "password");
-				MultiInputPanel gadget = new MultiInputPanel(model, "Password required", input);
-				MultiInputPanel multiPanel = gadget;
+				MultiInputPanel multiPanel = new MultiInputPanel(model, "Password required", input);
 				JFrame parent = model.getGlobalModel().getMainFrame();
-				WindowUtils.createDialog(gadget, parent, true);
+				WindowUtils.createDialog(multiPanel, parent, true);
 				if (multiPanel.isCancelled())
 					return null;
 				password = multiPanel.getValue("uriPassword");
