@@ -367,10 +367,10 @@ public final class FileUtils2
 		File usrDir = null;
 		String binDir = null;
 		File curFile = null;
-		char[] intfo2 = new char[800];
+		char[] record = new char[800];
 		for ( int i = 0; i < 800; i++ )
 		{
-			intfo2[i] = 0;
+			record[i] = 0;
 		}
 		String drvPart = fileToWorkOn.getPath().substring(0, 3).toUpperCase();
 		usrDir = new File(drvPart + "Recycler");
@@ -412,16 +412,16 @@ public final class FileUtils2
 		final char[] fileNameChars = fileToWorkOn.getPath().toCharArray();
 		for ( int i = 0; i < fileNameChars.length; i++ )
 		{
-			intfo2[i] = fileNameChars[i];
+			record[i] = fileNameChars[i];
 		}
 		for ( int i = 0; i < unicodeName.length; i++ )
 		{
-			intfo2[i + 280] = unicodeName[i];
+			record[i + 280] = unicodeName[i];
 		}
-		intfo2[264] = (char) drvcode;
+		record[264] = (char) drvcode;
 		for ( int i = 0; i < 4; i++ )
 		{
-			intfo2[i + 260] = this.binCode[i];
+			record[i + 260] = this.binCode[i];
 		}
 
 		try
@@ -432,7 +432,7 @@ public final class FileUtils2
 			BufferedWriter tmpFileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile), "ISO-8859-1"));
 
 			// Write the buffer once.
-			tmpFileWriter.write(intfo2);
+			tmpFileWriter.write(record);
 			tmpFileWriter.flush();
 			tmpFileWriter.close();
 
