@@ -14,6 +14,6 @@ final class LoadCompletionTask implements Runnable {
    * Posted by ResultDeliveryTask through invokeLater, so it runs on the event dispatch thread.
    */
   public final void run() {
-    ( loader).onComplete();
+    loader.onComplete();
   }
 }
