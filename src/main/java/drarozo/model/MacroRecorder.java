@@ -139,8 +139,7 @@ public final class MacroRecorder
       actionChild = document.createElement("antcommandergui");
       actionChild.appendChild(document.createTextNode("\n  "));
       target.appendChild(actionChild);
-      String actionName = val.getClass().getName();
-      actionChild.setAttribute("actionclass", actionName);
+      actionChild.setAttribute("actionclass", val.getClass().getName());
     } else {
       actionChild = document.createElement("ant");
       actionChild.appendChild(document.createTextNode("\n  "));
