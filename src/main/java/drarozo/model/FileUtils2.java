@@ -104,7 +104,7 @@ public final class FileUtils2
 				boolean found = false;
 				while (e.hasMoreElements())
 				{
-					elt = (String) e.nextElement();
+					elt = e.nextElement();
 					equalIdx = elt.indexOf('=');
 					if (elt.startsWith(env + '='))
 					{
