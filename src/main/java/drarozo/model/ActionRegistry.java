@@ -75,12 +75,12 @@ public final class ActionRegistry extends Hashtable {
     reload();
     // InvisibleActions must be set; it is a comma separated list of action names, and each one is
     // created here.
-    String nonDynamic = model.getParam("InvisibleActions");
+    String invisibleActions = model.getParam("InvisibleActions");
     //
     // Non visible actions are dynamically registered to the
     // gui
     //
-    for (StringTokenizer st = new StringTokenizer(nonDynamic, ",");
+    for (StringTokenizer st = new StringTokenizer(invisibleActions, ",");
          st.hasMoreTokens(); ) {
       CommanderAction action = getAction(st.nextToken());
       KeyStroke acceleratorKey = (KeyStroke)action.getValue(Action.ACCELERATOR_KEY);
