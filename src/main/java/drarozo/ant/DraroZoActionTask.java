@@ -82,7 +82,6 @@ public class DraroZoActionTask extends Task {
             new Class[]{modelType==null?modelType=loadClass("drarozo.model.BaseModel"):modelType,
             stringType==null?stringType=loadClass("java.lang.String"):stringType});
         CommanderAction action=(CommanderAction)constructor.newInstance(new Object[]{ model, arguments});
-        Class[] putValueTypes=new Class[]{ stringType==null?stringType=loadClass("java.lang.String"):stringType };
         for(int j=0;j<parameters.size();j++)
         {
             Parameter parameter=(Parameter)parameters.elementAt(j);
