@@ -38,7 +38,6 @@ public final class DraroZo extends JApplet
      */
     private static boolean firstRun = true;
     private String[] settings;
-    private static Class appClass;
 
     public final void init()
     {
@@ -97,7 +96,7 @@ public final class DraroZo extends JApplet
                 JFrame frame = new AppletFrame(this);
                 // Loaded once and cached. A failure raises NoClassDefFoundError, an Error that the
                 // catch below does not handle.
-                ImageIcon icon = Resource.createImageIcon("iconAC.gif", (appClass == null ? (appClass = loadClassOrFail("drarozo.DraroZo")) : appClass));
+                ImageIcon icon = Resource.createImageIcon("iconAC.gif", DraroZo.class);
                 if (icon != null)
                     frame.setIconImage(icon.getImage());
                 this.gui = new DraroZoGUI(frame, settings);
@@ -229,20 +228,6 @@ public final class DraroZo extends JApplet
             System.err.println("Please report this problem to support@mail.example");
             System.err.println("with a description of what you did when you got this error.");
             System.exit(-1);
-        }
-    }
-
-    /**
-     * Converts the checked exception into an Error so the call can sit inside an expression.
-     */
-    private static Class loadClassOrFail(String name) throws NoClassDefFoundError
-    {
-        try
-        {
-          return Class.forName(name);
-        }
-        catch (ClassNotFoundException ce) {
-          throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(ce);
         }
     }
             
