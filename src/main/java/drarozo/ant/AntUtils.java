@@ -8,8 +8,6 @@ import java.util.Vector;
 
 public class AntUtils {
 
-    private static Class fileClass;
-
     public static String getFilesCount(File[] files)
     {
         NumberFormat format=NumberFormat.getInstance();
@@ -82,7 +80,7 @@ public class AntUtils {
         Class clazz=Class.forName("java.awt.Desktop");
         Method m=clazz.getMethod("getDesktop",null);
         Object desktop=m.invoke(null,null);
-        Method desktopMethod=clazz.getMethod(method,new Class[] { fileClass==null?fileClass=loadClass("java.io.File"):fileClass} );
+        Method desktopMethod=clazz.getMethod(method,new Class[] { File.class } );
         for(int i=0;i<files.length;i++)
         {
             desktopMethod.invoke(desktop,new Object[] { files[i]});
@@ -93,17 +91,5 @@ public class AntUtils {
      */
     public static Vector getProcEnvironment() {
         return org.apache.tools.ant.taskdefs.Execute.getProcEnvironment();
-    }
-    
-    private static Class loadClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -1,6 +1,7 @@
 package drarozo.ant;
 
 import drarozo.actions.CommanderAction;
+import drarozo.model.BaseModel;
 import drarozo.ui.WindowUtils;
 
 import java.lang.reflect.Constructor;
@@ -76,11 +77,10 @@ public class DraroZoActionTask extends Task {
         
         try { 
         Class actionClazz=Class.forName(actionClass);
-        // The class needs a public constructor taking the model type and a String. Class objects
-        // are cached in static fields.
+        // The class needs a public constructor taking the model type and a String.
         Constructor constructor=actionClazz.getConstructor(
-            new Class[]{modelType==null?modelType=loadClass("drarozo.model.BaseModel"):modelType,
-            stringType==null?stringType=loadClass("java.lang.String"):stringType});
+            new Class[]{BaseModel.class,
+            String.class});
         CommanderAction action=(CommanderAction)constructor.newInstance(new Object[]{ model, arguments});
         for(int j=0;j<parameters.size();j++)
         {
@@ -144,20 +144,4 @@ public class DraroZoActionTask extends Task {
         name="";
         arguments="";
     }
-    
-     private static Class modelType;
-     private static Class stringType;
-     
-     private static Class loadClass(String name)
-     {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // Keeps the ClassNotFoundException as the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-     }
 }

@@ -91,9 +91,7 @@ public final class LazyImageIcon extends ImageIcon
 			if (file == null)
 				icon = Resource.createImageIcon(
 					resourceName,
-					appClass == null ?
-						(appClass = DraroZo.class):
-						appClass
+					DraroZo.class
 					);
 			else
 			{
@@ -123,6 +121,4 @@ public final class LazyImageIcon extends ImageIcon
 	private File file;
 	
 	private int width, height;
-	
-	private static Class appClass;
 }

@@ -4,6 +4,7 @@ import drarozo.misc.LazyImageIcon;
 import drarozo.misc.StringUtils;
 import drarozo.misc.VectorMap;
 import drarozo.misc.VectorProperties;
+import drarozo.plugins.PlugIn;
 
 import java.applet.Applet;
 import java.io.ByteArrayInputStream;
@@ -81,8 +82,7 @@ public class Resource
 			// PlugIn settings goes in the lib directory.  Check here, since
 			// no settings would have been given, or no settings file found.
 			
-			if (in == null && (plugInClass == null ? (plugInClass = loadClass(
-				"drarozo.plugins.PlugIn")) : plugInClass).isAssignableFrom(baseClass))
+			if (in == null && PlugIn.class.isAssignableFrom(baseClass))
 			{
 				try
 				{
@@ -472,20 +472,6 @@ public class Resource
 		panels = r.properties.getParamMap("panel", true);
 	}
 
-	private static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Thrown as an Error, so it passes through loadSettings' catch of Exception instead of
-			// only being printed.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 	// Instance variables
 
 	// Properties, images, and language bundles
@@ -503,6 +489,4 @@ public class Resource
 
 	private boolean applet = false;
 	private Class baseClass;
-	
-	private static Class plugInClass;
 }
