@@ -2,6 +2,7 @@ package drarozo.plugins;
 
 import drarozo.misc.ParserUtil;
 import drarozo.misc.VectorMap;
+import drarozo.model.AppModel;
 import drarozo.model.BaseModel;
 import drarozo.ui.WindowUtils;
 
@@ -243,9 +244,6 @@ public final class PanelContainer implements PropertyChangeListener {
         return panel;
     }
 
-    private static Class modelClass;
-    private static Class stringClass;
-
     /**
      * Creates plug in panel using reflection.
      *
@@ -265,18 +263,11 @@ public final class PanelContainer implements PropertyChangeListener {
 			args = pluginDesc.substring(spacePos + 1);
 		}
 
-        // These are the parameter types of the constructor to look up. The classes are loaded once
-        // and cached in the static fields.
+        // These are the parameter types of the constructor to look up.
         final Class aclass[] = {
-			(modelClass == null) ?
-				(modelClass = loadClass("drarozo.model.AppModel")) :
-				modelClass,
-			(stringClass == null) ?
-				(stringClass = loadClass("java.lang.String")) :
-				stringClass,
-			(stringClass == null) ?
-				(stringClass = loadClass("java.lang.String")) :
-				stringClass
+			AppModel.class,
+			String.class,
+			String.class
 		};
 
         // The arguments follow the same order as the types above; args may be null.
@@ -701,17 +692,5 @@ public final class PanelContainer implements PropertyChangeListener {
 
         return first;
     }
-
-    /**
-     * Turns ClassNotFoundException into an unchecked NoClassDefFoundError, keeping it as the
-     * cause.
-     */
-    private static Class loadClass(String classname) {
-		try {
-			return Class.forName(classname);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));
-		}
-	}
 
 }

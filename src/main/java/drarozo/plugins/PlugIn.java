@@ -117,9 +117,8 @@ public class PlugIn extends BaseModel {
     protected Object createObject (String objectName )
     throws PlugInException {
         try {
-            // The class must have a public constructor taking exactly one PlugIn; the PlugIn class
-            // object is cached after the first lookup.
-            Class[] params = {(plugInClass == null) ? (plugInClass = PlugIn.loadClass("drarozo.plugins.PlugIn")) : plugInClass};
+            // The class must have a public constructor taking exactly one PlugIn.
+            Class[] params = {PlugIn.class};
             Object[] args = {this};
             return Class.forName(objectName).getConstructor(params).newInstance(args);
         } catch (Exception e) {
@@ -362,18 +361,4 @@ public class PlugIn extends BaseModel {
     public String getSettingFile() {
         return this.settingFile;
     }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error, so the catch of Exception in createObject does not handle it.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    /**
-     * Cached PlugIn class, used to look up the panel constructor
-     */
-    private static Class plugInClass;
 }
