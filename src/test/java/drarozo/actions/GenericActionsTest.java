@@ -36,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The Generic jobs run from the started program: the windows of the simple commands, the
+ * The Generic actions run from the started program: the windows of the simple commands, the
  * clipboard and parameter commands, configuration, settings files and the look and feel.
  */
 public class GenericActionsTest

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Macro jobs run from the started program: record a macro, which becomes an action, play it,
+ * Macro actions run from the started program: record a macro, which becomes an action, play it,
  * list, edit, delete and play macros, and the shipped Demo1.
  */
 public class MacroActionsTest

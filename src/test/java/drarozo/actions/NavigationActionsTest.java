@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Navigation jobs run from the started program on folders made here: Go To and the Location
+ * Navigation actions run from the started program on folders made here: Go To and the Location
  * forms, sibling navigation, the location lists and bookmarks.
  */
 public class NavigationActionsTest

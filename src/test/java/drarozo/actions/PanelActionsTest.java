@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Panel layout jobs run from the started program: add, clone and remove panels and tabs, window
+ * Panel layout actions run from the started program: add, clone and remove panels and tabs, window
  * panels closed by Escape, the layout saved on exit, several actions in one.
  */
 public class PanelActionsTest

@@ -75,7 +75,7 @@ public class AntActionTest
         model = gui.getModel();
     }
 
-    // ------------------------------------------------------------------------- the jobs
+    // ------------------------------------------------------------------------- the targets
 
     @Test
     public void copiesFilesAndFoldersToTheOtherPanel() throws Exception

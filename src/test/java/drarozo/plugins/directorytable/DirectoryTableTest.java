@@ -51,7 +51,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the directory table, run in the started program on two tables: panel 0 and panel 1.
+ * The directory table, run in the started program on two tables: panel 0 and panel 1.
  */
 public class DirectoryTableTest
 {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of the directory tree: tab Main holds a tree driving a table, tab Other a tree rooted at
+ * The directory tree: tab Main holds a tree driving a table, tab Other a tree rooted at
  * its location with multiple selection.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
