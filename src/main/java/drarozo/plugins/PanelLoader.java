@@ -70,7 +70,7 @@ final class PanelLoader extends BackgroundLoader {
             WindowUtils.showError(this.loadError, plugIn.getGlobalModel());
         } else {
             panel.revalidate();
-            panel.setIntialized(true);
+            panel.setInitialized(true);
             if ("true".equals(panel.getClientProperty("WindowMode"))) {
                 final JFrame frame = WindowUtils.createFrame(panel);
                 if ("true".equals(panel.getClientProperty("AlwaysOnTop"))) {

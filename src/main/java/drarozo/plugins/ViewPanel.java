@@ -320,7 +320,7 @@ public abstract class ViewPanel extends JPanel {
     /**
      * PlugIn forwards location changes to this panel only while this is true.
      */
-    public void setIntialized(boolean newInitializedValue) {
+    public void setInitialized(boolean newInitializedValue) {
         this.initialized = newInitializedValue;
     }
 
