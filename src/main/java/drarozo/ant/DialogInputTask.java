@@ -109,8 +109,8 @@ public class DialogInputTask extends Task {
 			throw new BuildException("Canceled by user.");
 		// ============================= UPDATE THE PROJECT PROPERTIES ==========================
 		Hashtable values=panel.getValues();
-		for( Enumeration enum1=values.keys(); enum1.hasMoreElements(); ) {
-			String key=(String)enum1.nextElement();
+		for( Enumeration keys=values.keys(); keys.hasMoreElements(); ) {
+			String key=(String)keys.nextElement();
 			// setNewProperty keeps any value defined in the meantime, so a dialog entry never
 			// overrides an existing property.
 			getProject().setNewProperty(key, (String)values.get(key));

@@ -158,14 +158,14 @@ public final class PropertyUsageScanner {
 			definedProperties.addElement(value);
 		}
 		// --------------------------------- Analyze the element hierarchy
-		for( Enumeration enum1=element.getChildren(); enum1.hasMoreElements(); )
-			scanElement((RuntimeConfigurable)enum1.nextElement());
+		for( Enumeration children=element.getChildren(); children.hasMoreElements(); )
+			scanElement((RuntimeConfigurable)children.nextElement());
 		// --------------------------------- Analyze the element attributes
 		int firstIndex=0;
 		int lastIndex=-1;
 		String value=null;
-		for( Enumeration enum1=attributesTable.elements(); enum1.hasMoreElements(); ) {
-			value=(String)enum1.nextElement();
+		for( Enumeration values=attributesTable.elements(); values.hasMoreElements(); ) {
+			value=(String)values.nextElement();
 			// Retrieve all properties in the attribute's value
 			firstIndex=value.indexOf("${");
 			// The attribute value "${a}/${b.c}" yields a and b.c. An unclosed "${" ends the scan of
