@@ -17,14 +17,14 @@ final class ColorChooserAction
 {
     private JTextComponent textField;
 
-    public ColorChooserAction(MultiInputPanel multiinputpanel, JTextComponent jtextcomponent, BaseModel basemodel)
+    public ColorChooserAction(MultiInputPanel panel, JTextComponent textField, BaseModel model)
     {
-        super(basemodel);
-        textField = jtextcomponent;
+        super(model);
+        this.textField = textField;
         super.init("Default=Choose color...");
     }
 
-    protected final boolean perform(ActionEvent actionevent)
+    protected final boolean perform(ActionEvent event)
     {
         String s = textField.getText();
         Color color = Color.BLACK;

@@ -16,9 +16,9 @@ final class DirectoryBrowserPanel
     /** Shown instead of the view when the view cannot be made. */
     private JFileChooser chooser;
 
-    public DirectoryBrowserPanel(MultiInputPanel multiinputpanel, BaseModel basemodel, String location)
+    public DirectoryBrowserPanel(MultiInputPanel panel, BaseModel model, String location)
     {
-        super(basemodel, "Browse...");
+        super(model, "Browse...");
         this.location = location;
     }
 

@@ -24,16 +24,16 @@ final class FileBrowseAction
     private String browseType;
     private final MultiInputPanel panel;
 
-    public FileBrowseAction(MultiInputPanel multiinputpanel, JTextComponent jtextcomponent, BaseModel basemodel, String browseType)
+    public FileBrowseAction(MultiInputPanel panel, JTextComponent textField, BaseModel model, String browseType)
     {
-        super(basemodel);
-        panel = multiinputpanel;
-        textField = jtextcomponent;
+        super(model);
+        this.panel = panel;
+        this.textField = textField;
         this.browseType = browseType;
         super.init("Default=Browse...");
     }
 
-    protected final boolean perform(ActionEvent actionevent) throws IOException
+    protected final boolean perform(ActionEvent event) throws IOException
     {
         String location;
         // An empty field starts browsing at the working directory.
@@ -57,26 +57,26 @@ final class FileBrowseAction
         {
             location = location + ",MultipleSelection=true";
         }
-        DirectoryBrowserPanel directorybrowserpanel =
+        DirectoryBrowserPanel browser =
             new DirectoryBrowserPanel(panel, super.getModel(), location);
-        JFrame jframe = super.getModel().getMainFrame();
+        JFrame mainFrame = super.getModel().getMainFrame();
         // The modal dialog blocks here, so isCancelled is read after the user has finished.
-        WindowUtils.createDialog(directorybrowserpanel, jframe, true);
-        if (directorybrowserpanel.isCancelled())
+        WindowUtils.createDialog(browser, mainFrame, true);
+        if (browser.isCancelled())
         {
             return false;
         }
 
         FileObject[] files;
         // Without a view, the file chosen in the fallback chooser, if any, is taken.
-        if (directorybrowserpanel.getView() == null)
+        if (browser.getView() == null)
         {
-            File file = directorybrowserpanel.getChooser().getSelectedFile();
+            File file = browser.getChooser().getSelectedFile();
             files = (file == null) ? new FileObject[0]
                 : new FileObject[] {FileUtils2.resolveUri(file.getPath(), super.getModel())};
         }
         else
-            files = directorybrowserpanel.getView().getPlugIn().
+            files = browser.getView().getPlugIn().
                                     getSelectedFiles(false);
         // Single-value types replace the field's text with the first selected file.
         if (((browseType.equals("path") || browseType.equals("file")) ||

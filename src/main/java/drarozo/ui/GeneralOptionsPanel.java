@@ -8,9 +8,9 @@ import drarozo.model.BaseModel;
 final class GeneralOptionsPanel
     extends PropertyPanel
 {
-    public GeneralOptionsPanel(GenOptionsPanel genoptionspanel, BaseModel basemodel)
+    public GeneralOptionsPanel(GenOptionsPanel optionsPanel, BaseModel model)
     {
-        super(basemodel, "Options", "options");
+        super(model, "Options", "options");
     }
 
     public final void buildContent()

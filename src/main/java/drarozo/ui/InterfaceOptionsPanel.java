@@ -5,9 +5,9 @@ import drarozo.model.BaseModel;
 final class InterfaceOptionsPanel
     extends PropertyPanel
 {
-    public InterfaceOptionsPanel(GenOptionsPanel genoptionspanel, BaseModel basemodel)
+    public InterfaceOptionsPanel(GenOptionsPanel optionsPanel, BaseModel model)
     {
-        super(basemodel, "Options", "options");
+        super(model, "Options", "options");
     }
 
     /**
