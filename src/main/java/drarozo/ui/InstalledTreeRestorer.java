@@ -13,36 +13,36 @@ final class InstalledTreeRestorer
     private final JTree sourceTree;
     private final ConfigurationInstalledPanels panels;
 
-    InstalledTreeRestorer(ConfigurationInstalledPanels panels, ConfigurationTreePanel treePanel, JTree jtree)
+    InstalledTreeRestorer(ConfigurationInstalledPanels panels, ConfigurationTreePanel treePanel, JTree sourceTree)
     {
         this.panels = panels;
         this.treePanel = treePanel;
-        sourceTree = jtree;
+        this.sourceTree = sourceTree;
     }
 
     // Expands the rows along the selected path in the target tree and selects the last one.
     public final void run() {
         // The source tree must have a selection, or getSelectionPath() is null.
         int[] rows = new int[panels.getTree().getTree().getSelectionPath().getPathCount()];
-        JTree jtree = treePanel.getTree().getTree();
-        TreePath treepath = panels.getTree().getTree().getSelectionPath();
+        JTree tree = treePanel.getTree().getTree();
+        TreePath path = panels.getTree().getTree().getSelectionPath();
         for (int i = 0; i < rows.length; i++)
         {
             // Filled root-first: with a path count of 3, rows[0] is the root row and rows[2] the
             // selected node.
-            rows[rows.length - 1 - i] = sourceTree.getRowForPath(treepath);
-            treepath = treepath.getParentPath();
+            rows[rows.length - 1 - i] = sourceTree.getRowForPath(path);
+            path = path.getParentPath();
         }
 
         // Row numbers come from sourceTree, so the target tree must show the same rows above the
         // path. Expanding root-first keeps each ancestor's row valid.
         for (int i = 0; i < rows.length; i++)
         {
-            jtree.expandRow(rows[i]);
+            tree.expandRow(rows[i]);
         }
 
-        jtree.clearSelection();
-        jtree.addSelectionRow(rows[rows.length - 1]);
+        tree.clearSelection();
+        tree.addSelectionRow(rows[rows.length - 1]);
     }
 
 }

@@ -140,14 +140,14 @@ public final class MainFrame
 
     }
 
-    public final void componentMoved(ComponentEvent componentevent)
+    public final void componentMoved(ComponentEvent event)
     {
         // Stored as "x_y", the form showFrame parses back.
         model.setParam("WindowLocation",
                                super.getX() + "_" + super.getY());
     }
 
-    public final void componentResized(ComponentEvent componentevent)
+    public final void componentResized(ComponentEvent event)
     {
         model.setParam("WindowSize",
                                super.getWidth() + "_" + super.getHeight());
@@ -158,7 +158,7 @@ public final class MainFrame
 
     }
 
-    public final void windowActivated(WindowEvent windowevent)
+    public final void windowActivated(WindowEvent event)
     {
     }
 
@@ -167,11 +167,11 @@ public final class MainFrame
 
     }
 
-    public final void windowClosing(WindowEvent windowevent)
+    public final void windowClosing(WindowEvent event)
     {
         // Closing the window runs the application's exit action, with a null event.
-        ExitAction exitaction = new ExitAction(model, "");
-        exitaction.actionPerformed(null);
+        ExitAction exitAction = new ExitAction(model, "");
+        exitAction.actionPerformed(null);
     }
 
     public final void windowDeactivated(WindowEvent e)
@@ -194,9 +194,9 @@ public final class MainFrame
 
     }
 
-    public final void propertyChange(PropertyChangeEvent propertychangeevent)
+    public final void propertyChange(PropertyChangeEvent event)
     {
-        if (propertychangeevent.getPropertyName().equals("SettingFile"))
+        if (event.getPropertyName().equals("SettingFile"))
         {
             updateTitle();
         }
