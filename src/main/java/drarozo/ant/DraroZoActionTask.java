@@ -79,8 +79,7 @@ public class DraroZoActionTask extends Task {
         Class actionClazz=Class.forName(actionClass);
         // The class needs a public constructor taking the model type and a String.
         Constructor constructor=actionClazz.getConstructor(
-            new Class[]{BaseModel.class,
-            String.class});
+            new Class[]{BaseModel.class, String.class});
         CommanderAction action=(CommanderAction)constructor.newInstance(new Object[]{ model, arguments});
         for(int j=0;j<parameters.size();j++)
         {
